@@ -1,0 +1,255 @@
+package com.lanvebex.CATBLUI;
+
+import com.lanvebex.CATBLUI.model.CATBLUIRoot;
+import com.lanvebex.CATBLUI.model.CATBLUIWebAction;
+import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgJava;
+import com.lanvebex.catvbtjbase.CATVBTClassLoader;
+import com.lanvebex.catvbtjbase.CATVBTIdentityCard;
+import com.lanvebex.catvbtjbase.CATVBTImakefile;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Dictionary;
+import java.util.Vector;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.osgi.framework.Bundle;
+
+/**
+ * IRunnableWithProgress class that updates the identity card and the imakefile 
+ * with the frameworks and modules needed for compilation
+ */
+public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWithProgress {
+	private IProject 		proj	= null;
+	private CATBLUIWebAction 	action 	= null;
+	
+	public CATBLUIImakefileIdentityCardImportsUpdater(IProject proj, CATBLUIWebAction action) {
+		this.proj 		= proj;
+		this.action 	= action;
+	}
+	
+	/**
+	 * Every failure is caught and printed inside updateImakefileAndIdentityCard, so this body
+	 * never throws InvocationTargetException and the caller gets no sign that the update failed.
+	 */
+	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+		updateImakefileAndIdentityCard(proj, action, monitor);
+	}
+
+	/**
+	 * Main method of this class: updates the identity card and the imakefile with the frameworks and modules needed for compilation
+	 */	
+	public static void updateImakefileAndIdentityCard(IProject currentProject, CATBLUIWebAction action, IProgressMonitor monitor) {
+		CATBLUIRoot modelRoot = null;
+		if (action.getRootObject() instanceof CATBLUIRoot) {
+			modelRoot = (CATBLUIRoot)action.getRootObject();
+		}
+		if (modelRoot == null) return;
+		XMLDlgJava controller = modelRoot.getJavaController();
+		// fwName holds the module name and ifwName the framework name. loadMakefile and
+		// loadIdentityCard below rely on that split.
+		String fwName = controller.getModuleName();
+		String ifwName = controller.getFrameworkName();
+		
+		String interfaceImplFQN = action.getFullQualifiedInterfaceClassName();
+		if (interfaceImplFQN.equals("")) return;
+		try {
+			CATVBTClassLoader ttk = CATVBTClassLoader.getClassLoader(currentProject);
+			String interfaceImplJarName		= ttk.getJarNameFromClassname(interfaceImplFQN);
+			String interfaceImplFwName		= null;
+			String interfaceImplModuleName 	= null;
+			// An empty jar name leaves both interfaceImpl names null, so they are skipped in the
+			// framework and module lists.
+			if (!interfaceImplJarName.equals("")) {
+				interfaceImplModuleName = ttk.getModuleNameforJarName(currentProject, interfaceImplJarName, "/");
+				if (!interfaceImplModuleName.equals("")) {
+					interfaceImplFwName = ttk.getFrameWorkNameForModuleName(currentProject, interfaceImplModuleName);
+				}
+			}
+
+			String axisModuleName = null;
+			String axisFWName = null;
+			boolean createAxisModule = false;
+			try {
+				String clientJarName = ttk.getOnlyRuntimeViewJarFromClassname("org.apache.axis.client.AxisClient");
+				// A null jar name, or a name ending in ".class", is handled the same way as a
+				// missing jar, and a local axis10 module is generated.
+				if (clientJarName == null || clientJarName.endsWith(".class")) {
+					createAxisModule = true;
+				}
+				else {
+					axisModuleName = ttk.getModuleNameforJarName(currentProject, clientJarName, "/");
+					if (!axisModuleName.equals("")) {
+						axisFWName = ttk.getFrameWorkNameForModuleName(currentProject, axisModuleName);
+					}
+				}
+			}
+			catch (ClassNotFoundException e) {
+				createAxisModule = true;
+			}
+
+			// After the module is generated, its name is fixed to "axis10" to match the
+			// "axis10.mjext" folder. axisFWName stays null, so no Axis framework goes into the
+			// identity card.
+			if (createAxisModule == true) {
+				createAxisModule(currentProject, ifwName);
+				axisModuleName = new String("axis10");
+			}
+
+			// Getting identity card and its frameworks
+			CATVBTIdentityCard identityCard = new CATVBTIdentityCard();
+			identityCard.loadIdentityCard(currentProject, ifwName);
+			// frameworks and visibility are parallel vectors. Every element added to one needs a
+			// matching element at the same index in the other.
+			Vector frameworks 	= new Vector();
+			Vector visibility 	= new Vector();
+			
+			// The project's own framework (ifwName) is never listed as a prerequisite of itself.
+			if ((interfaceImplFwName != null) && (!interfaceImplFwName.equals(""))) {
+				if (!interfaceImplFwName.equals(ifwName)) {
+					frameworks.addElement(interfaceImplFwName);
+					visibility.addElement("Protected");
+				}
+			}
+
+			frameworks.addElement("JXMLParser");
+			visibility.addElement("Protected");
+			
+			if ((axisFWName != null) && (!axisFWName.equals(""))) {
+				if (!axisFWName.equals(ifwName)) {
+					frameworks.addElement(axisFWName);
+					visibility.addElement("Protected");
+				}
+			}
+
+			identityCard.setFrameworks(frameworks, visibility);
+			// The identity card is saved before the Imakefile is loaded. A later failure leaves
+			// the card updated and the Imakefile unchanged.
+			identityCard.saveModifiedIdentityCard(monitor);
+
+			// Getting Imakefile and its modules
+			CATVBTImakefile	mkFile 	= new CATVBTImakefile();
+			mkFile.loadMakefile(currentProject, ifwName, fwName);
+			Vector modules = new Vector();
+			if ((interfaceImplModuleName != null) && (!interfaceImplModuleName.equals(""))) {
+				// The module name is compared with the text of fwName before the first dot, for
+				// example "MyModule.mj" gives "MyModule". If fwName has no dot, indexOf returns -1
+				// and substring throws. The outer catch then handles it after the identity card
+				// has already been saved.
+				if (!interfaceImplModuleName.equals(fwName.substring(0,fwName.indexOf('.')))) {
+					modules.addElement(interfaceImplModuleName);
+				}
+			}
+
+			modules.addElement("jaxrpc");
+			
+			if ((axisModuleName != null) && (!axisModuleName.equals(""))) {
+				modules.addElement(axisModuleName);
+			}
+
+			modules.addElement("xmlapi");
+			modules.addElement("jxerces");
+			
+			mkFile.setModules(modules);
+			mkFile.saveModifiedMakefile(monitor);
+		}
+		catch (Exception e) {
+			// Failures are only printed to the console and the method then continues to
+			// monitor.done().
+			e.printStackTrace();
+		}
+		if (monitor != null) {
+			monitor.done();
+		}
+	}
+	
+	private static boolean alreadyContains(Vector modules, String moduleName) {
+		for (int i=0; i<modules.size(); i++) {
+			String module = (String) modules.get(i);
+			if (module.equals(moduleName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void createAxisModule(IProject proj, String fwName) {
+		IFolder		fw = proj.getFolder(new Path(fwName));
+		IFolder 	f  = fw.getFolder("axis10.mjext");
+
+		// Only an absent folder is built, so an existing axis10.mjext is never overwritten. Any
+		// CoreException or IOException returns silently. Because the folder is created first, a
+		// later run finds it existing and skips this whole block.
+		if (f != null && !f.exists()) {
+			try {
+				f.create(true /*force*/,true /*local*/, null);
+				InputStream is = createAxisImakefile();
+				IFile mk = f.getFile("Imakefile.mk");
+				mk.create(is, true, null);
+				IFolder libFolder = f.getFolder("lib");
+				libFolder.create(true /*force*/, true /*local*/, null);
+				IFolder libJava = libFolder.getFolder("JAVA");
+				libJava.create(true /*force*/, true /*local*/, null);
+				String axisPath;
+				axisPath = SearchAxisLib();
+				InputStream isLib = new FileInputStream(new File(axisPath));
+				IFile axisLib = libJava.getFile("axis10.jar");
+
+				axisLib.create(isLib, true, null);
+			}
+			catch (CoreException e) {
+				return;
+			}
+			catch (IOException e) {
+				return;
+			}
+		}
+		return;
+	}
+	
+	private static InputStream createAxisImakefile() {
+		StringBuffer 	txt 	= new StringBuffer();
+		DateFormat 		df 		= DateFormat.getDateTimeInstance();
+		txt.append("######################################################################\n");
+		txt.append("# Generated by Web Application Composer - "+df.format(new Date())+" #\n");
+		txt.append("######################################################################\n");
+		Integer	year		= new Integer(Calendar.getInstance().get(Calendar.YEAR)-1900);
+		txt.append("\n\n"+"# COPYRIGHT ACME SOFTWARE "+year.toString()+"\n\n");
+		txt.append("BUILT_OBJECT_TYPE=JAVA\n");
+		txt.append("TYPE=COMMON\n");
+		txt.append("DELIVERABLE=NO\n");
+		// getBytes() encodes with the platform default charset.
+		InputStream is = new ByteArrayInputStream(txt.toString().getBytes());
+		return is;
+	}
+
+	static String SearchAxisLib() throws IOException {
+		String axisClassPath;
+
+		// Assumption: Bundle Axis exists in the plugin environment
+
+		Bundle axisBundle = Platform.getBundle("org.apache.axis");
+		Dictionary  axisHeader = axisBundle.getHeaders();
+		axisClassPath   = (String)axisHeader.get("Bundle-ClassPath");
+		Platform.resolve(axisBundle.getEntry("/"));
+		
+		// The location of the Axis jar is not determined: no path is returned
+
+		return(null);
+	}
+	
+}
