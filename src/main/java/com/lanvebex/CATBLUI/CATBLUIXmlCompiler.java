@@ -38,8 +38,13 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
-import org.eclipse.core.internal.resources.XMLWriter;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.geometry.Point;
 import org.w3c.dom.Document;
@@ -934,13 +939,13 @@ public class CATBLUIXmlCompiler {
 						// A fresh buffer per node keeps one node's output from carrying over into
 						// the next attempt.
 						ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-						XMLWriter xWriter = null;
 						try
 						{
-							xWriter = new XMLWriter(outStream);
-							xWriter.print(constantValue);
+							Transformer xWriter = TransformerFactory.newInstance().newTransformer();
+							xWriter.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+							xWriter.transform(new DOMSource(constantValue), new StreamResult(outStream));
 						}
-						catch (IOException e)
+						catch (TransformerException e)
 						{
 							System.out.println(e.toString());
 						}

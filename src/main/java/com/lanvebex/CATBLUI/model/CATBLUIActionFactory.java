@@ -93,8 +93,7 @@ public class CATBLUIActionFactory{
 	try {
 		String file = null;
 		file = CATVBTPluginUtilities.getServerInstallationPath().getFile();
-		// The path is built with backslashes, matching Windows paths.
-		file = file +"\\resources\\CATVBTServer\\CATJWACHelper.xml";
+		file = file +"resources/CATVBTServer/CATJWACHelper.xml";
 		if (file!= null){
 			CATBLUITrace.getInstance().traceInfo("Parse : "+ file);
 			// One parser serves all helper descriptors.

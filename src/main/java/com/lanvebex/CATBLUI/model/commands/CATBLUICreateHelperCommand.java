@@ -238,12 +238,10 @@ public class CATBLUICreateHelperCommand extends CATBLUIAbstractCommand
           setCanExecute(true);
 
 	    try {
-              // The resulting path is <server installation
-              // path>\resources\CATVBTServer\WACHelperList.xml, using backslash separators.
-              String arg = "resources\\CATVBTServer\\WACHelperList.xml";
+              // The resulting path is <server installation path>resources/CATVBTServer/WACHelperList.xml.
+              String arg = "resources/CATVBTServer/WACHelperList.xml";
               StringBuffer list = new StringBuffer(
                   CATVBTPluginUtilities.getServerInstallationPath().getFile());
-              list.append("\\");
               list.append(arg);
 	      String filename = list.toString();
               FileReader reader = new FileReader(filename);

@@ -40,7 +40,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
@@ -116,7 +116,7 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
   public void createControl( Composite parent )
   {
     super.createControl(parent);
-    WorkbenchHelp.setHelp(getControl(), "com.lanvebex.CATBLUI.content_outline_page_context");
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "com.lanvebex.CATBLUI.content_outline_page_context");
     
 	  // The page itself is the viewer input; its getChildren returns the single root, which
 	  // becomes the only top-level node.

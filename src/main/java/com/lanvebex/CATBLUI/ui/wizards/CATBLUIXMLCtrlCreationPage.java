@@ -407,7 +407,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
 		mapFileName = baseName + ".XMLMap";
 		mapFile = createFileHandle(_containerFullPath.append(mapFileName));
 		// Java file
-		String javaFileName = _folderField.getStringValue() + "\\src\\" + _packageField.getStringValue().replace('.', '\\') + "\\" + baseName + ".java";
+		String javaFileName = _folderField.getStringValue() + "/src/" + _packageField.getStringValue().replace('.', '/') + "/" + baseName + ".java";
 		javaFile = createFileHandle(new Path(javaFileName));
 		InputStream mapContents;
 		mapContents = getXMLMapContent();

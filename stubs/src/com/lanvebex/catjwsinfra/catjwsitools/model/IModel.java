@@ -1,0 +1,9 @@
+// Stand-in for the maker's web-service tools (catjwsitools): the model a frontend reads from a
+// service description.
+package com.lanvebex.catjwsinfra.catjwsitools.model;
+
+import java.util.List;
+
+public interface IModel {
+	List<IInterface> getInterfaces();
+}
