@@ -38,6 +38,7 @@ if [ ! -f "$HOST/assembled" ]; then
 			xml-apis-ext-*) wrap "$jar" org.w3c.css.sac 1.3.4 'org.w3c.css.sac*;version=1.3.0,*' ;;
 			commonmark-ext-gfm-tables-*) wrap "$jar" org.commonmark-gfm-tables "${name##*-}" ;;
 			commonmark-*) wrap "$jar" org.commonmark "${name##*-}" ;;
+			wsdl4j-*) wrap "$jar" wsdl4j "${name##*-}" ;;
 			commons-logging-*) wrap "$jar" org.apache.commons.logging "${name##*-}" ;;
 			commons-jxpath-*) wrap "$jar" org.apache.commons.jxpath "${name##*-}.0" "*;version=${name##*-}.0" ;;
 			*)

@@ -10,7 +10,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.ui.views.properties.PropertySheetPage;
 
@@ -239,10 +238,5 @@ public class XMLDlgCompositeBase extends XMLDlgControl
 			((XMLDlgControl) child).render(group);
 		controlWidget = group;
 		addBehavior();
-	}
-
-	public Control getSWTControl()
-	{
-		return controlWidget;
 	}
 }

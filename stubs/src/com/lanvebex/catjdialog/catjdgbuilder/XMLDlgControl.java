@@ -83,8 +83,14 @@ public class XMLDlgControl implements IPropertySource
 		return node.getAttr(name, def);
 	}
 
-	/** Sets an attribute of the element (null removes it); undoable. */
+	/** Sets an attribute of the element (null removes it). */
 	public void setCATNodeAttr(String name, String value)
+	{
+		node.setAttr(name, value);
+	}
+
+	/** Sets an attribute as an edit of the layout: undoable. */
+	void changeAttr(String name, String value)
 	{
 		String old = node.attributes.get(name);
 		if (value == null ? old == null : value.equals(old))
@@ -134,6 +140,8 @@ public class XMLDlgControl implements IPropertySource
 		XMLDlgCompositeBase from = parent;
 		from.remove(this);
 		record(new ChildChange(from, this, index, false));
+		if (from.getCurrentControl() == this)
+			from.setCurrentControl(from);
 		from.refresh();
 		dispatch(new XMLDlgControlDeletedNotification(this));
 	}
@@ -146,7 +154,7 @@ public class XMLDlgControl implements IPropertySource
 			String event = ((XMLDlgDeleteEventNotification) notification).getEventName();
 			if (event != null && node.attributes.containsKey(event))
 			{
-				setCATNodeAttr(event, null);
+				changeAttr(event, null);
 				changed();
 			}
 		}
@@ -256,7 +264,7 @@ public class XMLDlgControl implements IPropertySource
 		beginChange();
 		for (String name : new ArrayList<String>(node.attributes.keySet()))
 			if (name.equals("Attribute") || name.startsWith("on"))
-				setCATNodeAttr(name, null);
+				changeAttr(name, null);
 		endChange();
 		dispatch(new XMLDlgResetPublishNotification(this));
 		changed();
@@ -281,14 +289,19 @@ public class XMLDlgControl implements IPropertySource
 
 	public IPropertyDescriptor[] getControlPropertyDescriptors()
 	{
+		// An embedded dialog is named and titled by its sheet, the wizard is named after the model.
+		// Categories are the catalog texts the model objects use too, so both group together.
 		List<IPropertyDescriptor> list = new ArrayList<IPropertyDescriptor>();
-		String general = XMLDlgMsg.get("Property.category.general", "General");
-		list.add(descriptor(ID_NAME, XMLDlgMsg.get("Property.general.name", "Name"), general));
+		if (this instanceof XMLDlgUserDialog)
+			return new IPropertyDescriptor[0];
+		String general = XMLDlgMsg.get("Property.category.general");
+		if (!(this instanceof XMLDlgWizard))
+			list.add(descriptor(ID_NAME, XMLDlgMsg.get("Property.general.name", "Name"), general));
 		list.add(descriptor(ID_TITLE, XMLDlgMsg.get("Property.general.title", "Title"), general));
-		if (parent != null && !(this instanceof XMLDlgUserDialog))
+		if (parent != null)
 		{
 			list.add(descriptor(ID_JAVANAME, XMLDlgMsg.get("Property.general.javaName", "Java name"), general));
-			String events = XMLDlgMsg.get("Property.category.events", "Events");
+			String events = XMLDlgMsg.get("Property.category.events");
 			String[] notifications = getNotificationNames();
 			if (notifications != null)
 				for (String notification : notifications)
@@ -329,7 +342,7 @@ public class XMLDlgControl implements IPropertySource
 		if (id.equals(ID_NAME))
 		{
 			if (text.length() > 0)
-				setName(text);
+				changeAttr("Name", text);
 		}
 		else if (id.equals(ID_TITLE))
 		{
@@ -344,13 +357,13 @@ public class XMLDlgControl implements IPropertySource
 				return;
 			}
 			boolean published = node.attributes.containsKey("Attribute");
-			setCATNodeAttr("Attribute", text);
+			changeAttr("Attribute", text);
 			if (!published)
 				dispatch(new XMLDlgPublishNotification(this));
 		}
 		else if (id.startsWith(ID_ACTION))
 		{
-			setCATNodeAttr(id.substring(ID_ACTION.length()), text.length() == 0 ? null : text);
+			changeAttr(id.substring(ID_ACTION.length()), text.length() == 0 ? null : text);
 		}
 		else
 			return;

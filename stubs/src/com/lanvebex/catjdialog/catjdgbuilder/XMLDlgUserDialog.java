@@ -9,7 +9,6 @@ import java.io.File;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 
 public class XMLDlgUserDialog extends XMLDlgControl implements XMLDlgContainer
 {
@@ -128,10 +127,5 @@ public class XMLDlgUserDialog extends XMLDlgControl implements XMLDlgContainer
 			return;
 		model.render(parentComposite);
 		controlWidget = model.getSWTControl();
-	}
-
-	public Control getSWTControl()
-	{
-		return controlWidget;
 	}
 }

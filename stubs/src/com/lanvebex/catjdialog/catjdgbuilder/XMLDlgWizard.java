@@ -162,7 +162,7 @@ public class XMLDlgWizard extends XMLDlgComposite implements PaintListener, Mous
 		return menuManager;
 	}
 
-	/** Appends a new child element with that tag; undoable. */
+	/** Appends a new child element with that tag. */
 	public XMLDlgControl insertTag(String tag)
 	{
 		XMLDlgJNode node = new XMLDlgJNode(tag);
@@ -173,7 +173,6 @@ public class XMLDlgWizard extends XMLDlgComposite implements PaintListener, Mous
 		XMLDlgControl control = create(node, this);
 		int index = childControls.size();
 		insert(control, index);
-		record(new ChildChange(this, control, index, true));
 		return control;
 	}
 

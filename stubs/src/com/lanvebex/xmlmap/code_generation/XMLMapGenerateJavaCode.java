@@ -98,7 +98,7 @@ public class XMLMapGenerateJavaCode
 
 	private String read(XMLMapNode node)
 	{
-		if (node.getParent() == null)
+		if (node.isArgument())
 			return _inputName;
 		if (_inputIsReplica)
 			return _inputName + ".getModels().getItem(0).getInstances().getItem(0).getValue(\"" + relativePath(node) + "\")";
@@ -107,7 +107,7 @@ public class XMLMapGenerateJavaCode
 
 	private String write(XMLMapNode node, String value)
 	{
-		if (node.getParent() == null)
+		if (node.isArgument())
 			return _outputName + " = " + value;
 		if (_outputIsReplica)
 			return _outputName + ".getModels().getItem(0).getInstances().getItem(0).setValue(\"" + relativePath(node) + "\", " + value + ")";
@@ -120,7 +120,7 @@ public class XMLMapGenerateJavaCode
 	/** Creates the objects above an output node that may still be null, once per node. */
 	private void ensureParents(XMLMapNode node, Set ensured, StringBuffer code)
 	{
-		if (node == null || ensured.contains(node) || !isObjectType(node.getType()))
+		if (node.getParent() == null || ensured.contains(node) || !isObjectType(node.getType()))
 			return;
 		ensureParents(node.getParent(), ensured, code);
 		ensured.add(node);
@@ -132,7 +132,7 @@ public class XMLMapGenerateJavaCode
 	/** The Java expression of a node's value. */
 	private static String javaGet(XMLMapNode node, String variable)
 	{
-		if (node.getParent() == null)
+		if (node.isArgument())
 			return variable;
 		String parent = javaElement(node.getParent(), variable);
 		if (node.isField())

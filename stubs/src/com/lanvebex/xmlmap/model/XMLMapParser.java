@@ -8,7 +8,7 @@
 //       <link input="top/a/b" output="top/c"/>
 //     </mapping>
 //   </xds:xmlmap>
-// input/output are the top nodes of the two trees; link paths are node names from the top down.
+// input/output are the argument nodes of the two trees; link paths are node names from the argument down.
 package com.lanvebex.xmlmap.model;
 
 import com.lanvebex.xmlmap.model.mapping.XMLMapMappingLink;
@@ -81,9 +81,9 @@ public class XMLMapParser
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
 		{
 			if ("input".equals(localName(n)))
-				input = readNode((Element) n, null);
+				input = readNode((Element) n, new XMLMapNode("", "", false, false, null)).getParent();
 			else if ("output".equals(localName(n)))
-				output = readNode((Element) n, null);
+				output = readNode((Element) n, new XMLMapNode("", "", false, false, null)).getParent();
 		}
 		XMLMapMappingObject mapping = new XMLMapMappingObject(Integer.parseInt(element.getAttribute("id")), _xsdPath,
 				new XMLMapObjectDefinition(input), new XMLMapObjectDefinition(output), root);

@@ -20,8 +20,8 @@ public class XMLMapWriter
 		{
 			XMLMapMappingObject mapping = root.getMappingByIndex(i);
 			out.append("  <mapping id=\"").append(mapping.getIdentifier()).append("\">\n");
-			writeNode(out, "input", (XMLMapNode) mapping.getInputDefinition().getTopNode(), "    ");
-			writeNode(out, "output", (XMLMapNode) mapping.getOutputDefinition().getTopNode(), "    ");
+			writeNode(out, "input", mapping.getInputDefinition().getArgumentNode(), "    ");
+			writeNode(out, "output", mapping.getOutputDefinition().getArgumentNode(), "    ");
 			for (int j = 0; j < mapping.getListOfLink().size(); j++)
 			{
 				XMLMapMappingLink link = (XMLMapMappingLink) mapping.getListOfLink().get(j);

@@ -1,5 +1,5 @@
 // Stand-in for the maker's mapping editor (xmlmap): one node of the tree of an argument's type,
-// an attribute (or the argument itself at the top) with its type and children.
+// an attribute (or the argument itself, below the unnamed root of the tree) with its type and children.
 package com.lanvebex.xmlmap.model.mapping;
 
 import java.util.Vector;
@@ -58,20 +58,27 @@ public class XMLMapNode
 		return _children;
 	}
 
-	/** The names from the top node down to this one, separated by '/'. */
+	/** The names from the argument down to this node, separated by '/' (empty for the root). */
 	public String getPath()
 	{
-		return _parent == null ? _name : _parent.getPath() + "/" + _name;
+		if (_parent == null)
+			return "";
+		String path = _parent.getPath();
+		return path.length() == 0 ? _name : path + "/" + _name;
 	}
 
-	/** The node of this path in the tree whose top is this node, or null. */
+	/** The argument node: the one just below the root. */
+	public boolean isArgument()
+	{
+		return _parent != null && _parent._parent == null;
+	}
+
+	/** The node of this path below this one, or null. */
 	public XMLMapNode findNode(String path)
 	{
 		String[] names = path.split("/");
-		if (!names[0].equals(_name))
-			return null;
 		XMLMapNode node = this;
-		for (int i = 1; i < names.length && node != null; i++)
+		for (int i = 0; i < names.length && node != null; i++)
 		{
 			XMLMapNode next = null;
 			for (int j = 0; j < node._children.size() && next == null; j++)

@@ -17,7 +17,8 @@ public class XMLMapObjectDefinition
 	private final XMLMapNode _topNode;
 
 	/**
-	 * The top node is the argument (name, type); its children are the attributes of the replica's
+	 * The top node is the unnamed root of the tree (the input of a tree viewer), holding the
+	 * argument's node (name, type); the argument's children are the attributes of the replica's
 	 * class named after the type, else after the name, else its first class. A class holding only an
 	 * attribute of its own name (a simple type or a bean wrapped by the editor) stands for that
 	 * attribute. Without replica or class there is no tree (null top node).
@@ -27,6 +28,7 @@ public class XMLMapObjectDefinition
 	public XMLMapObjectDefinition(Replica replica, String type, String name, Object unused)
 	{
 		XMLMapNode top = null;
+		XMLMapNode argument;
 		ClassDef rootClass = null;
 		if (replica != null && replica.getClasses() != null)
 		{
@@ -42,31 +44,40 @@ public class XMLMapObjectDefinition
 			AttributeDef self = null;
 			if (attributes.size() == 1 && ((AttributeDef) attributes.get(0)).getName().equals(rootClass.getName()))
 				self = (AttributeDef) attributes.get(0);
+			top = new XMLMapNode("", "", false, false, null);
 			if (self != null)
 			{
-				top = new XMLMapNode(name, type != null ? type : typeName(self), self.isMultiValuation(), false, null);
+				argument = new XMLMapNode(name, type != null ? type : typeName(self), self.isMultiValuation(), false, top);
 				if (self.getType() == AttributeType.Relationship)
-					addAttributes(replica, findClass(replica, self.getTarget()), top);
+					addAttributes(replica, findClass(replica, self.getTarget()), argument);
 			}
 			else
 			{
-				top = new XMLMapNode(name, type != null ? type : rootClass.getName(), false, false, null);
-				addAttributes(replica, rootClass, top);
+				argument = new XMLMapNode(name, type != null ? type : rootClass.getName(), false, false, top);
+				addAttributes(replica, rootClass, argument);
 			}
 		}
 		_topNode = top;
 	}
 
-	/** A definition around a tree already built (read from a .XMLMap). */
+	/** A definition around a tree already built (read from a .XMLMap), given its root. */
 	public XMLMapObjectDefinition(XMLMapNode topNode)
 	{
 		_topNode = topNode;
 	}
 
-	/** The top node (an XMLMapNode), or null when the type gave no tree. */
+	/** The root of the tree (an XMLMapNode holding the argument's node), or null when the type gave no tree. */
 	public Object getTopNode()
 	{
 		return _topNode;
+	}
+
+	/** The argument's node, or null. */
+	public XMLMapNode getArgumentNode()
+	{
+		if (_topNode == null || _topNode.getChildren().isEmpty())
+			return null;
+		return (XMLMapNode) _topNode.getChildren().get(0);
 	}
 
 	private static void addAttributes(Replica replica, ClassDef classDef, XMLMapNode parent)
@@ -74,7 +85,7 @@ public class XMLMapObjectDefinition
 		if (classDef == null)
 			return;
 		// A class already met above this node is not expanded again (recursive types).
-		for (XMLMapNode n = parent.getParent(); n != null; n = n.getParent())
+		for (XMLMapNode n = parent.getParent(); n != null && n.getParent() != null; n = n.getParent())
 		{
 			if (n.getType().equals(classDef.getName()))
 				return;

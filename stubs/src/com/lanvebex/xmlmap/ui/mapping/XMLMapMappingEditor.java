@@ -157,12 +157,12 @@ public class XMLMapMappingEditor extends EditorPart implements XMLMapRootObject.
 		}
 		else
 		{
-			XMLMapNode in = (XMLMapNode) mapping.getInputDefinition().getTopNode();
-			XMLMapNode out = (XMLMapNode) mapping.getOutputDefinition().getTopNode();
+			XMLMapNode in = mapping.getInputDefinition().getArgumentNode();
+			XMLMapNode out = mapping.getOutputDefinition().getArgumentNode();
 			_title.setText("Mapping " + mapping.getIdentifier() + ": " + (in != null ? in.getName() : "?") + "  ->  " + (out != null ? out.getName() : "?"));
-			_inputTree.setInput(in);
+			_inputTree.setInput(mapping.getInputDefinition().getTopNode());
 			_inputTree.expandAll();
-			_outputTree.setInput(out);
+			_outputTree.setInput(mapping.getOutputDefinition().getTopNode());
 			_outputTree.expandAll();
 		}
 		fillLinkList();

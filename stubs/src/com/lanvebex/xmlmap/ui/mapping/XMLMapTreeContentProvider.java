@@ -1,5 +1,5 @@
 // Stand-in for the maker's mapping editor (xmlmap): content of an XMLMapTreeViewer whose input is
-// the top node (XMLMapNode) of a type's tree; the top node is the single root row.
+// the top node (XMLMapNode) of a type's tree; its child, the argument, is the single root row.
 package com.lanvebex.xmlmap.ui.mapping;
 
 import com.lanvebex.xmlmap.model.mapping.XMLMapNode;
@@ -15,9 +15,7 @@ public class XMLMapTreeContentProvider implements ITreeContentProvider
 
 	public Object[] getElements(Object input)
 	{
-		if (input instanceof XMLMapNode)
-			return new Object[] { input };
-		return new Object[0];
+		return getChildren(input);
 	}
 
 	public Object[] getChildren(Object parent)
