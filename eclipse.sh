@@ -58,6 +58,8 @@ cp target/com.lanvebex.uibuilder-1.0.0-jface-fragment.jar "$HOST/plugins/com.lan
 cp target/com.lanvebex.uibuilder-1.0.0-workbench-fragment.jar "$HOST/plugins/com.lanvebex.stubs.workbench.dragcursors_1.0.0.jar"
 [ "$mode" = test ] && cp target/com.lanvebex.uibuilder-1.0.0-tests.jar "$HOST/plugins/com.lanvebex.uibuilder.tests_1.0.0.jar"
 
+# OSGi and extension-registry caches of the last run go, since the bundles may have changed.
+rm -rf "$HOST"/configuration/org.eclipse.* "$HOST"/configuration/*.log
 bundles=$(ls "$HOST/plugins" | sed -E 's/_[0-9]+\.[0-9]+.*$//' | grep -vxE 'org\.eclipse\.osgi|org\.eclipse\.equinox\.launcher|osgi\.annotation|org\.eclipse\.jdt\.launching\.macosx|org\.apache\.felix\.scr|org\.eclipse\.equinox\.(common|event)|org\.eclipse\.core\.runtime' | paste -sd, -)
 cat > "$HOST/configuration/config.ini" <<EOF
 osgi.bundles=org.apache.felix.scr@2:start,org.eclipse.equinox.common@2:start,org.eclipse.equinox.event@2:start,org.eclipse.core.runtime@start,$bundles
