@@ -419,7 +419,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 			if(iLink.isAutomaticMapping())
 			{     
-				output.getReplica().getClasses();
 				_currentMethod.addStatement(output.setArgumentValue(this,
 																															input) + ";\n");
 			}

@@ -23,6 +23,7 @@ import com.lanvebex.CATBLUI.model.CATBLUISheet;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
 import com.lanvebex.CATBLUI.ui.properties.CATBLUIPropertyPage;
 import com.lanvebex.CATBLUI.util.CATBLUITrace;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgAction;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgComposite;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgCompositeBase;
@@ -227,6 +228,8 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		pmd.open();		
 		
 		CATBLUITrace.getInstance().traceInfo("Loading models");
+		// The arguments built while loading take their replicas from this editor's project.
+		CATBLUIUtil.setEditor(this);
 
 		try
 		{
@@ -305,6 +308,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			}
 		}
 		
+		CATBLUIUtil.setEditor(null);
 		progress.done();		
 		pmd.close();
 	}

@@ -85,8 +85,8 @@ public class CATBLUIUtil {
             Replica replica = new Replica("ReplicaFromBean");
             
             // getEditor may return null. The resulting exception is caught below and the method
-            // returns null, so an active CATBLUIWACEditor is a precondition even for the "Replica"
-            // case.
+            // returns null, so a loading or active CATBLUIWACEditor is a precondition even for the
+            // "Replica" case.
             IProject project = getEditor().getCurrentProject();
             if(suffix.equals("Replica")) {
                   return replica;
@@ -288,10 +288,9 @@ public class CATBLUIUtil {
         return false;
     }
 	/**
-	 * The first CATBLUIWACEditor found is cached in a static field and returned from then on, even
-	 * after another editor becomes active. The method returns null without caching when there is
-	 * no active window or page, or when the active editor has another type. The workbench returns
-	 * no active window off the UI thread.
+	 * Returns the editor that is loading its model (see setEditor), else the active
+	 * CATBLUIWACEditor. The method returns null when there is no active window or page, or when
+	 * the active editor has another type. The workbench returns no active window off the UI thread.
 	 */
 	public static CATBLUIWACEditor getEditor()
 	{
@@ -306,10 +305,18 @@ public class CATBLUIUtil {
 			
 			IEditorPart activeEditorPart = p.getActiveEditor();
 			if ((activeEditorPart != null) &&  (activeEditorPart instanceof CATBLUIWACEditor))
-				multiPageEditor = (CATBLUIWACEditor)activeEditorPart;
+				return (CATBLUIWACEditor)activeEditorPart;
 		}
 		
 		return multiPageEditor;
+	}
+
+	/**
+	 * Sets the editor loading its model, which is not yet the active editor; null once loaded.
+	 */
+	public static void setEditor(CATBLUIWACEditor editor)
+	{
+		multiPageEditor = editor;
 	}
 	/**
 	 * An empty string is returned when the variable is already defined, so repeated calls never

@@ -1,0 +1,7 @@
+package com.acme;
+
+import com.lanvebex.catjdialog.*;
+
+public class Shop extends CATUserDialog
+{
+}
