@@ -46,8 +46,25 @@ if [ ! -f "$HOST/assembled" ]; then
 				[ -n "$bsn" ] && cp "$jar" "$HOST/plugins/${bsn}_$(manifest "$jar" Bundle-Version).jar" ;;
 		esac
 	done
+	# Axis 1.4 for WSDL2Java (ws/CATBLUIJavaProxyGenerator runs it on the "code" Bundle-ClassPath entry of
+	# bundle org.apache.axis): a folder bundle whose "code" is one jar of Axis and the libraries it needs.
+	axis=$HOST/plugins/org.apache.axis_1.4.0
+	mkdir -p "$axis/META-INF" "$HOST/axis"
+	for jar in "$HOST"/jars/{axis-[0-9],axis-jaxrpc-,axis-saaj-,wsdl4j-,commons-discovery-,commons-logging-}*.jar; do
+		unzip -qo "$jar" -d "$HOST/axis"
+	done
+	# less axis-jaxrpc's copy of javax.xml.namespace, which the JDK has: two copies on a project's build
+	# path fail its compilation
+	rm -r "$HOST/axis/META-INF/MANIFEST.MF" "$HOST/axis/javax/xml/namespace"
+	jar cf "$axis/code" -C "$HOST/axis" .
+	printf 'Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: org.apache.axis\nBundle-Version: 1.4.0\nBundle-ClassPath: code\n' \
+		> "$axis/META-INF/MANIFEST.MF"
 	touch "$HOST/assembled"
 fi
+
+# The IDE's name service: host "proxy" and the proxy check's test site (uddi/CATBLUIProxy) are this
+# machine, where stubs/http-proxy stands for them; nothing else resolves.
+printf '127.0.0.1 localhost proxy www.ibm.com %s\n::1 localhost\n' "$(hostname)" > "$HOST/hosts"
 
 # The project's own bundles, laid anew on every run: the plug-in as a folder (its install folder holds
 # the icons and data files it reads), the stand-ins, the two GEF fragments and, for tests, the test bundle.
@@ -69,7 +86,7 @@ eclipse.ignoreApp=false
 EOF
 
 run() {
-	local cmd=(java -jar "$(ls "$HOST"/plugins/org.eclipse.equinox.launcher_*.jar)"
+	local cmd=(java -Djdk.net.hosts.file="$HOST/hosts" -jar "$(ls "$HOST"/plugins/org.eclipse.equinox.launcher_*.jar)"
 		-configuration "$HOST/configuration" -clean -consoleLog "$@")
 	if [ -n "${DISPLAY:-}" ]; then "${cmd[@]}"; else xvfb-run -a -s "-screen 0 1600x1000x24" "${cmd[@]}"; fi
 }

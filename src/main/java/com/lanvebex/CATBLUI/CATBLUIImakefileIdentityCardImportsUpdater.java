@@ -245,11 +245,9 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 		Bundle axisBundle = Platform.getBundle("org.apache.axis");
 		Dictionary  axisHeader = axisBundle.getHeaders();
 		axisClassPath   = (String)axisHeader.get("Bundle-ClassPath");
-		Platform.resolve(axisBundle.getEntry("/"));
 		
-		// The location of the Axis jar is not determined: no path is returned
-
-		return(null);
+		// The Axis jar is the bundle's class path entry, under the bundle's folder
+		return(Platform.resolve(axisBundle.getEntry("/")).getFile() + axisClassPath);
 	}
 	
 }

@@ -86,6 +86,8 @@ public class CATBLUIActionFactory{
 		_prereqs = CATVBTPluginUtilities.getWspAndPrerequisites(editor.getCurrentProject(),"intel_a");
 		// get helpers
 		computeHelperList(editor.getCurrentProject());
+		// get the web actions of the local WSDL catalogue
+		computeWebActionList(editor.getCurrentProject());
 	}
 	
 

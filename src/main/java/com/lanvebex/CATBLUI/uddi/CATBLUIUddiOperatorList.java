@@ -40,7 +40,7 @@ public class CATBLUIUddiOperatorList {
 
 	// file data
 	private String webServiceLibraryFileName = "WebServiceUddiLibrary.xml";
-	private String webServiceLibraryFilePath = "ToolsData\\Eclipse";
+	private String webServiceLibraryFilePath = "ToolsData/Eclipse";
 	private Document document = null;
 
 	// Prevents saving while the list is being built
@@ -122,9 +122,8 @@ public class CATBLUIUddiOperatorList {
 
 			// deserialize the file
 			String projectPath = CATVBTPluginUtilities.getProjectPath(activeProject);
-			// Joined with backslashes, e.g. project path "C:\p" gives
-			// "C:\p\ToolsData\Eclipse\WebServiceUddiLibrary.xml".
-			String filePath = projectPath + "\\" + webServiceLibraryFilePath + "\\" + webServiceLibraryFileName;
+			// E.g. project path "/w/p" gives "/w/p/ToolsData/Eclipse/WebServiceUddiLibrary.xml".
+			String filePath = projectPath + "/" + webServiceLibraryFilePath + "/" + webServiceLibraryFileName;
 			CATBLUITrace.getInstance().traceInfo(
 				"Web service UDDI library file fullPath = " + filePath);
 			webServiceUddiFile = new File(filePath);

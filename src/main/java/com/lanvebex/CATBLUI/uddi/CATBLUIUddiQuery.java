@@ -35,6 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.xml.namespace.QName;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
@@ -373,6 +375,10 @@ public class CATBLUIUddiQuery implements IRunnableWithProgress {
                     service.addServiceOperation(method.getName().toString());
                 }
             }
+            // The first WSDL service names the proxy's service (binder) interface; a WSDL without
+            // one cannot go to the library.
+            if (model.getServices().isEmpty()) service.setDisabledForLibrary();
+            else service.setServiceName(((QName) model.getServices().get(0)).getLocalPart());
             CATBLUITrace.getInstance().traceInfo("Number of operations found for the given service = " + service.getServiceOperations().size());
         } catch (FrontendException e) {
         	CATBLUITrace.getInstance().traceDebug("An error occured while processing the request : " + CATBLUIStackTrace.toString(e));

@@ -463,6 +463,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		}
 		// Create WS manager
 		_wsManager = new CATBLUIWSManager(this.currentProject);
+		_wsManager.initServicesList();
 		
 		//Set current CAT install path		
 		CATBLUIPlugin.getDefault().setCATInstallPath(this.currentProject);		

@@ -5,6 +5,7 @@ import com.lanvebex.CATBLUI.uddi.CATBLUIProxy;
 import com.lanvebex.CATBLUI.util.CATBLUITrace;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -257,15 +258,17 @@ public class CATBLUIJavaProxyGenerator extends WorkspaceModifyOperation {
 			for(Enumeration e = libs.elements(); e.hasMoreElements() ;) {
 				String libPath =(String) (String)e.nextElement();
 				classPathString += libPath;
-				classPathString += ";";
+				classPathString += File.pathSeparator;
 			}
 			// Axis tools		
 			List cmdArgs = new ArrayList();
 			cmdArgs.add("java");
 			cmdArgs.add("-classpath");
 			cmdArgs.add(classPathString);
-			cmdArgs.add("-Dhttp.proxyPort=8080");
-			cmdArgs.add("-Dhttp.proxyHost=proxy");
+			if(this.networkProxy != null) {
+				cmdArgs.add("-Dhttp.proxyPort=8080");
+				cmdArgs.add("-Dhttp.proxyHost=proxy");
+			}
 			cmdArgs.add("org.apache.axis.wsdl.WSDL2Java");
 			for(int a=0;a<optionCount;a++)
 				cmdArgs.add(options[a]);

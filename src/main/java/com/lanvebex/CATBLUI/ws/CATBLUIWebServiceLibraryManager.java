@@ -43,7 +43,7 @@ import org.xml.sax.SAXParseException;
 public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
 
   private String webServiceLibraryFileName = "WebServiceLibrary.xml";
-  private String webServiceLibraryFilePath = "ToolsData\\Eclipse";
+  private String webServiceLibraryFilePath = "ToolsData/Eclipse";
   private File webServiceLibraryFile = null;
 
   /**
@@ -98,9 +98,8 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
   public CATBLUIWebServiceLibraryManager(IProject project) {
     String fullPath = null;
     String platformPath = CATVBTPluginUtilities.getProjectPath(project);
-    // Built with backslash separators, e.g. project path P gives
-    // "P\ToolsData\Eclipse\WebServiceLibrary.xml".
-    fullPath = new StringBuffer().append(platformPath).append("\\").append(this.webServiceLibraryFilePath).append("\\")
+    // E.g. project path P gives "P/ToolsData/Eclipse/WebServiceLibrary.xml".
+    fullPath = new StringBuffer().append(platformPath).append("/").append(this.webServiceLibraryFilePath).append("/")
         .append(this.webServiceLibraryFileName).toString();
     CATBLUITrace.getInstance().traceInfo(
         new StringBuffer().append("Web service library file fullPath = ").append(fullPath).toString());

@@ -4,6 +4,11 @@ package com.lanvebex.catjwsinfra.catjwsitools.model;
 
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
 public interface IModel {
 	List<IInterface> getInterfaces();
+
+	/** The names of the services (WSDL service elements). */
+	List<QName> getServices();
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's web-service tools (catjwsitools): reads a WSDL 1.1 document with wsdl4j
-// into a model with one interface per portType and one method per operation.
+// into a model with one interface per portType and one method per operation, and its service names.
 package com.lanvebex.catjwsinfra.catjwsitools.frontend.wsdl;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ import java.util.List;
 import javax.wsdl.Definition;
 import javax.wsdl.Operation;
 import javax.wsdl.PortType;
+import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
@@ -63,9 +64,16 @@ public class WSDLFrontend {
 				}
 			});
 		}
+		final List<QName> services = new ArrayList<QName>();
+		for (Object o : definition.getAllServices().values())
+			services.add(((Service) o).getQName());
 		return new IModel() {
 			public List<IInterface> getInterfaces() {
 				return interfaces;
+			}
+
+			public List<QName> getServices() {
+				return services;
 			}
 		};
 	}

@@ -322,8 +322,9 @@ public class CATBLUIAddWebServiceDialog extends Dialog implements KeyListener,Se
 				CATBLUITrace.getInstance().traceInfo("FIRST PANEL ACTIVATED");
 				// Every activation of the first tab rebuilds the library and replaces the manager
 				// field. Callers should fetch it through getWebServiceLibraryManager rather than
-				// keep an old reference.
+				// keep an old reference. The tab then shows the rebuilt library.
 				buildWebServiceLibrary();
+				firstPanel.showLibrary();
 			}
 		}		
 	}

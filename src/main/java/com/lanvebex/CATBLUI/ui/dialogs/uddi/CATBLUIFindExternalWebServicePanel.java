@@ -1,21 +1,15 @@
 package com.lanvebex.CATBLUI.ui.dialogs.uddi;
 
-import com.lanvebex.CATBLUI.exception.CATBLUIDomException;
 import com.lanvebex.CATBLUI.exception.CATBLUIObjectNotFoundException;
 import com.lanvebex.CATBLUI.uddi.CATBLUIUddiOperator;
 import com.lanvebex.CATBLUI.uddi.CATBLUIUddiOperatorList;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIBusinessList;
-import com.lanvebex.CATBLUI.uddi.model.CATBLUIService;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIServiceList;
-import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUIErrorDialog;
 import com.lanvebex.CATBLUI.util.CATBLUITrace;
-import com.lanvebex.CATBLUI.util.CATBLUIUtil;
-import com.lanvebex.CATBLUI.ws.CATBLUIJavaProxyGenerator;
 
 import java.lang.reflect.InvocationTargetException;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -73,45 +67,6 @@ public class CATBLUIFindExternalWebServicePanel extends CATBLUIFindWebServicePan
    /** The error dialog's reason displayed if the selected UDDI operator couldn't be edited.  */
    private static final String       ERROR_EDIT_PANEL_REASON                       = "\nThe selected operator couldn't be found";
 
-   /** The error dialog's title displayed if the selected service has no related WSDL.  */
-   private static final String       WARNING_MISSING_WSDL_TITLE                   = "Warning";
-   /** The error dialog's main message displayed if the selected service has no related WSDL.  */
-   private static final String       WARNING_MISSING_WSDL_MESSAGE                 = "Unable to generate Java proxy interface";
-   /** The error dialog's reason displayed if the selected service has no related WSDL.  */
-   private static final String       WARNING_MISSING_WSDL_REASON                  = "\nThe selected service has no related WSDL (its URL couldn't be found in the UDDI registry according to UDDI specifications)";
-
-   /** The error dialog's title displayed if wrong parameters were found when
-    * trying to add a service for which proxy classes has to be generated.  */
-   private static final String       ERROR_WRONG_PARAMETERS_TITLE              = "Error";
-   /** The error dialog's main message displayed if wrong parameters were found when
-    * trying to add a service for which proxy classes has to be generated.  */
-   private static final String       ERROR_WRONG_PARAMETERS_MESSAGE            = "Unable to generate Java proxy interface";
-   /** The error dialog's reason displayed if wrong parameters were found when
-    * trying to add a service for which proxy classes has to be generated.  */
-   private static final String       ERROR_WRONG_PARAMETERS_REASON             = "\nAn internal error has occured";
-   
-   /** The error dialog's title displayed if no Web service module was found while trying to add a service for which proxy classes has to be generated.  */
-   private static final String       WARNING_MISSING_WS_MODULES_TITLE             = "Warning";
-   /** The error dialog's main message displayed if no Web service module was found while trying to add a service for which proxy classes has to be generated.  */
-   private static final String       WARNING_MISSING_WS_MODULES_MESSAGE           = "Unable to generate Java proxy interface";
-   /** The error dialog's reason displayed if no Web service module was found while trying to add a service for which proxy classes has to be generated.  */
-   private static final String       WARNING_MISSING_WS_MODULES_REASON            = "\nThe current project doesn't contain at least one CAA V5 module with a \"_ws.mj\" extension.\nPlease create one in order to use it as a destination folder for generated files.";
-
-   /** The error dialog's main title displayed if the selected service is already in the library.  */
-   private static final String       ERROR_ALREADYINLIBRARY_TITLE                 = "Warning";
-   /** The error dialog's main message displayed if the selected service is already in the library. */
-   private static final String       ERROR_ALREADYINLIBRARY_MESSAGE               = "This service is already in library.  Do you wish to regenerate it?";
-
-   /** The error dialog's main title displayed if the selected service has
-    * no service tag in its related WSDL. */
-   private static final String       ERROR_MISSING_SERVICETAG_TITLE               = "Error";
-   /** The error dialog's main message displayed if the selected service has
-    * no service tag in its related WSDL. */
-   private static final String       ERROR_MISSING_SERVICETAG_MESSAGE             = "This service cannot be added to the library";
-   /** The error dialog's main reason displayed if the selected service has
-    * no service tag in its related WSDL. */
-   private static final String       ERROR_MISSING_SERVICETAG_REASON              = "\nThe selected service has no service tag in its defining related WSDL";
-   
    //---------------------------------------------------------------
    // LABELS
    //---------------------------------------------------------------
@@ -405,16 +360,18 @@ public class CATBLUIFindExternalWebServicePanel extends CATBLUIFindWebServicePan
    private void onComboUddiOperatorsChange() {
 	 // Enables / Disables the edit and remove buttons
 	 final String[] defaultUddiOperatorNames = operatorList.getDefaultUddiOperatorNames();  	
-  	 buttonEditUddiOperator.setEnabled(true);
-     buttonRemoveUddiOperator.setEnabled(true);
+  	 boolean userOperator = true;
      for (int i = 0; i < defaultUddiOperatorNames.length; i++) {
    	   // Default operators cannot be edited or removed, so both buttons are disabled when the
    	   // shown name matches any default name.
    	   if (comboUddiOperators.getText().equals(defaultUddiOperatorNames[i])) {
-   	     buttonEditUddiOperator.setEnabled(false);
-         buttonRemoveUddiOperator.setEnabled(false);
+   	     userOperator = false;
    	   }
      }   
+     // Set once: switching them on and off again on each repaint makes GTK repaint the combo box
+     // again, without end, and the progress dialogs then wait for the busy event loop.
+     buttonEditUddiOperator.setEnabled(userOperator);
+     buttonRemoveUddiOperator.setEnabled(userOperator);
      // The inquiry URL follows the shown operator name on every change.
      this.uddiQuery.setInquiryURLByUddiOperatorName(comboUddiOperators.getText());
    }
@@ -548,7 +505,9 @@ public class CATBLUIFindExternalWebServicePanel extends CATBLUIFindWebServicePan
       if (treeViewerResults.getSelection() != null) {
        treeViewerResults.setSelection(null);
       }
-      treeViewerResults.remove(treeViewerResults.getInput());
+      if (treeViewerResults.getInput() != null) {
+       treeViewerResults.remove(treeViewerResults.getInput());
+      }
       treeViewerResults.setInput(null);
       treeViewerResults.refresh();
       buttonCollapseAll.setEnabled(false);
@@ -589,138 +548,6 @@ public class CATBLUIFindExternalWebServicePanel extends CATBLUIFindWebServicePan
       } catch (InterruptedException e) {
     	 // Cancel pressed by user
      	 treeViewerResults.setInput("Query cancelled"); 
-      }
-   }
-
-   /**
-    * Adds the service currently selected in the query to the user library.
-    * It means :
-    * <ul>
-    * <li>The service WSDL URL is retrieved (if necessary).</li>
-    * <li>The java proxy classes are generated.</li>
-    * <li>The service is added to the library.</li>
-    * </ul>
-    */
-   @Override
-   protected void addWebService() {
-	  // No service selected means there is nothing to add.
-	  if (uddiQuery.getService() == null) {
-		return;
-	  }
-	  final CATBLUIService service = uddiQuery.getService();
-	  String serviceKey = service.getServiceKey();
-	  String WSDLURL;
-	  // A service without a key skips the "already in library" check and goes straight to
-	  // generation. Answering no to the question leaves the library and the query untouched.
-	  if ((serviceKey != null && parentDialog.getWebServiceLibraryManager().findService(serviceKey)) ) { 
-		 final boolean response = MessageDialog.openQuestion(getShell(), 
-				                                             ERROR_ALREADYINLIBRARY_TITLE,
-				                                             ERROR_ALREADYINLIBRARY_MESSAGE
-				                                            );
-		 if (!response) {
-			return;
-		 }
-	  }
-	  
-	  // Gets the WSDL
-      if (service.getWsdlUrl() != null) {
-    	  WSDLURL = service.getWsdlUrl();
-      } else { // the search is done in the background using a query row
-   		// The WSDL lookup reuses the same query object with the "WSDL" query type, so the query
-   		// parameters no longer hold "Business names" or "Service names". The next search sets the
-   		// type again from the combo box.
-   		uddiQuery.getUddiQueryParams().setQueryType("WSDL");
-	    uddiQuery.setService(service); 
-    	try {
-		  new ProgressMonitorDialog(getShell()).run(true, true, uddiQuery);
-    	} catch (InvocationTargetException e) {
-    	  CATBLUIErrorDialog.displayWarningDialog(getShell(),
-                                                  "Query failure",
-                                                  "Unable to proceed query",
-                                                  "\nPossible reasons may be : \n" +
-                                                  "- unaccessible UDDI operator site (if you are behind a proxy you might need to select the \"Using proxy\" checkbox)\n" +
-                                                  "- server hosting the UDDI operator down or experiencing overloading issues (try again later)"
-                                                 );
-    	} catch (InterruptedException e) {
-		}
-    	// The URL is read again whatever happened above. After a failed or cancelled lookup it is
-    	// still null, and the user then gets the missing WSDL warning below.
-    	WSDLURL = service.getWsdlUrl();
-      }
-     
-      // Generates the Java proxies
-      if (WSDLURL != null) {   // generates the java proxies
-    	 // A service not enabled for the library is reported as having no service tag in its WSDL.
-    	 if (service.isEnabledForLibrary()) {
-     	    final String msg = "Starting proxy generation / Current WSDL = " + service.getWsdlUrl();
-     	    CATBLUITrace.getInstance().traceInfo(msg);
-     	    final CATBLUIJavaProxyGenerator javaProxyGenerator = new CATBLUIJavaProxyGenerator();
-     	    CATBLUIWACEditor editor = CATBLUIUtil.getEditor();
-     	    String framework = null;
-     	    if (editor != null) {
-     	      framework = editor.getCurrentFramework();
-     	    }
-            // The framework and project come from the current editor and are null when no editor
-            // is open.
-            javaProxyGenerator.setFramework(framework);
-            javaProxyGenerator.setProject(editor != null ? editor.getCurrentProject() : null);
-            javaProxyGenerator.setServiceKey(service.getServiceKey());
-            javaProxyGenerator.setWsdlUrl(WSDLURL);
-            javaProxyGenerator.setInquiryUrl(uddiQuery.getInquiryUrl());
-            javaProxyGenerator.setNetworkProxy(uddiQuery.getNetworkProxy());
-      	    // Framework is null whenever the editor is null, so testing it first keeps
-      	    // editor.getCurrentProject() from being reached on a null editor. Any of the four
-      	    // values missing stops the generation with the internal error warning, although the
-      	    // generator has already been given the null values above.
-      	    if (framework == null || editor.getCurrentProject() == null || service.getServiceKey() == null || uddiQuery.getInquiryUrl() == null) {
-      	      CATBLUIErrorDialog.displayWarningDialog(getShell(), 
-      		                                   	      ERROR_WRONG_PARAMETERS_TITLE,
-      		                                   	      ERROR_WRONG_PARAMETERS_MESSAGE,
-      		                                   	      ERROR_WRONG_PARAMETERS_REASON
-      		                                   	     );
-      	    } else if (!javaProxyGenerator.containsWebServiceModules()) {
-              CATBLUIErrorDialog.displayWarningDialog(getShell(), 
-                                                      WARNING_MISSING_WS_MODULES_TITLE,
-                                                      WARNING_MISSING_WS_MODULES_MESSAGE,
-                                                      WARNING_MISSING_WS_MODULES_REASON
-                                                     );
-      	    }
-      	    else {	
-      	   	  // The library entry is added only when this generation dialog reports success. A
-      	   	  // failed or cancelled generation leaves the library unchanged.
-      	   	  final CATBLUIProxyGenerationDialog progessDialog = new CATBLUIProxyGenerationDialog(javaProxyGenerator, getShell());
-      	   	  progessDialog.open();
-      	   	  if (progessDialog.isGenerationSuccessful()) {
-                 try {
-					parentDialog.getWebServiceLibraryManager().addExternalService(service.getBusinessKey(), 
-                                                                                  service.getServiceKey(),
-                                                                                  service.getPortTypeName(),
-                                                                                  service.getServiceName(),
-                                                                                  service.getNamespaceURI(),
-                                                                                  service.getServiceExternalName());
-           			} catch (CATBLUIDomException e) {
- 	 	      	   	   // The error dialog receives message keys, not literal text.
- 	 	      	   	   CATBLUIErrorDialog.displayNLSErrorDialog(getShell(),
- 	 	      	   	    		                                    "DOMMemoryStructureError.TITLE",
- 	 	      	   	    		                                    "DOMMemoryStructureError.MESSAGE",
- 	 	      	   	    		                                    "DOMMemoryStructureError.REASON"
- 	 	      	   	    		                                   );
-           			}
-      	   	  }
-      	    }
-         } else {
-   	        CATBLUIErrorDialog.displayErrorDialog(getShell(),
-        		                                  ERROR_MISSING_SERVICETAG_TITLE,
-        		                                  ERROR_MISSING_SERVICETAG_MESSAGE,
-        		                                  ERROR_MISSING_SERVICETAG_REASON
-        		                                 );
-         }
-      } else {
-		 CATBLUIErrorDialog.displayWarningDialog(getShell(),
-	   	                                         WARNING_MISSING_WSDL_TITLE,
-	   	                                         WARNING_MISSING_WSDL_MESSAGE,
-	   	                                         WARNING_MISSING_WSDL_REASON
-	   	                                        );
       }
    }
 

@@ -180,7 +180,9 @@ implements PaintListener {
         }
         // Old results are cleared before running, so a failed query leaves an empty tree with
         // collapse disabled.
-        treeViewerResults.remove(treeViewerResults.getInput());
+        if (treeViewerResults.getInput() != null) {
+            treeViewerResults.remove(treeViewerResults.getInput());
+        }
         treeViewerResults.setInput(null);
         treeViewerResults.refresh();
         buttonCollapseAll.setEnabled(false);
@@ -230,12 +232,6 @@ implements PaintListener {
         } catch (InterruptedException ie) {
             // search was cancelled
             treeViewerResults.setInput("Query cancelled");
-        }
-    }
-
-    protected void addWebService() {
-        if (uddiQuery.getService() != null) {
-            // to be implemented
         }
     }
 }

@@ -164,7 +164,7 @@ public class CATBLUIListAvailableWebServicePanel extends Composite implements IS
 		treeViewerResults.addTreeListener(this);
 		// The input is set only after the providers are installed, because setInput needs a
 		// content provider to build the tree.
-		treeViewerResults.setInput(parentDialog.getWebServiceLibraryManager().getLibrary());
+		showLibrary();
 		
 		buttonRemoveFromLibrary = new Button(this, SWT.PUSH);
 		buttonRemoveFromLibrary.setText(B_REMOVE);
@@ -172,6 +172,11 @@ public class CATBLUIListAvailableWebServicePanel extends Composite implements IS
 		buttonRemoveFromLibrary.addSelectionListener(this);
 		// Stays disabled until a service is selected.
 		buttonRemoveFromLibrary.setEnabled(false);
+	}
+	
+	public void showLibrary()
+	{
+		treeViewerResults.setInput(parentDialog.getWebServiceLibraryManager().getLibrary());
 	}
 	
 	/**
