@@ -10,7 +10,6 @@ import com.lanvebex.CATBLUI.uddi.CATBLUIUddiQuery;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIService;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.uddi.CATBLUIAddWebServiceDialog;
-import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.CATBLUI.ws.model.CATBLUIWebService;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 import com.lanvebex.stubs.httpproxy.ProxyStandIn;
@@ -71,10 +70,6 @@ class WebServiceTest {
 				.resolve("resources/CATVBTServer/CATJWACHelper.xml").toURL().openStream()) {
 			Layout.file(project, "intel_a/resources/wsdl/Helper.wsdl", new String(helper.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		// CATBLUIUtil keeps the first model editor it is given for good: start from this one
-		java.lang.reflect.Field cached = CATBLUIUtil.class.getDeclaredField("multiPageEditor");
-		cached.setAccessible(true);
-		cached.set(null, null);
 		editor = (CATBLUIWACEditor) IDE.openEditor(page(),
 				Layout.file(project, "FW/CNext/resources/dialog/WsShop.XMLCtrl", "<?xml version=\"1.0\"?>\n<E-App/>\n"));
 	}
