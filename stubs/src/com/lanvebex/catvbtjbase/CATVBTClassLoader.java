@@ -304,18 +304,7 @@ public class CATVBTClassLoader extends ClassLoader
 	{
 		if (iProject == null || iModuleName == null || iModuleName.length() == 0)
 			return "";
-		List<IProject> projects = new ArrayList<>();
-		projects.add(iProject);
-		try
-		{
-			for (IProject ref : iProject.getReferencedProjects())
-				projects.add(ref);
-		}
-		catch (CoreException e)
-		{
-			// no references
-		}
-		for (IProject project : projects)
+		for (IProject project : CATVBTPluginUtilities.withReferences(iProject))
 		{
 			if (!project.isAccessible())
 				continue;

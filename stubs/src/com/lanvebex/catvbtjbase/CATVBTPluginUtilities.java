@@ -53,17 +53,26 @@ public class CATVBTPluginUtilities
 		List<String> folders = new ArrayList<>();
 		if (iProject == null)
 			return new String[0];
-		addLocation(folders, iProject);
+		for (IProject project : withReferences(iProject))
+			addLocation(folders, project);
+		return folders.toArray(new String[0]);
+	}
+
+	/** The project followed by the projects it references. */
+	static List<IProject> withReferences(IProject iProject)
+	{
+		List<IProject> projects = new ArrayList<>();
+		projects.add(iProject);
 		try
 		{
 			for (IProject ref : iProject.getReferencedProjects())
-				addLocation(folders, ref);
+				projects.add(ref);
 		}
 		catch (CoreException e)
 		{
 			// a closed or missing project has no references
 		}
-		return folders.toArray(new String[0]);
+		return projects;
 	}
 
 	private static void addLocation(List<String> ioFolders, IProject iProject)
@@ -91,18 +100,7 @@ public class CATVBTPluginUtilities
 		StringBuilder path = new StringBuilder();
 		if (iProject == null)
 			return "";
-		List<IProject> projects = new ArrayList<>();
-		projects.add(iProject);
-		try
-		{
-			for (IProject ref : iProject.getReferencedProjects())
-				projects.add(ref);
-		}
-		catch (CoreException e)
-		{
-			// no references
-		}
-		for (IProject project : projects)
+		for (IProject project : withReferences(iProject))
 		{
 			if (!project.isAccessible() || project.getLocation() == null)
 				continue;
