@@ -176,7 +176,7 @@ public class XMLDlgWizard extends XMLDlgComposite implements PaintListener, Mous
 		return control;
 	}
 
-	/** Shows the page of that index (when the wizard is shown). */
+	/** Shows the page of that index (when the wizard is shown), with its heading and buttons. */
 	public void setCurrentSelection(int index)
 	{
 		currentSelection = index;
@@ -184,6 +184,10 @@ public class XMLDlgWizard extends XMLDlgComposite implements PaintListener, Mous
 		{
 			showCurrentSelection();
 			page.layout(true, true);
+			if (top != null)
+				top.redraw();
+			if (bottom != null)
+				bottom.redraw();
 		}
 	}
 

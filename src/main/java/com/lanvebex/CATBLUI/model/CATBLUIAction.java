@@ -1,6 +1,7 @@
 package com.lanvebex.CATBLUI.model;
 
 import com.lanvebex.CATBLUI.CATBLUICodeGenerator;
+import com.lanvebex.CATBLUI.event.CATBLUIModifyNotification;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
 import java.util.Enumeration;
@@ -301,17 +302,18 @@ public abstract class CATBLUIAction extends CATBLUIObjectWithIO implements IProp
 	}
 
 	/**
-	 * setPropertyValue, renames the argument given as id
+	 * setPropertyValue, sets the value of the argument given as id
 	 * @param id The id of the property
 	 * @param value the new value
 	 * @see IPropertySource#setPropertyValue
 	 */
 	
 	public void setPropertyValue(Object id, Object value) {
-		// Editing an argument property renames the argument. value must be a String or the cast
-		// throws.
+		// Editing an argument property sets the argument's default value. value must be a String
+		// or the cast throws.
 		if (id instanceof CATBLUIArg) {
-				((CATBLUIArg)id).setName((String)value);
+				((CATBLUIArg)id).setDefaultValue((String)value);
+				dispatch(new CATBLUIModifyNotification((CATBLUIArg)id));
 		}
 	}
 

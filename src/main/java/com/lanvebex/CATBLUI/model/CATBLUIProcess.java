@@ -149,8 +149,8 @@ public class CATBLUIProcess extends CATBLUIObject {
 		// The main process cannot be deleted. An error dialog is shown instead and nothing is
 		// removed.
 		if (!this.isMain()) {
-			// remove all sheet
-			Enumeration enumChild = this.getChild().elements();
+			// remove all sheet; a copy, since each child leaves the list
+			Enumeration enumChild = new Vector(this.getChild()).elements();
 			while (enumChild.hasMoreElements()) {
 				CATBLUIObject child = (CATBLUIObject)enumChild.nextElement();
 				// Children are deleted before the process itself.

@@ -511,6 +511,9 @@ public class CATBLUIRoot extends CATBLUIObject {
 		// must be non-null, because its behaviors are read at once.
 		if (oldSheet != aCATBLUISheet) {
 	        currentSheet = aCATBLUISheet;
+	        // The sheet's process becomes the current process with it.
+	        if (aCATBLUISheet.getParentObject() instanceof CATBLUIProcess)
+	        	setCurrentProcess((CATBLUIProcess) aCATBLUISheet.getParentObject());
 	        // The current behavior becomes the sheet's first behavior, or null if it has none. Its
 	        // change notification goes out before the sheet change notification.
 	        Vector behaviors = aCATBLUISheet.getListOfBehavior();

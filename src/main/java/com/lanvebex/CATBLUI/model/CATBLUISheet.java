@@ -1064,12 +1064,12 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 				return;
 			
 			// Behaviours, widgets and action clicks are deleted before the sheet leaves its
-			// process.
-			Enumeration myEnum = getListOfBehavior().elements();
+			// process. Behaviours and widgets leave their lists, so copies are walked.
+			Enumeration myEnum = new Vector(getListOfBehavior()).elements();
 			while(myEnum.hasMoreElements())
 				((CATBLUIObject) myEnum.nextElement()).onDelete();
 			
-			Enumeration myEnum2 = getListOfWidgets().elements();
+			Enumeration myEnum2 = new Vector(getListOfWidgets()).elements();
 			while(myEnum2.hasMoreElements())
 				((CATBLUIObject) myEnum2.nextElement()).onDelete();
 			
@@ -1081,7 +1081,7 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 			parentProcess.removeChild(this);
 			
 			// The first remaining sheet becomes current. A process left with no sheet is deleted,
-			// and the root's first process becomes current.
+			// and the first sheet of the root's first process becomes current.
 			Enumeration listOfSheets = parentProcess.getListOfSheet();
 			if(listOfSheets.hasMoreElements())
 			{
@@ -1090,7 +1090,7 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 			else
 			{
 				parentProcess.onDelete();
-				myRoot.setCurrentProcess((CATBLUIProcess) myRoot.getListOfProcess().nextElement());
+				myRoot.setCurrentSheet((CATBLUISheet) ((CATBLUIProcess) myRoot.getListOfProcess().nextElement()).getListOfSheet().nextElement());
 			}
 
 		

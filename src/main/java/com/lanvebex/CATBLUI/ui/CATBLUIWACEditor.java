@@ -868,6 +868,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		}
 		else if (notification instanceof CATBLUIDeleteNotification)
 		{
+			this.isDirty = true;
 			// Anounci a change on resource where the last digit can be different. 
 			this.firePropertyChange(IEditorPart.PROP_DIRTY);
 		}

@@ -35,6 +35,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -131,6 +133,15 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
 	  
     /** place context menu on the control */
 	  viewer.getTree().setMenu(menuManager.createContextMenu(viewer.getTree()));
+	  // The shared menu outlives this tree: it is taken off before the tree is disposed, since a
+	  // control disposes its menu with it.
+	  viewer.getTree().addDisposeListener(new DisposeListener()
+    {
+      public void widgetDisposed( DisposeEvent event )
+      {
+        ((Tree) event.widget).setMenu(null);
+      }
+    });
 	  
 	  /** add listener so that double-click dispatches an edit notification
 	   *  for the first selected object
@@ -267,6 +278,9 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
    */
   public void selectionChanged( SelectionChangedEvent event )
   {
+    // Passes the selection on to the page's listeners, among them the Properties view.
+    super.selectionChanged(event);
+
     /** Get the seleted object(s) of the event (the event reflects the selection) */
     Object[] selection = ((StructuredSelection)event.getSelection()).toArray();
     // Assumes a StructuredSelection. The shared list is cleared on every event, so it holds only

@@ -1,0 +1,311 @@
+package com.lanvebex.CATBLUI.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.CATBLUI.model.CATBLUIActionClick;
+import com.lanvebex.CATBLUI.model.CATBLUIArg;
+import com.lanvebex.CATBLUI.model.CATBLUIObjectWithIO;
+import com.lanvebex.CATBLUI.model.CATBLUIProcess;
+import com.lanvebex.CATBLUI.model.CATBLUIRoot;
+import com.lanvebex.CATBLUI.model.CATBLUISheet;
+import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
+import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewActionClickDlg;
+import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewPageDlg;
+import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewProcessDlg;
+import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
+import com.lanvebex.catvbtjbase.CATVBTMsg;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.internal.dialogs.PropertyDialog;
+import org.eclipse.ui.views.contentoutline.ContentOutline;
+import org.eclipse.ui.views.properties.IPropertySheetEntry;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The outline of an open model, its context menu with the dialogs it opens, and the Properties view. */
+class OutlineTest {
+
+	private static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	@AfterEach
+	void closeEditors() {
+		page().closeAllEditors(false);
+	}
+
+	@Test
+	void addsProcessPagesBeforeAndAfterAndAnActionClickOnANewBehavior() throws Exception {
+		IProject project = Layout.create("OutlineAdd");
+		IFile file = Models.shop(project);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIRoot root = editor.getRoot();
+		CATBLUIOutlineContentPage outline = outline();
+		CATBLUIProcess main = (CATBLUIProcess) root.getListOfProcess().nextElement();
+		select(outline, main.getSheet("ShopPage2"));
+
+		answer(CATBLUINewProcessDlg.class, shell -> ((Text) find(shell, Text.class, 0)).setText("Checkout"), IDialogConstants.OK_LABEL);
+		run(outline, "Add New Process");
+		CATBLUIProcess checkout = (CATBLUIProcess) Collections.list(root.getListOfProcess()).get(1);
+		assertEquals("Checkout", checkout.getName());
+		assertEquals(List.of("ShopPage3"), names(checkout));
+		assertTrue(project.getFile("FW/CNext/resources/dialog/ShopPage3.XMLDlg").exists());
+		assertTrue(project.getFile("FW/CNext/resources/msgcatalog/ShopPage3.CATNls").exists());
+		assertTrue(labels(outline).containsAll(List.of("Checkout", "ShopPage3")), labels(outline).toString());
+		assertTrue(editor.isDirty());
+
+		// The layout turns back to a page of the main process: new pages go there, not into Checkout.
+		root.setCurrentSheet(main.getSheet("ShopPage2"));
+		addPage(outline, "Page.InsertBefore");
+		select(outline, main.getSheet("ShopPage1"));
+		addPage(outline, "Page.InsertAfter");
+		assertEquals(List.of("ShopPage1", "ShopPage5", "ShopPage4", "ShopPage2"), names(main));
+		assertEquals(List.of("ShopPage3"), names(checkout));
+
+		CATBLUISheet sheet1 = main.getSheet("ShopPage1");
+		select(outline, sheet1);
+		answer(CATBLUINewActionClickDlg.class, shell -> {
+			((Text) find(shell, Text.class, 0)).setText("Buy");
+			Combo combo = (Combo) find(shell, Combo.class, 0);
+			combo.select(combo.getItemCount() - 1);
+			((Text) find(shell, Text.class, 1)).setText("Pay");
+		}, IDialogConstants.OK_LABEL);
+		run(outline, "New Action Click");
+		CATBLUIActionClick click = (CATBLUIActionClick) Collections.list(sheet1.getListOfActionClick()).get(0);
+		assertEquals("Buy", click.getName());
+		assertSame(sheet1.getBehaviorByName("Pay"), click.getBehavior());
+		assertTrue(labels(outline).contains("Buy.Pay()"), labels(outline).toString());
+
+		editor.doSave(null);
+		page().closeAllEditors(false);
+		root = ((CATBLUIWACEditor) IDE.openEditor(page(), file)).getRoot();
+		List<Object> processes = Collections.list(root.getListOfProcess());
+		assertEquals(List.of("ShopPage1", "ShopPage5", "ShopPage4", "ShopPage2"), names((CATBLUIProcess) processes.get(0)));
+		assertEquals(List.of("ShopPage3"), names((CATBLUIProcess) processes.get(1)));
+	}
+
+	@Test
+	void deletesAfterConfirmationWithEveryChildAndMarksTheEditorDirty() throws Exception {
+		IProject project = Layout.create("OutlineDelete");
+		Models.shop(project);
+		for (String sheet : new String[] { "ShopPage3", "ShopPage4" })
+			Layout.file(project, "FW/CNext/resources/dialog/" + sheet + ".XMLDlg", "<?xml version=\"1.0\"?>\n<Frame Name=\"" + sheet + "\" Controller=\"WAC\"/>\n");
+		IFile file = Layout.file(project, "FW/CNext/resources/dialog/Shop.XMLCtrl", Models.resource("Shop.XMLCtrl").replace("</E-App>",
+				"<Process name=\"Checkout\" main=\"false\" type=\"wizard\">\n<Sheet name=\"ShopPage3\" layout=\"ShopPage3\" onNext=\"A\">\n"
+				+ "<Behavior name=\"A\" methodName=\"A\"/>\n<Behavior name=\"B\" methodName=\"B\"/>\n</Sheet>\n"
+				+ "<Sheet name=\"ShopPage4\" layout=\"ShopPage4\"/>\n</Process>\n</E-App>"));
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIRoot root = editor.getRoot();
+		CATBLUIOutlineContentPage outline = outline();
+		List<Object> processes = Collections.list(root.getListOfProcess());
+		CATBLUIProcess main = (CATBLUIProcess) processes.get(0);
+		CATBLUIProcess checkout = (CATBLUIProcess) processes.get(1);
+
+		select(outline, main.getSheet("ShopPage2"));
+		answer(MessageDialog.class, shell -> {}, IDialogConstants.CANCEL_LABEL);
+		run(outline, "Delete");
+		assertEquals(List.of("ShopPage1", "ShopPage2"), names(main));
+		assertFalse(editor.isDirty());
+		answer(MessageDialog.class, shell -> {}, IDialogConstants.OK_LABEL);
+		run(outline, "Delete");
+		assertEquals(List.of("ShopPage1"), names(main));
+		assertTrue(editor.isDirty(), "a delete is saved");
+
+		CATBLUISheet sheet3 = checkout.getSheet("ShopPage3");
+		select(outline, checkout);
+		answer(MessageDialog.class, shell -> {}, IDialogConstants.OK_LABEL);
+		run(outline, "Delete");
+		assertEquals(List.of(main), Collections.list(root.getListOfProcess()));
+		assertEquals(List.of(), names(checkout));
+		assertEquals(0, sheet3.getListOfBehavior().size());
+		assertSame(main, root.getCurrentProcess());
+		assertSame(main.getSheet("ShopPage1"), root.getCurrentSheet());
+		assertFalse(labels(outline).contains("Checkout"));
+
+		editor.doSave(null);
+		String saved = EditorTest.read(file);
+		assertFalse(saved.contains("ShopPage2") || saved.contains("Checkout"), saved);
+	}
+
+	@Test
+	void propertiesViewShowsTheOutlineSelectionAndEditsReachTheSavedFile() throws Exception {
+		IProject project = Layout.create("OutlineProperties");
+		IFile file = Models.shop(project);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIOutlineContentPage outline = outline();
+		PropertySheet properties = (PropertySheet) page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
+		CATBLUISheet sheet1 = main.getSheet("ShopPage1");
+		select(outline, sheet1);
+		assertTrue(entry(properties, "Location").getValueAsString().endsWith("ShopPage1.XMLDlg"));
+
+		answer(PropertyDialog.class, shell -> {
+			List<String> pages = new ArrayList<>();
+			for (TreeItem item : ((Tree) find(shell, Tree.class, 0)).getItems())
+				pages.add(item.getText());
+			assertEquals(List.of("Contents", "Properties"), pages);
+		}, IDialogConstants.CANCEL_LABEL);
+		run(outline, "Properties");
+
+		// The user action "log" of the sheet's behavior, selected in the Behavior page.
+		CATBLUIObjectWithIO log = (CATBLUIObjectWithIO) editor.getRoot().getObjectByPath("Shop/MainProcess/ShopPage1/Compute/log%6");
+		editor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
+		page().activate(editor);
+		GraphicalViewer viewer = (GraphicalViewer) editor.getBehaviorEditor().getAdapter(GraphicalViewer.class);
+		viewer.select((org.eclipse.gef.EditPart) viewer.getEditPartRegistry().get(log));
+		IPropertySheetEntry message = entry(properties, "message");
+		message.getEditor((Composite) properties.getCurrentPage().getControl()).setValue("hello");
+		message.applyEditorValue();
+		CATBLUIArg arg = (CATBLUIArg) log.getListOfInputArg().get(0);
+		assertEquals("message", arg.getName());
+		assertEquals("hello", arg.getDefaultValue());
+		assertTrue(editor.isDirty());
+		editor.doSave(null);
+		assertTrue(EditorTest.read(file).contains("<Argument name=\"message\" type=\"String\">\n<Value>hello</Value>\n</Argument>"));
+	}
+
+	private static CATBLUIOutlineContentPage outline() throws Exception {
+		return (CATBLUIOutlineContentPage) ((ContentOutline) page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage();
+	}
+
+	private static void select(CATBLUIOutlineContentPage outline, Object object) {
+		outline.setSelection(new StructuredSelection(object));
+	}
+
+	/** Runs the item of that label of the outline's context menu, as a click does. */
+	private static void run(CATBLUIOutlineContentPage outline, String label) {
+		org.eclipse.swt.widgets.Menu menu = outline.getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if (item.getText().equals(label)) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	private static void addPage(CATBLUIOutlineContentPage outline, String position) {
+		answer(CATBLUINewPageDlg.class, shell -> {
+			for (int i = 0; i < 2; i++) {
+				Button radio = (Button) find(shell, Button.class, i);
+				radio.setSelection(radio.getText().equals(CATVBTMsg.get(position)));
+			}
+		}, IDialogConstants.OK_LABEL);
+		run(outline, "Add Page");
+	}
+
+	/**
+	 * Answers the next dialog of that class once it is open: fills it, then presses the button of
+	 * that label. Gives up after five seconds.
+	 */
+	private static void answer(Class<?> dialog, Consumer<Shell> fill, String button) {
+		Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			int tries = 50;
+
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (dialog.isInstance(shell.getData()) && shell.isVisible()) {
+						fill.accept(shell);
+						for (int i = 0;; i++) {
+							Button b = (Button) find(shell, Button.class, i);
+							if (b.getText().equals(button)) {
+								b.notifyListeners(SWT.Selection, new Event());
+								return;
+							}
+						}
+					}
+				if (--tries > 0)
+					display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** The index-th control of that class under the composite, depth first. */
+	private static Control find(Composite composite, Class<?> type, int index) {
+		List<Control> found = new ArrayList<>();
+		collect(composite, type, found);
+		return found.get(index);
+	}
+
+	private static void collect(Composite composite, Class<?> type, List<Control> found) {
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child))
+				found.add(child);
+			if (child instanceof Composite)
+				collect((Composite) child, type, found);
+		}
+	}
+
+	private static List<String> names(CATBLUIProcess process) {
+		List<String> names = new ArrayList<>();
+		for (Object sheet : Collections.list(process.getListOfSheet()))
+			names.add(((CATBLUISheet) sheet).getName());
+		return names;
+	}
+
+	private static List<String> labels(CATBLUIOutlineContentPage outline) {
+		List<String> labels = new ArrayList<>();
+		labels(((Tree) outline.getControl()).getItems(), labels);
+		return labels;
+	}
+
+	private static void labels(TreeItem[] items, List<String> labels) {
+		for (TreeItem item : items) {
+			labels.add(item.getText());
+			labels(item.getItems(), labels);
+		}
+	}
+
+	/** The entry of that name in the Properties view, categories opened as a click does. */
+	private static IPropertySheetEntry entry(PropertySheet properties, String name) {
+		Tree tree = (Tree) properties.getCurrentPage().getControl();
+		IPropertySheetEntry entry = entry(tree, tree.getItems(), name);
+		assertTrue(entry != null, name);
+		return entry;
+	}
+
+	private static IPropertySheetEntry entry(Tree tree, TreeItem[] items, String name) {
+		for (TreeItem item : items) {
+			if (item.getData() instanceof IPropertySheetEntry && ((IPropertySheetEntry) item.getData()).getDisplayName().equals(name))
+				return (IPropertySheetEntry) item.getData();
+			Event expand = new Event();
+			expand.item = item;
+			tree.notifyListeners(SWT.Expand, expand);
+			IPropertySheetEntry found = entry(tree, item.getItems(), name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
