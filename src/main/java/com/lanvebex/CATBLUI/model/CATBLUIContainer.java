@@ -24,7 +24,8 @@ public class CATBLUIContainer extends CATBLUIObject {
 	private Vector _listOfContainedObject = null;
 	/**
 	 * Maps each contained object to its Point. Both collections are updated together on add, but
-	 * removeContainedObject only touches the Vector.
+	 * removeContainedObject only touches the Vector: a removed object keeps its Point, where undo
+	 * puts it back, and writeAsXML skips it.
 	 */
 	private Hashtable containedObjects = null;
 
@@ -240,6 +241,7 @@ public class CATBLUIContainer extends CATBLUIObject {
 		while(e.hasMoreElements())	{
 
 			Object o = e.nextElement();
+			if(!_listOfContainedObject.contains(o)) continue;
 			if(o instanceof CATBLUIWidget)	{
 				CATBLUIWidget widget = (CATBLUIWidget)o;
 				buffer.append("<Widget "+

@@ -41,10 +41,12 @@ import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.gef.ui.stackview.CommandStackInspectorPage;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -288,6 +290,7 @@ implements PaletteListener, CATVBTINotificationSubscriber {
 	 * editor is clean.
 	 */
 	public void commandStackChanged(EventObject event) {
+		super.commandStackChanged(event);
 		if (isDirty()) {
 			if (!savePreviouslyNeeded()) {
 				setSavePreviouslyNeeded(true);
@@ -341,6 +344,14 @@ implements PaletteListener, CATVBTINotificationSubscriber {
 	}
 
 	public void activeToolChanged(PaletteViewer palette, ToolEntry tool) {}
+
+	/**
+	 * The active editor is the multi-page editor holding this page, not the page itself.
+	 */
+	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+		if (parentEditor.equals(getSite().getPage().getActiveEditor()))
+			updateActions(getSelectionActions());
+	}
     
     protected void createActions(){
         super.createActions();

@@ -63,12 +63,16 @@ public class CATBLUICreateSessionDataCommand extends CATBLUIAbstractCommand
 
 	public void undo()
 	{
+		// Out of the data container first: the figure's edit part leaves the root's dispatcher
+		// only while the object still has the root as ancestor.
+		getParent().getDataContainer().removeContainedObject(child);
 		getRoot().removeChild(child);
 	}
 
 	public void redo()
 	{
 		getRoot().addChild(child);
+		getParent().getDataContainer().addContainedObject(child);
 	}
 
 	public void setName(String n)

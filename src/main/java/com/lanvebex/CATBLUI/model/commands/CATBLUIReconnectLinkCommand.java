@@ -52,6 +52,7 @@ public class CATBLUIReconnectLinkCommand extends CATBLUIAbstractCommand {
 			this.link.attachSource();
 			CATBLUIArg outputArg = ((CATBLUIArg) this.source.getOutputArg());
 			this.link.setInputArg(outputArg);
+			this.link.setInputName(outputArg.getFullPathName());
 			if (this.link.getXMLMapObject() != null) {
 				Object parent = this.link.getXMLMapObject().getParentObject();
 				((XMLMapRootObject) parent).removeMappingObject(this.link.getXMLMapObject());
@@ -68,6 +69,7 @@ public class CATBLUIReconnectLinkCommand extends CATBLUIAbstractCommand {
 			this.link.attachTarget();
 			CATBLUIArg inputArg = ((CATBLUIArg) this.target.getInputArg());
 			this.link.setOutputArg(inputArg);
+			this.link.setOutputName(inputArg.getFullPathName());
 
 			if (this.link.getXMLMapObject() != null) {
 				Object parent = this.link.getXMLMapObject().getParentObject();

@@ -47,7 +47,8 @@ public class CATBLUIRemoveSessionDataCommand extends CATBLUIAbstractCommand {
 				if (child == source.getParentObject()) {
 					l.onDelete();
 				}
-			} else if (target != null) { // session data is linked as output
+			}
+			if (target != null) { // session data is linked as output
 				if (child == target.getParentObject()) {
 					l.onDelete();
 				}

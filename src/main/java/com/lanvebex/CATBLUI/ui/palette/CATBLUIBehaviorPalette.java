@@ -246,6 +246,16 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  2);
 		entries.add(toolEntry);
 		
+		// Web Service
+		toolEntry = new CATBLUICreationToolEntry (CATVBTMsg.get("PALETTE.ADD_CATEGORY.WEB_SERVICE"),
+												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.WEB_SERVICE"),
+												  "",
+												  null,
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.WEB_SERVICE),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.WEB_SERVICE),
+												  3);
+		entries.add(toolEntry);
+		
 		// Session Data
 		toolEntry = new CATBLUICreationToolEntry (CATVBTMsg.get("PALETTE.ADD_CATEGORY.SESSION_DATA"),
 												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.SESSION_DATA"),
@@ -275,6 +285,15 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  CATBLUIPlugin.getDefault().getImageDescriptor (34),
 												  6);												
 		entries.add(toolEntry);
+
+		// Define data type (opens its dialog at once, no click in the diagram)
+		entries.add(new CATBLUIDialogBoxToolEntry (CATVBTMsg.get("PALETTE.ADD_CATEGORY.OBJECT_TYPE"),
+												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.OBJECT_TYPE"),
+												  "",
+												  null,
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_OBJECTTYPE),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_OBJECTTYPE),
+												  11));
 
 		// Update the list
 		addComponentCategory.setChildren(entries);

@@ -14,7 +14,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 public class CATBLUICreationToolEntry extends CombinedTemplateCreationEntry {
 
 	/**
-	 * Factory type forwarded to each created tool; the palette uses 1, 2, 4, 5 and 6 for its
+	 * Factory type forwarded to each created tool; the palette uses 1 to 6 for its
 	 * add-component entries.
 	 */
 	protected int type = 0;
