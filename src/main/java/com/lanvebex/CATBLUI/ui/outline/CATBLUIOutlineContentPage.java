@@ -40,6 +40,7 @@ import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
@@ -132,6 +133,11 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
     updateTree();
 	  
     /** place context menu on the control */
+	  // The shared menu belongs to one shell: one made in another shell (the Outline view shown
+	  // from a minimized stack has its own) is dropped, so that a new one is made in this one.
+	  Menu shared = menuManager.getMenu();
+	  if ( shared != null && !shared.isDisposed() && shared.getShell() != viewer.getTree().getShell() )
+	    shared.dispose();
 	  viewer.getTree().setMenu(menuManager.createContextMenu(viewer.getTree()));
 	  // The shared menu outlives this tree: it is taken off before the tree is disposed, since a
 	  // control disposes its menu with it.
@@ -182,8 +188,9 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
   {
 	  TreeViewer viewer = getTreeViewer();
 	  
-	  // Before createControl there is no viewer, so notifications that arrive early are ignored.
-	  if ( viewer == null )
+	  // Before createControl there is no viewer, and a page the Outline view replaced stays
+	  // subscribed with a disposed tree, so notifications then are ignored.
+	  if ( viewer == null || viewer.getControl().isDisposed() )
 	  {
 	    return;
 	  }
