@@ -105,6 +105,12 @@ class OutlineTest {
 		assertEquals("Buy", click.getName());
 		assertSame(sheet1.getBehaviorByName("Pay"), click.getBehavior());
 		assertTrue(labels(outline).contains("Buy.Pay()"), labels(outline).toString());
+		answer(CATBLUINewActionClickDlg.class, shell -> {
+			((Text) find(shell, Text.class, 0)).setText("Sell");
+			((Combo) find(shell, Combo.class, 0)).setText("Refund");
+		}, IDialogConstants.OK_LABEL);
+		run(outline, "New Action Click");
+		assertTrue(labels(outline).contains("Sell.Refund()"), "a name typed into the combo names the new behavior");
 
 		editor.doSave(null);
 		page().closeAllEditors(false);

@@ -85,7 +85,7 @@ public class CATBLUINewActionClickDlg extends Dialog implements SelectionListene
     {  
 	  boolean found = false;
 	  String actionClickName = _nameText.getText();
-	  String behaviorName    = _behaviorCombo.getItem(_behaviorCombo.getSelectionIndex());
+	  String behaviorName    = _behaviorCombo.getText();
 	  CATBLUISheet sheet = _root.getCurrentSheet();
 	  
 	  // The click is added to the sheet before its behavior is resolved.
@@ -106,8 +106,9 @@ public class CATBLUINewActionClickDlg extends Dialog implements SelectionListene
 	  // "New Behavior" would be matched instead.
 	  if (!found)
 	  {
-		  // The name comes from the extra text field as typed, which may be empty.
-		  CATBLUIBehavior newBehavior = new CATBLUIBehavior(_newBehaviorText.getText(),_root.getCurrentSheet(),false);
+		  // A name typed into the combo names it; otherwise the extra text field does, as typed,
+		  // which may be empty.
+		  CATBLUIBehavior newBehavior = new CATBLUIBehavior(_behaviorCombo.getSelectionIndex() < 0 ? behaviorName : _newBehaviorText.getText(),_root.getCurrentSheet(),false);
 		  _root.getCurrentSheet().addChild(newBehavior);
 		  newClick.setBehavior(newBehavior);
 		  // The behavior notification is dispatched before the click notification.
