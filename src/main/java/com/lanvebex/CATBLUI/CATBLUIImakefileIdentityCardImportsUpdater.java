@@ -147,10 +147,8 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 			Vector modules = new Vector();
 			if ((interfaceImplModuleName != null) && (!interfaceImplModuleName.equals(""))) {
 				// The module name is compared with the text of fwName before the first dot, for
-				// example "MyModule.mj" gives "MyModule". If fwName has no dot, indexOf returns -1
-				// and substring throws. The outer catch then handles it after the identity card
-				// has already been saved.
-				if (!interfaceImplModuleName.equals(fwName.substring(0,fwName.indexOf('.')))) {
+				// example "MyModule.mj" gives "MyModule"; a module folder without a dot is taken whole.
+				if (!interfaceImplModuleName.equals(fwName.indexOf('.') < 0 ? fwName : fwName.substring(0,fwName.indexOf('.')))) {
 					modules.addElement(interfaceImplModuleName);
 				}
 			}

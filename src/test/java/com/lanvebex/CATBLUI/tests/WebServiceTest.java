@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.CATBLUI.model.CATBLUIBehavior;
+import com.lanvebex.CATBLUI.model.CATBLUIWebAction;
+import com.lanvebex.CATBLUI.model.commands.CATBLUICreateWebServiceCommand;
 import com.lanvebex.CATBLUI.uddi.CATBLUIProxy;
 import com.lanvebex.CATBLUI.uddi.CATBLUIUddiOperatorList;
 import com.lanvebex.CATBLUI.uddi.CATBLUIUddiQuery;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIService;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.uddi.CATBLUIAddWebServiceDialog;
+import com.lanvebex.CATBLUI.ws.CATBLUIJavaProxyGenerator;
+import com.lanvebex.CATBLUI.ws.CATBLUIWebServiceLibraryManager;
 import com.lanvebex.CATBLUI.ws.model.CATBLUIWebService;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 import com.lanvebex.stubs.httpproxy.ProxyStandIn;
@@ -22,15 +27,18 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -130,6 +138,51 @@ class WebServiceTest {
 			assertFalse(read("ToolsData/Eclipse/WebServiceLibrary.xml").contains("Parts Catalog"));
 		} finally {
 			dialog.close();
+		}
+	}
+
+	@Test
+	void anOperationChosenOnOkBecomesAWebActionWithItsPrerequisitesAndItsCall() throws Exception {
+		IProject shop = Layout.create("WsBehavior");
+		Layout.folder(shop, "ToolsData/Eclipse");
+		CATBLUIJavaProxyGenerator generator = new CATBLUIJavaProxyGenerator();
+		generator.setProject(shop);
+		generator.setFramework("FW");
+		generator.setModule("Mod");
+		generator.setServiceKey("2c5611c7-81af-4a1e-9208-b0f871727f68");
+		generator.setWsdlUrl(registry.getBaseURL() + "/wsdl/PartsCatalog.wsdl");
+		generator.run(null);
+		new CATBLUIWebServiceLibraryManager(shop).addExternalService("8493fab4-0a42-4a5a-a4c7-0cf62315d029",
+				"2c5611c7-81af-4a1e-9208-b0f871727f68", "PartsCatalog", "PartsCatalogService", "http://parts.harbortools.com/", "Parts Catalog");
+		IFile model = Models.shop(shop);
+		try {
+			CATBLUIWACEditor behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(page(), model);
+			behaviorEditor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
+			CATBLUIBehavior behavior = behaviorEditor.getRoot().getCurrentBehavior();
+			whenOpen("Add Web Service", shell -> {
+				Tree library = find((Composite) find(shell, TabFolder.class, null).getItem(0).getControl(), Tree.class, null);
+				expand(library, library.getItem(0));
+				select(library, Arrays.stream(library.getItem(0).getItems()).filter(i -> i.getText().startsWith("getPartPrice")).findFirst().get());
+				click(shell, "OK");
+			});
+			behaviorEditor.getBehaviorEditor().getCommandStack().execute(new CATBLUICreateWebServiceCommand(behavior, new Point(500, 300)));
+			CATBLUIWebAction action = (CATBLUIWebAction) Collections.list(behavior.getListOfAction()).stream()
+					.filter(a -> a instanceof CATBLUIWebAction).findFirst().orElseThrow();
+			assertEquals("getPartPrice", action.getName());
+			assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", Files.readString(shop.getLocation().append("FW/IdentityCard").toFile().toPath()));
+			assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", Files.readString(shop.getLocation().append("FW/Mod/Imakefile.mk").toFile().toPath()));
+
+			assertTrue(page().saveEditor(behaviorEditor, false));
+			String java = Files.readString(shop.getLocation().append("FW/Mod/src/com/acme/Shop.java").toFile().toPath());
+			assertTrue(java.contains("PartsCatalogInterface = _varPartsCatalogServiceLocator.getPartsCatalog();"), java);
+			assertTrue(java.contains("getPartPricereturn = PartsCatalogInterface.getPartPrice(getPartPriceArg0 );"), java);
+			page().closeEditor(behaviorEditor, false);
+			behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(page(), model);
+			assertTrue(Collections.list(behaviorEditor.getRoot().getCurrentBehavior().getListOfAction()).stream()
+					.anyMatch(a -> a instanceof CATBLUIWebAction && "getPartsCatalog".equals(((CATBLUIWebAction) a).getLocatorMethod())));
+		} finally {
+			if (page().getActiveEditor() != editor) // the shared editor stays
+				page().closeEditor(page().getActiveEditor(), false);
 		}
 	}
 
