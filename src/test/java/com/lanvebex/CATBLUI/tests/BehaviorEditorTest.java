@@ -61,7 +61,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.CheckedTreeSelectionDialog;
 import org.eclipse.ui.ide.IDE;
@@ -82,9 +81,6 @@ class BehaviorEditorTest {
 	private GraphicalViewer viewer;
 	private CATBLUIRoot root;
 
-	private static IWorkbenchPage workbenchPage() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
 
 	@BeforeEach
 	void openTheBehaviorPage() throws Exception {
@@ -93,8 +89,8 @@ class BehaviorEditorTest {
 	}
 
 	private void open() throws Exception {
-		editor = (CATBLUIWACEditor) IDE.openEditor(workbenchPage(), file);
-		workbenchPage().setPartState(workbenchPage().getReference(editor), IWorkbenchPage.STATE_MAXIMIZED);
+		editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
+		Layout.page().setPartState(Layout.page().getReference(editor), IWorkbenchPage.STATE_MAXIMIZED);
 		editor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
 		page = editor.getBehaviorEditor();
 		viewer = (GraphicalViewer) page.getAdapter(GraphicalViewer.class);
@@ -104,7 +100,7 @@ class BehaviorEditorTest {
 
 	@AfterEach
 	void closeEditors() {
-		workbenchPage().closeAllEditors(false);
+		Layout.page().closeAllEditors(false);
 	}
 
 	@Test
@@ -295,8 +291,8 @@ class BehaviorEditorTest {
 			assertFalse(((CATBLUILink) link).getOutputArg().getParentObject() == label
 					|| ((CATBLUILink) link).getInputArg().getParentObject() == label, "links to and from label go with it");
 
-		assertTrue(workbenchPage().saveEditor(editor, false));
-		workbenchPage().closeAllEditors(false);
+		assertTrue(Layout.page().saveEditor(editor, false));
+		Layout.page().closeAllEditors(false);
 		open();
 		String saved = EditorTest.read(file);
 		assertFalse(saved.contains("\"label\"") || saved.contains("Shop/label/"), saved);

@@ -34,8 +34,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -43,25 +41,22 @@ import org.junit.jupiter.api.Test;
 /** The editor of .XMLCtrl models as the workbench opens it: load, pages, save, error page, generated code. */
 class EditorTest {
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
 
 	@AfterEach
 	void closeEditors() {
-		page().closeAllEditors(false);
+		Layout.page().closeAllEditors(false);
 	}
 
 	@Test
 	void opensModelsWithTheirThreePages() throws Exception {
 		IProject project = Layout.create("EditorOpen");
-		CATBLUIWACEditor wizard = (CATBLUIWACEditor) IDE.openEditor(page(), Models.wizard(project));
+		CATBLUIWACEditor wizard = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.wizard(project));
 		assertPages(wizard);
 		assertEquals("Wiz", wizard.getRoot().getName());
 		assertEquals(2, Collections.list(wizard.getRoot().getListOfSheet()).size());
 		assertEquals("customer", ((CATBLUISessionData) wizard.getRoot().getListOfSessionData().nextElement()).getName());
 
-		CATBLUIWACEditor shop = (CATBLUIWACEditor) IDE.openEditor(page(), Models.shop(project));
+		CATBLUIWACEditor shop = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
 		assertPages(shop);
 		CATBLUIRoot root = shop.getRoot();
 		assertTrue(shop.getLayoutEditor().getModel() instanceof CATBLUIWizard);
@@ -88,7 +83,7 @@ class EditorTest {
 	void savesEveryFileInOrderAndReopensTheSameModel() throws Exception {
 		IProject project = Layout.create("EditorSave");
 		IFile file = Models.shop(project);
-		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIRoot root = editor.getRoot();
 		((CATBLUISessionData) root.getListOfSessionData().nextElement()).setDefaultArgumentValue("<Item id=\"7\"/>");
 		editor.setDirty();
@@ -107,7 +102,7 @@ class EditorTest {
 		};
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener);
 		try {
-			assertTrue(page().saveEditor(editor, false));
+			assertTrue(Layout.page().saveEditor(editor, false));
 		} finally {
 			ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 		}
@@ -122,8 +117,8 @@ class EditorTest {
 		order.retainAll(expected);
 		assertEquals(expected, new ArrayList<>(new LinkedHashSet<>(order)));
 
-		page().closeAllEditors(false);
-		CATBLUIRoot reopened = ((CATBLUIWACEditor) IDE.openEditor(page(), file)).getRoot();
+		Layout.page().closeAllEditors(false);
+		CATBLUIRoot reopened = ((CATBLUIWACEditor) IDE.openEditor(Layout.page(), file)).getRoot();
 		// A container writes its objects in hash order: the same model may list them otherwise.
 		assertEquals(lines(saved), lines(reopened.writeAsXML()));
 		assertEquals("<Item id=\"7\"/>", ((CATBLUISessionData) reopened.getListOfSessionData().nextElement()).getDefaultArgumentValue());
@@ -132,7 +127,7 @@ class EditorTest {
 	@Test
 	void generatesOneMethodPerBehaviorFromItsLinkedActions() throws Exception {
 		IProject project = Layout.create("EditorCode");
-		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), Models.shop(project));
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
 		editor.doSave(null);
 		String java = read(project.getFile("FW/Mod/src/com/acme/Shop.java"));
 		String compute = method(java, "ComputePage1");
@@ -159,14 +154,14 @@ class EditorTest {
 		Models.shop(project);
 		for (String text : new String[] { "<E-App name=\"Broken\"><Process", "<?xml version=\"1.0\"?>\n<Dialog name=\"NoApp\"/>\n" }) {
 			IFile broken = Layout.file(project, "FW/CNext/resources/dialog/Shop.XMLCtrl", text);
-			CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), broken);
+			CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), broken);
 			IEditorPart[] pages = editor.findEditors(editor.getEditorInput());
 			assertEquals(1, pages.length);
 			assertTrue(pages[0] instanceof CATBLUIErrorDisplayEditor);
 			String details = details(editor.getSite().getShell());
 			assertTrue(details.contains("Exception") && details.contains("\tat com.lanvebex.CATBLUI."), details);
 			assertFalse(editor.isDirty());
-			page().closeAllEditors(false);
+			Layout.page().closeAllEditors(false);
 		}
 	}
 

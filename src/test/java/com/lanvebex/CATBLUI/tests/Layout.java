@@ -12,6 +12,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * A Java project in the layout the plug-in expects (README): /P/FW/IdentityCard, the module
@@ -38,6 +40,11 @@ final class Layout {
 				JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
 				project.getFullPath().append("bin"), null);
 		return project;
+	}
+
+	/** The workbench page, also while a dialog is the active shell. */
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 
 	static IFile file(IProject project, String path, String contents) throws CoreException {

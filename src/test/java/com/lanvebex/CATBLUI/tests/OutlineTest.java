@@ -43,7 +43,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
 import org.eclipse.ui.views.contentoutline.ContentOutline;
@@ -55,20 +54,17 @@ import org.junit.jupiter.api.Test;
 /** The outline of an open model, its context menu with the dialogs it opens, and the Properties view. */
 class OutlineTest {
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
 
 	@AfterEach
 	void closeEditors() {
-		page().closeAllEditors(false);
+		Layout.page().closeAllEditors(false);
 	}
 
 	@Test
 	void addsProcessPagesBeforeAndAfterAndAnActionClickOnANewBehavior() throws Exception {
 		IProject project = Layout.create("OutlineAdd");
 		IFile file = Models.shop(project);
-		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIRoot root = editor.getRoot();
 		CATBLUIOutlineContentPage outline = outline();
 		CATBLUIProcess main = (CATBLUIProcess) root.getListOfProcess().nextElement();
@@ -113,8 +109,8 @@ class OutlineTest {
 		assertTrue(labels(outline).contains("Sell.Refund()"), "a name typed into the combo names the new behavior");
 
 		editor.doSave(null);
-		page().closeAllEditors(false);
-		root = ((CATBLUIWACEditor) IDE.openEditor(page(), file)).getRoot();
+		Layout.page().closeAllEditors(false);
+		root = ((CATBLUIWACEditor) IDE.openEditor(Layout.page(), file)).getRoot();
 		List<Object> processes = Collections.list(root.getListOfProcess());
 		assertEquals(List.of("ShopPage1", "ShopPage5", "ShopPage4", "ShopPage2"), names((CATBLUIProcess) processes.get(0)));
 		assertEquals(List.of("ShopPage3"), names((CATBLUIProcess) processes.get(1)));
@@ -130,7 +126,7 @@ class OutlineTest {
 				"<Process name=\"Checkout\" main=\"false\" type=\"wizard\">\n<Sheet name=\"ShopPage3\" layout=\"ShopPage3\" onNext=\"A\">\n"
 				+ "<Behavior name=\"A\" methodName=\"A\"/>\n<Behavior name=\"B\" methodName=\"B\"/>\n</Sheet>\n"
 				+ "<Sheet name=\"ShopPage4\" layout=\"ShopPage4\"/>\n</Process>\n</E-App>"));
-		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIRoot root = editor.getRoot();
 		CATBLUIOutlineContentPage outline = outline();
 		List<Object> processes = Collections.list(root.getListOfProcess());
@@ -167,9 +163,9 @@ class OutlineTest {
 	void propertiesViewShowsTheOutlineSelectionAndEditsReachTheSavedFile() throws Exception {
 		IProject project = Layout.create("OutlineProperties");
 		IFile file = Models.shop(project);
-		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(page(), file);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIOutlineContentPage outline = outline();
-		PropertySheet properties = (PropertySheet) page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+		PropertySheet properties = (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
 		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
 		CATBLUISheet sheet1 = main.getSheet("ShopPage1");
 		select(outline, sheet1);
@@ -186,7 +182,7 @@ class OutlineTest {
 		// The user action "log" of the sheet's behavior, selected in the Behavior page.
 		CATBLUIObjectWithIO log = (CATBLUIObjectWithIO) editor.getRoot().getObjectByPath("Shop/MainProcess/ShopPage1/Compute/log%6");
 		editor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
-		page().activate(editor);
+		Layout.page().activate(editor);
 		GraphicalViewer viewer = (GraphicalViewer) editor.getBehaviorEditor().getAdapter(GraphicalViewer.class);
 		viewer.select((org.eclipse.gef.EditPart) viewer.getEditPartRegistry().get(log));
 		IPropertySheetEntry message = entry(properties, "message");
@@ -201,7 +197,7 @@ class OutlineTest {
 	}
 
 	private static CATBLUIOutlineContentPage outline() throws Exception {
-		return (CATBLUIOutlineContentPage) ((ContentOutline) page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage();
+		return (CATBLUIOutlineContentPage) ((ContentOutline) Layout.page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage();
 	}
 
 	private static void select(CATBLUIOutlineContentPage outline, Object object) {

@@ -51,8 +51,6 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,14 +76,14 @@ class WebServiceTest {
 				.resolve("resources/CATVBTServer/CATJWACHelper.xml").toURL().openStream()) {
 			Layout.file(project, "intel_a/resources/wsdl/Helper.wsdl", new String(helper.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		editor = (CATBLUIWACEditor) IDE.openEditor(page(),
+		editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(),
 				Layout.file(project, "FW/CNext/resources/dialog/WsShop.XMLCtrl", "<?xml version=\"1.0\"?>\n<E-App/>\n"));
 	}
 
 	@AfterAll
 	static void close() {
 		registry.stop();
-		page().closeAllEditors(false);
+		Layout.page().closeAllEditors(false);
 	}
 
 	@Test
@@ -156,7 +154,7 @@ class WebServiceTest {
 				"2c5611c7-81af-4a1e-9208-b0f871727f68", "PartsCatalog", "PartsCatalogService", "http://parts.harbortools.com/", "Parts Catalog");
 		IFile model = Models.shop(shop);
 		try {
-			CATBLUIWACEditor behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(page(), model);
+			CATBLUIWACEditor behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
 			behaviorEditor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
 			CATBLUIBehavior behavior = behaviorEditor.getRoot().getCurrentBehavior();
 			whenOpen("Add Web Service", shell -> {
@@ -172,17 +170,17 @@ class WebServiceTest {
 			assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", Files.readString(shop.getLocation().append("FW/IdentityCard").toFile().toPath()));
 			assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", Files.readString(shop.getLocation().append("FW/Mod/Imakefile.mk").toFile().toPath()));
 
-			assertTrue(page().saveEditor(behaviorEditor, false));
+			assertTrue(Layout.page().saveEditor(behaviorEditor, false));
 			String java = Files.readString(shop.getLocation().append("FW/Mod/src/com/acme/Shop.java").toFile().toPath());
 			assertTrue(java.contains("PartsCatalogInterface = _varPartsCatalogServiceLocator.getPartsCatalog();"), java);
 			assertTrue(java.contains("getPartPricereturn = PartsCatalogInterface.getPartPrice(getPartPriceArg0 );"), java);
-			page().closeEditor(behaviorEditor, false);
-			behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(page(), model);
+			Layout.page().closeEditor(behaviorEditor, false);
+			behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
 			assertTrue(Collections.list(behaviorEditor.getRoot().getCurrentBehavior().getListOfAction()).stream()
 					.anyMatch(a -> a instanceof CATBLUIWebAction && "getPartsCatalog".equals(((CATBLUIWebAction) a).getLocatorMethod())));
 		} finally {
-			if (page().getActiveEditor() != editor) // the shared editor stays
-				page().closeEditor(page().getActiveEditor(), false);
+			if (Layout.page().getActiveEditor() != editor) // the shared editor stays
+				Layout.page().closeEditor(Layout.page().getActiveEditor(), false);
 		}
 	}
 
@@ -265,9 +263,6 @@ class WebServiceTest {
 		return names;
 	}
 
-	static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
 
 	static String read(String path) throws Exception {
 		return Files.readString(project.getLocation().append(path).toFile().toPath());

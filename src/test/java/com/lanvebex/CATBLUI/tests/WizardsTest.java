@@ -31,7 +31,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 import org.eclipse.ui.part.FileEditorInput;
@@ -45,7 +44,7 @@ class WizardsTest {
 
 	@AfterEach
 	void closeEditors() {
-		page().closeAllEditors(false);
+		Layout.page().closeAllEditors(false);
 	}
 
 	@Test
@@ -70,7 +69,7 @@ class WizardsTest {
 		assertTrue(text(p, "FW/CNext/resources/wacregistry/Order.xml").contains("<command>Order</command>"));
 		assertEquals("LINK_WITH = CATJSystem CATJDialog CATJsyODT CATJWACRuntime PPRNBbase\n", text(p, "FW/Mod/Imakefile.mk"));
 		assertTrue(text(p, "FW/IdentityCard").contains("AddPrereqComponent(\"CATJWebApplicationComposer\", Public);"));
-		assertNotNull(page().findEditor(new FileEditorInput(p.getFile(DIALOG + "Order.XMLCtrl"))));
+		assertNotNull(Layout.page().findEditor(new FileEditorInput(p.getFile(DIALOG + "Order.XMLCtrl"))));
 	}
 
 	@Test
@@ -204,9 +203,5 @@ class WizardsTest {
 
 	private static String text(IProject p, String path) throws Exception {
 		return new String(p.getFile(path).getContents(true).readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 }
