@@ -1,10 +1,10 @@
-// Stand-in for the maker's dialog runtime: CATCombo, the widget of a <Combo> element.
+// Stand-in for the maker's dialog runtime: CATCombo, the widget of a <Combo> element: a selector list
+// that also has a text.
 package com.lanvebex.catjdialog;
 
-public class CATCombo extends CATDialog
+public class CATCombo extends CATSelectorList
 {
 	private String text = "";
-	private int selection = -1;
 
 	public CATCombo(CATDialog parent, String name)
 	{
@@ -19,20 +19,5 @@ public class CATCombo extends CATDialog
 	public void setText(String text)
 	{
 		this.text = text;
-	}
-
-	public int getSelection()
-	{
-		return selection;
-	}
-
-	public void setSelection(int selection)
-	{
-		this.selection = selection;
-	}
-
-	public String getSelectNotification()
-	{
-		return "Select";
 	}
 }

@@ -1,27 +1,11 @@
-// Stand-in for the maker's dialog runtime: CATRadioButton, the widget of a <RadioButton> element.
+// Stand-in for the maker's dialog runtime: CATRadioButton, the widget of a <RadioButton> element; it
+// has the state and notification of a check button.
 package com.lanvebex.catjdialog;
 
-public class CATRadioButton extends CATDialog
+public class CATRadioButton extends CATCheckButton
 {
-	private boolean state;
-
 	public CATRadioButton(CATDialog parent, String name)
 	{
 		super(parent, name);
-	}
-
-	public boolean getState()
-	{
-		return state;
-	}
-
-	public void setState(boolean state)
-	{
-		this.state = state;
-	}
-
-	public String getChangeNotification()
-	{
-		return "Change";
 	}
 }
