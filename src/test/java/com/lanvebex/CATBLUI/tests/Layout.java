@@ -1,7 +1,12 @@
 package com.lanvebex.CATBLUI.tests;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -12,12 +17,22 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
 /**
  * A Java project in the layout the plug-in expects (README): /P/FW/IdentityCard, the module
- * /P/FW/Mod with Imakefile.mk and src/com/acme, and the framework's CNext/resources folders.
+ * /P/FW/Mod with Imakefile.mk and src/com/acme, and the framework's CNext/resources folders; and the
+ * user's hand in the IDE: dialogs answered from inside their event loop, controls found and clicked.
  */
 final class Layout {
 
@@ -66,5 +81,114 @@ final class Layout {
 			folder.create(true, true, null);
 		}
 		return folder;
+	}
+
+	/**
+	 * Runs the step and answers the first dialog it opens whose class (shell data) or title is the given
+	 * one, from inside the dialog's event loop. A failure or throw in the answer, or a dialog the answer
+	 * leaves open, closes the dialog and fails the test; so does a dialog that never comes.
+	 */
+	static void answer(Object dialog, Consumer<Shell> user, Runnable step) {
+		Display display = Display.getCurrent();
+		Throwable[] failure = { null };
+		boolean[] answered = { false }, stepDone = { false };
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				if (stepDone[0])
+					return;
+				for (Shell shell : display.getShells())
+					if (shell.isVisible() && (dialog instanceof Class ? ((Class<?>) dialog).isInstance(shell.getData()) : dialog.equals(shell.getText()))) {
+						answered[0] = true;
+						try {
+							user.accept(shell);
+						} catch (Throwable t) {
+							failure[0] = t;
+						}
+						if (failure[0] != null)
+							shell.close();
+						else
+							display.timerExec(5000, () -> {
+								if (!shell.isDisposed() && shell.isVisible()) {
+									failure[0] = new AssertionError("the answer left " + dialog + " open");
+									shell.close();
+								}
+							});
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		});
+		try {
+			step.run();
+			for (long end = System.currentTimeMillis() + 10000; !answered[0] && System.currentTimeMillis() < end;)
+				if (!display.readAndDispatch())
+					display.sleep();
+		} finally {
+			stepDone[0] = true;
+		}
+		if (failure[0] instanceof Error)
+			throw (Error) failure[0];
+		if (failure[0] != null)
+			throw new AssertionError(failure[0]);
+		assertTrue(answered[0], "no dialog " + dialog);
+		flush();
+	}
+
+	/** The controls of that class under the composite, depth first. */
+	static <T extends Control> List<T> all(Composite composite, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(all((Composite) child, type));
+		}
+		return found;
+	}
+
+	/** The index-th control of that class under the composite, depth first. */
+	static <T extends Control> T find(Composite composite, Class<T> type, int index) {
+		return all(composite, type).get(index);
+	}
+
+	/** The button of that label (mnemonics aside) under the composite. */
+	static Button button(Composite composite, String label) {
+		for (Button button : all(composite, Button.class))
+			if (button.getText().replace("&", "").equals(label))
+				return button;
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Presses the button of that label, as a click does. */
+	static void click(Composite composite, String label) {
+		click(button(composite, label));
+	}
+
+	static void click(Button button) {
+		if ((button.getStyle() & SWT.CHECK) != 0)
+			button.setSelection(!button.getSelection());
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** As a click on the item's expander, then lets the viewer's deferred updates run. */
+	static void expand(Tree tree, TreeItem item) {
+		Event event = new Event();
+		event.item = item;
+		tree.notifyListeners(SWT.Expand, event);
+		item.setExpanded(true);
+		flush();
+	}
+
+	static void select(Tree tree, TreeItem item) {
+		tree.setSelection(item);
+		Event event = new Event();
+		event.item = item;
+		tree.notifyListeners(SWT.Selection, event);
+	}
+
+	/** Runs the pending UI events. */
+	static void flush() {
+		while (Display.getCurrent().readAndDispatch())
+			;
 	}
 }
