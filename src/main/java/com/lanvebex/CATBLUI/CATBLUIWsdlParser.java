@@ -11,6 +11,7 @@ import com.lanvebex.catjsystem.catjsyreplica.Replica;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -109,8 +110,8 @@ public class CATBLUIWsdlParser {
     
     String wspAndPrerequisitesPaths[] = CATVBTPluginUtilities.getWspAndPrerequisites(project, "intel_a");
     for (int i = 0; i < wspAndPrerequisitesPaths.length; i++) {
-      // Separators are literal backslashes, not File.separatorChar.
-      _XsdLocationPath = _XsdLocationPath + wspAndPrerequisitesPaths[i] + "\\" + "intel_a" + "\\resources\\xsd\\" + ";";
+      _XsdLocationPath = _XsdLocationPath + wspAndPrerequisitesPaths[i] + File.separatorChar + "intel_a" + File.separatorChar
+          + "resources" + File.separatorChar + "xsd" + File.separatorChar + ";";
     }
   }
   

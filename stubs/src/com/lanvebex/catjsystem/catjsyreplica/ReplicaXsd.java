@@ -75,9 +75,6 @@ class ReplicaXsd {
 			folder = folder.trim();
 			if (folder.length() == 0)
 				continue;
-			// The project builds these folders with '\' separators.
-			if (File.separatorChar == '/')
-				folder = folder.replace('\\', '/');
 			file = new File(folder, fileName);
 			if (file.isFile())
 				return file;

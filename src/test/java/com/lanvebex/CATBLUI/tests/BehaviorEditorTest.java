@@ -29,7 +29,6 @@ import com.lanvebex.catvbtjbase.CATBLUIDefineDataTypeDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.Connection;
@@ -51,12 +50,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -95,7 +89,7 @@ class BehaviorEditorTest {
 		page = editor.getBehaviorEditor();
 		viewer = (GraphicalViewer) page.getAdapter(GraphicalViewer.class);
 		root = editor.getRoot();
-		flush();
+		Layout.flush();
 	}
 
 	@AfterEach
@@ -109,13 +103,11 @@ class BehaviorEditorTest {
 				{ "Input Parameter", CATBLUICreateInputParameterDialog.class, "InputParameter" },
 				{ "Output Parameter", CATBLUICreateOutputParameterDialog.class, "OutputParameter" } };
 		for (Object[] kind : kinds) {
-			boolean[] answered = answer((Class<?>) kind[1], shell -> {
+			Layout.answer(kind[1], shell -> {
 				if (kind[2].equals("total"))
-					widgets(shell, Text.class).get(0).setText("total");
-				press(shell, "OK");
-			});
-			create((String) kind[0], new Point(520, 300));
-			assertTrue(answered[0], (String) kind[0]);
+					Layout.find(shell, Text.class, 0).setText("total");
+				Layout.click(shell, "OK");
+			}, () -> create((String) kind[0], new Point(520, 300)));
 			CATBLUISessionData data = sessionData((String) kind[2]);
 			assertNotNull(part(data), (String) kind[0]);
 			Point at = data.getLocation().getCopy();
@@ -131,8 +123,8 @@ class BehaviorEditorTest {
 
 	@Test
 	void addsAHelperAUserActionADataTypeAndReachesTheWebServiceDialog() throws Exception {
-		boolean[] answered = answer(CheckedTreeSelectionDialog.class, shell -> {
-			Tree tree = widgets(shell, Tree.class).get(0);
+		Layout.answer(CheckedTreeSelectionDialog.class, shell -> {
+			Tree tree = Layout.find(shell, Tree.class, 0);
 			for (TreeItem group : tree.getItems()) {
 				Event expand = new Event();
 				expand.item = group;
@@ -146,35 +138,27 @@ class BehaviorEditorTest {
 						tree.notifyListeners(SWT.Selection, check);
 					}
 			}
-			press(shell, "OK");
-		});
-		create("Helper", new Point(520, 300));
-		assertTrue(answered[0]);
+			Layout.click(shell, "OK");
+		}, () -> create("Helper", new Point(520, 300)));
 		assertNotNull(part(action("concatStrings")));
 
-		answered = answer(CATBLUIAddWebServiceDialog.class, shell -> ((Window) shell.getData()).close());
 		int actions = Collections.list(behavior().getListOfAction()).size();
-		create("Web Service", new Point(520, 400));
-		assertTrue(answered[0], "the Web Service entry opens the web-service dialog");
+		Layout.answer(CATBLUIAddWebServiceDialog.class, shell -> ((Window) shell.getData()).close(), () -> create("Web Service", new Point(520, 400)));
 		assertEquals(actions, Collections.list(behavior().getListOfAction()).size());
 
-		answered = answer(CATBLUIDefineDataTypeDialog.class, shell -> {
-			List<Text> texts = widgets(shell, Text.class);
+		Layout.answer(CATBLUIDefineDataTypeDialog.class, shell -> {
+			List<Text> texts = Layout.all(shell, Text.class);
 			texts.get(0).setText("Customer");
 			texts.get(1).setText("fullName");
-			press(shell, "Add");
-			press(shell, "OK");
-		});
-		tool("Data Type");
-		waitFor(answered);
+			Layout.click(shell, "Add");
+			Layout.click(shell, "OK");
+		}, () -> tool("Data Type"));
 		assertTrue(file.getProject().getFile("FW/CNext/resources/xsd/Customer.xsd").exists());
 
-		answered = answer(CATBLUICreateUserActionDialog.class, shell -> {
-			widgets(shell, Text.class).get(0).setText("audit");
-			press(shell, "OK");
-		});
-		create("User Action", new Point(650, 300));
-		assertTrue(answered[0]);
+		Layout.answer(CATBLUICreateUserActionDialog.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("audit");
+			Layout.click(shell, "OK");
+		}, () -> create("User Action", new Point(650, 300)));
 		assertNotNull(part(action("audit")));
 		assertTrue(EditorTest.read(file.getProject().getFile("FW/Mod/src/com/acme/ShopUserCode.java")).contains("public static void audit()"));
 	}
@@ -190,7 +174,7 @@ class BehaviorEditorTest {
 		assertNull(entry("amount"), "an added widget leaves the Widgets drawer");
 
 		viewer.select(part(amount));
-		flush();
+		Layout.flush();
 		assertTrue(delete.isEnabled(), "Delete follows the diagram's selection");
 		delete.run();
 		assertFalse(behavior().getWidgetContainer().contains(amount));
@@ -200,7 +184,7 @@ class BehaviorEditorTest {
 
 		CATBLUISessionData label = sessionData("label");
 		viewer.select(part(label));
-		flush();
+		Layout.flush();
 		delete.run();
 		assertNull(part(label));
 		create("label", new Point(600, 400));
@@ -208,7 +192,7 @@ class BehaviorEditorTest {
 
 		CATBLUISessionData count = sessionData("count");
 		viewer.setSelection(new StructuredSelection(new Object[] { part(count), part(label) }));
-		flush();
+		Layout.flush();
 		IAction left = registry.getAction(GEFActionConstants.ALIGN_LEFT);
 		assertTrue(left.isEnabled());
 		left.run();
@@ -225,17 +209,15 @@ class BehaviorEditorTest {
 		click(center(adapter(log, "message")));
 		assertEquals(links + 1, behavior().getListOfLink().size());
 
-		boolean[] refused = answer(ErrorDialog.class, shell -> press(shell, "OK"));
 		tool("Link");
 		click(center(adapter(count, "count")));
 		boolean automated = ErrorDialog.AUTOMATED_MODE; // set by the test harness: error dialogs then show nothing
 		ErrorDialog.AUTOMATED_MODE = false;
 		try {
-			click(center(adapter(intToString, "value")));
+			Layout.answer(ErrorDialog.class, shell -> Layout.click(shell, "OK"), () -> click(center(adapter(intToString, "value"))));
 		} finally {
 			ErrorDialog.AUTOMATED_MODE = automated;
 		}
-		assertTrue(refused[0], "a second link between the same pins gives its error dialog");
 		assertEquals(links + 1, behavior().getListOfLink().size());
 
 		Point from = log.getLocation().getCopy();
@@ -247,7 +229,7 @@ class BehaviorEditorTest {
 
 		CATBLUILink labelToMessage = link("label", "message");
 		viewer.select(part(labelToMessage));
-		flush();
+		Layout.flush();
 		Point middle = points(labelToMessage).getMidpoint();
 		drag(middle, middle.getTranslated(0, 80));
 		assertEquals(1, labelToMessage.getBendpoints().size());
@@ -277,12 +259,12 @@ class BehaviorEditorTest {
 		CATBLUIWidget amount = (CATBLUIWidget) root.getCurrentSheet().getListOfWidgets().get(0);
 		create("amount", new Point(520, 300));
 		viewer.select(part(amount));
-		flush();
+		Layout.flush();
 		((ActionRegistry) page.getAdapter(ActionRegistry.class)).getAction(ActionFactory.DELETE.getId()).run();
 
 		CATBLUISessionData label = sessionData("label");
 		viewer.select(part(label));
-		flush();
+		Layout.flush();
 		IAction remove = ((ActionRegistry) page.getAdapter(ActionRegistry.class)).getAction(CATBLUIRemoveSessionDataAction.ID);
 		assertTrue(remove.isEnabled());
 		remove.run();
@@ -316,7 +298,7 @@ class BehaviorEditorTest {
 		ToolEntry entry = entry(label);
 		assertNotNull(entry, label);
 		page.getPaletteViewer().setActiveTool(entry);
-		flush();
+		Layout.flush();
 	}
 
 	private ToolEntry entry(String label) {
@@ -372,60 +354,7 @@ class BehaviorEditorTest {
 			domain.mouseUp(mouse, viewer);
 		else
 			domain.mouseDrag(mouse, viewer);
-		flush();
-	}
-
-	/** Answers the first dialog of that class the next step opens, from inside its event loop. */
-	private static boolean[] answer(Class<?> dialog, Consumer<Shell> user) {
-		boolean[] answered = { false };
-		Display display = Display.getCurrent();
-		display.timerExec(50, new Runnable() {
-			int tries = 200;
-
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (dialog.isInstance(shell.getData()) && shell.isVisible()) {
-						answered[0] = true;
-						user.accept(shell);
-						return;
-					}
-				if (--tries > 0)
-					display.timerExec(50, this);
-			}
-		});
-		return answered;
-	}
-
-	private static void waitFor(boolean[] answered) {
-		for (long end = System.currentTimeMillis() + 10000; !answered[0] && System.currentTimeMillis() < end;)
-			if (!Display.getCurrent().readAndDispatch())
-				Display.getCurrent().sleep();
-		flush();
-	}
-
-	private static void press(Shell shell, String label) {
-		for (Button button : widgets(shell, Button.class))
-			if (button.getText().replace("&", "").equals(label)) {
-				button.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		throw new AssertionError("no button " + label);
-	}
-
-	private static <T> List<T> widgets(Composite composite, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : composite.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(widgets((Composite) child, type));
-		}
-		return found;
-	}
-
-	private static void flush() {
-		while (Display.getCurrent().readAndDispatch())
-			;
+		Layout.flush();
 	}
 
 	// --- the diagram ---

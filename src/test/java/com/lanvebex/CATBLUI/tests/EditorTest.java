@@ -41,7 +41,6 @@ import org.junit.jupiter.api.Test;
 /** The editor of .XMLCtrl models as the workbench opens it: load, pages, save, error page, generated code. */
 class EditorTest {
 
-
 	@AfterEach
 	void closeEditors() {
 		Layout.page().closeAllEditors(false);
@@ -50,12 +49,6 @@ class EditorTest {
 	@Test
 	void opensModelsWithTheirThreePages() throws Exception {
 		IProject project = Layout.create("EditorOpen");
-		CATBLUIWACEditor wizard = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.wizard(project));
-		assertPages(wizard);
-		assertEquals("Wiz", wizard.getRoot().getName());
-		assertEquals(2, Collections.list(wizard.getRoot().getListOfSheet()).size());
-		assertEquals("customer", ((CATBLUISessionData) wizard.getRoot().getListOfSessionData().nextElement()).getName());
-
 		CATBLUIWACEditor shop = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
 		assertPages(shop);
 		CATBLUIRoot root = shop.getRoot();

@@ -21,7 +21,6 @@ import com.lanvebex.catvbtjbase.CATVBTMsg;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -33,11 +32,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -70,8 +66,10 @@ class OutlineTest {
 		CATBLUIProcess main = (CATBLUIProcess) root.getListOfProcess().nextElement();
 		select(outline, main.getSheet("ShopPage2"));
 
-		answer(CATBLUINewProcessDlg.class, shell -> ((Text) find(shell, Text.class, 0)).setText("Checkout"), IDialogConstants.OK_LABEL);
-		run(outline, "Add New Process");
+		Layout.answer(CATBLUINewProcessDlg.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("Checkout");
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> run(outline, "Add New Process"));
 		CATBLUIProcess checkout = (CATBLUIProcess) Collections.list(root.getListOfProcess()).get(1);
 		assertEquals("Checkout", checkout.getName());
 		assertEquals(List.of("ShopPage3"), names(checkout));
@@ -90,22 +88,22 @@ class OutlineTest {
 
 		CATBLUISheet sheet1 = main.getSheet("ShopPage1");
 		select(outline, sheet1);
-		answer(CATBLUINewActionClickDlg.class, shell -> {
-			((Text) find(shell, Text.class, 0)).setText("Buy");
-			Combo combo = (Combo) find(shell, Combo.class, 0);
+		Layout.answer(CATBLUINewActionClickDlg.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("Buy");
+			Combo combo = Layout.find(shell, Combo.class, 0);
 			combo.select(combo.getItemCount() - 1);
-			((Text) find(shell, Text.class, 1)).setText("Pay");
-		}, IDialogConstants.OK_LABEL);
-		run(outline, "New Action Click");
+			Layout.find(shell, Text.class, 1).setText("Pay");
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> run(outline, "New Action Click"));
 		CATBLUIActionClick click = (CATBLUIActionClick) Collections.list(sheet1.getListOfActionClick()).get(0);
 		assertEquals("Buy", click.getName());
 		assertSame(sheet1.getBehaviorByName("Pay"), click.getBehavior());
 		assertTrue(labels(outline).contains("Buy.Pay()"), labels(outline).toString());
-		answer(CATBLUINewActionClickDlg.class, shell -> {
-			((Text) find(shell, Text.class, 0)).setText("Sell");
-			((Combo) find(shell, Combo.class, 0)).setText("Refund");
-		}, IDialogConstants.OK_LABEL);
-		run(outline, "New Action Click");
+		Layout.answer(CATBLUINewActionClickDlg.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("Sell");
+			Layout.find(shell, Combo.class, 0).setText("Refund");
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> run(outline, "New Action Click"));
 		assertTrue(labels(outline).contains("Sell.Refund()"), "a name typed into the combo names the new behavior");
 
 		editor.doSave(null);
@@ -134,19 +132,16 @@ class OutlineTest {
 		CATBLUIProcess checkout = (CATBLUIProcess) processes.get(1);
 
 		select(outline, main.getSheet("ShopPage2"));
-		answer(MessageDialog.class, shell -> {}, IDialogConstants.CANCEL_LABEL);
-		run(outline, "Delete");
+		delete(outline, IDialogConstants.CANCEL_LABEL);
 		assertEquals(List.of("ShopPage1", "ShopPage2"), names(main));
 		assertFalse(editor.isDirty());
-		answer(MessageDialog.class, shell -> {}, IDialogConstants.OK_LABEL);
-		run(outline, "Delete");
+		delete(outline, IDialogConstants.OK_LABEL);
 		assertEquals(List.of("ShopPage1"), names(main));
 		assertTrue(editor.isDirty(), "a delete is saved");
 
 		CATBLUISheet sheet3 = checkout.getSheet("ShopPage3");
 		select(outline, checkout);
-		answer(MessageDialog.class, shell -> {}, IDialogConstants.OK_LABEL);
-		run(outline, "Delete");
+		delete(outline, IDialogConstants.OK_LABEL);
 		assertEquals(List.of(main), Collections.list(root.getListOfProcess()));
 		assertEquals(List.of(), names(checkout));
 		assertEquals(0, sheet3.getListOfBehavior().size());
@@ -171,13 +166,13 @@ class OutlineTest {
 		select(outline, sheet1);
 		assertTrue(entry(properties, "Location").getValueAsString().endsWith("ShopPage1.XMLDlg"));
 
-		answer(PropertyDialog.class, shell -> {
+		Layout.answer(PropertyDialog.class, shell -> {
 			List<String> pages = new ArrayList<>();
-			for (TreeItem item : ((Tree) find(shell, Tree.class, 0)).getItems())
+			for (TreeItem item : Layout.find(shell, Tree.class, 0).getItems())
 				pages.add(item.getText());
 			assertEquals(List.of("Contents", "Properties"), pages);
-		}, IDialogConstants.CANCEL_LABEL);
-		run(outline, "Properties");
+			Layout.click(shell, IDialogConstants.CANCEL_LABEL);
+		}, () -> run(outline, "Properties"));
 
 		// The user action "log" of the sheet's behavior, selected in the Behavior page.
 		CATBLUIObjectWithIO log = (CATBLUIObjectWithIO) editor.getRoot().getObjectByPath("Shop/MainProcess/ShopPage1/Compute/log%6");
@@ -217,56 +212,18 @@ class OutlineTest {
 	}
 
 	private static void addPage(CATBLUIOutlineContentPage outline, String position) {
-		answer(CATBLUINewPageDlg.class, shell -> {
+		Layout.answer(CATBLUINewPageDlg.class, shell -> {
 			for (int i = 0; i < 2; i++) {
-				Button radio = (Button) find(shell, Button.class, i);
+				Button radio = Layout.find(shell, Button.class, i);
 				radio.setSelection(radio.getText().equals(CATVBTMsg.get(position)));
 			}
-		}, IDialogConstants.OK_LABEL);
-		run(outline, "Add Page");
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> run(outline, "Add Page"));
 	}
 
-	/**
-	 * Answers the next dialog of that class once it is open: fills it, then presses the button of
-	 * that label. Gives up after five seconds.
-	 */
-	private static void answer(Class<?> dialog, Consumer<Shell> fill, String button) {
-		Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
-			int tries = 50;
-
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (dialog.isInstance(shell.getData()) && shell.isVisible()) {
-						fill.accept(shell);
-						for (int i = 0;; i++) {
-							Button b = (Button) find(shell, Button.class, i);
-							if (b.getText().equals(button)) {
-								b.notifyListeners(SWT.Selection, new Event());
-								return;
-							}
-						}
-					}
-				if (--tries > 0)
-					display.timerExec(100, this);
-			}
-		});
-	}
-
-	/** The index-th control of that class under the composite, depth first. */
-	private static Control find(Composite composite, Class<?> type, int index) {
-		List<Control> found = new ArrayList<>();
-		collect(composite, type, found);
-		return found.get(index);
-	}
-
-	private static void collect(Composite composite, Class<?> type, List<Control> found) {
-		for (Control child : composite.getChildren()) {
-			if (type.isInstance(child))
-				found.add(child);
-			if (child instanceof Composite)
-				collect((Composite) child, type, found);
-		}
+	/** Delete from the context menu, its confirmation answered with that button. */
+	private static void delete(CATBLUIOutlineContentPage outline, String button) {
+		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, button), () -> run(outline, "Delete"));
 	}
 
 	private static List<String> names(CATBLUIProcess process) {

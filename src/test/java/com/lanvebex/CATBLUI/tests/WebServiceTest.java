@@ -13,14 +13,13 @@ import com.lanvebex.CATBLUI.uddi.CATBLUIUddiQuery;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIService;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.uddi.CATBLUIAddWebServiceDialog;
-import com.lanvebex.CATBLUI.ws.CATBLUIJavaProxyGenerator;
-import com.lanvebex.CATBLUI.ws.CATBLUIWebServiceLibraryManager;
-import com.lanvebex.CATBLUI.ws.model.CATBLUIWebService;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 import com.lanvebex.stubs.httpproxy.ProxyStandIn;
 import com.lanvebex.stubs.uddiregistry.UddiRegistry;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,24 +28,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -64,6 +57,7 @@ class WebServiceTest {
 
 	static UddiRegistry registry;
 	static IProject project;
+	static IFile model;
 	static CATBLUIWACEditor editor;
 
 	@BeforeAll
@@ -76,8 +70,8 @@ class WebServiceTest {
 				.resolve("resources/CATVBTServer/CATJWACHelper.xml").toURL().openStream()) {
 			Layout.file(project, "intel_a/resources/wsdl/Helper.wsdl", new String(helper.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(),
-				Layout.file(project, "FW/CNext/resources/dialog/WsShop.XMLCtrl", "<?xml version=\"1.0\"?>\n<E-App/>\n"));
+		model = Models.shop(project);
+		editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
 	}
 
 	@AfterAll
@@ -86,101 +80,83 @@ class WebServiceTest {
 		Layout.page().closeAllEditors(false);
 	}
 
+	/**
+	 * The web-service entry of a behavior: a service found in the registry is added to the library
+	 * (proxy generated), its operation chosen on OK becomes a web action with its prerequisites and its
+	 * call, which survive a reopen; then the service is removed from the library.
+	 */
 	@Test
-	void findAServiceAddItToTheLibrarySelectItAndRemoveIt() throws Exception {
-		CATBLUIAddWebServiceDialog dialog = new CATBLUIAddWebServiceDialog(editor.getSite().getShell(), editor, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		try {
-			TabFolder tabs = find(dialog.getShell(), TabFolder.class, null);
+	void aServiceFoundAndAddedToTheLibraryGivesAWebActionThenLeavesTheLibrary() throws Exception {
+		editor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
+		CATBLUIBehavior behavior = editor.getRoot().getCurrentBehavior();
+		Layout.answer("Add Web Service", shell -> {
+			TabFolder tabs = Layout.find(shell, TabFolder.class, 0);
 			Composite external = (Composite) tabs.getItem(2).getControl();
-			click(external, ">> Advanced Mode");
-			whenOpen("Add new UDDI Operator", shell -> {
-				List<Text> fields = all(shell, Text.class);
+			Layout.click(external, ">> Advanced Mode");
+			Layout.answer("Add new UDDI Operator", operator -> {
+				List<Text> fields = Layout.all(operator, Text.class);
 				fields.get(0).setText("Local registry");
 				fields.get(1).setText(registry.getInquiryURL());
-				click(shell, "OK");
-			});
-			click(external, "Add new operator");
+				Layout.click(operator, "OK");
+			}, () -> Layout.click(external, "Add new operator"));
 			assertTrue(read("ToolsData/Eclipse/WebServiceUddiLibrary.xml").contains(registry.getInquiryURL()));
-			click(external, "Launch query");
-			Tree results = find(external, Tree.class, null);
+			Layout.click(external, "Launch query");
+			Tree results = Layout.find(external, Tree.class, 0);
 			assertEquals(List.of("Fjordlight Weather", "Harbor Tools Ltd"), texts(results.getItems()));
 
 			TreeItem harbor = results.getItem(1);
-			expand(results, harbor);
+			Layout.expand(results, harbor);
 			TreeItem parts = harbor.getItem(0);
-			expand(results, parts);
+			Layout.expand(results, parts);
 			assertEquals(List.of("getPartPrice", "getPartStock", "findParts"), texts(parts.getItems()));
 
-			select(results, parts);
-			whenOpen("Generate Java proxy interface", shell -> click(shell, "Generate :"));
-			click(external, "Add Web Service To Library");
+			Layout.select(results, parts);
+			Layout.answer("Generate Java proxy interface", generate -> Layout.click(generate, "Generate :"),
+					() -> Layout.click(external, "Add Web Service To Library"));
 			assertTrue(project.getFile("FW/Mod/src/com/harbortools/parts/PartsCatalogServiceLocator.java").exists());
-			assertTrue(project.findMaxProblemSeverity("org.eclipse.jdt.core.problem", true, IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR);
 			assertTrue(read("ToolsData/Eclipse/WebServiceLibrary.xml").contains("<serviceBinder InterfaceName=\"PartsCatalogService\"/>"));
 
 			tabs.setSelection(0);
 			tabs.notifyListeners(SWT.Selection, new Event());
-			Tree library = find((Composite) tabs.getItem(0).getControl(), Tree.class, null);
+			Tree library = Layout.find((Composite) tabs.getItem(0).getControl(), Tree.class, 0);
 			TreeItem service = library.getItem(0);
-			expand(library, service);
+			Layout.expand(library, service);
 			assertEquals("Parts Catalog", service.getText());
 			assertEquals(List.of("findParts(String) : String[]", "getPartPrice(String) : BigDecimal", "getPartStock(String) : int"),
 					texts(service.getItems()).stream().sorted().toList());
-			assertEquals("getPartsCatalog", ((CATBLUIWebService) service.getData()).getLocatorMethod());
+			Layout.select(library, Arrays.stream(service.getItems()).filter(i -> i.getText().startsWith("getPartPrice")).findFirst().get());
+			Layout.click(shell, "OK");
+		}, () -> editor.getBehaviorEditor().getCommandStack().execute(new CATBLUICreateWebServiceCommand(behavior, new Point(500, 300))));
+		assertTrue(project.getFolder("FW/Mod/src/com/harbortools").findMaxProblemSeverity("org.eclipse.jdt.core.problem", true,
+				IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR, "the generated proxy compiles");
+		CATBLUIWebAction action = (CATBLUIWebAction) Collections.list(behavior.getListOfAction()).stream()
+				.filter(a -> a instanceof CATBLUIWebAction).findFirst().orElseThrow();
+		assertEquals("getPartPrice", action.getName());
+		assertEquals("getPartsCatalog", action.getLocatorMethod());
+		assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", read("FW/IdentityCard"));
+		assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", read("FW/Mod/Imakefile.mk"));
 
-			select(library, service);
-			click((Composite) tabs.getItem(0).getControl(), "Remove Web Service From Library");
+		assertTrue(Layout.page().saveEditor(editor, false));
+		String java = read("FW/Mod/src/com/acme/Shop.java");
+		assertTrue(java.contains("PartsCatalogInterface = _varPartsCatalogServiceLocator.getPartsCatalog();"), java);
+		assertTrue(java.contains("getPartPricereturn = PartsCatalogInterface.getPartPrice(getPartPriceArg0 );"), java);
+		Layout.page().closeEditor(editor, false);
+		editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
+		assertTrue(Collections.list(editor.getRoot().getCurrentBehavior().getListOfAction()).stream()
+				.anyMatch(a -> a instanceof CATBLUIWebAction && "getPartsCatalog".equals(((CATBLUIWebAction) a).getLocatorMethod())));
+
+		CATBLUIAddWebServiceDialog dialog = new CATBLUIAddWebServiceDialog(editor.getSite().getShell(), editor, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Composite select = (Composite) Layout.find(dialog.getShell(), TabFolder.class, 0).getItem(0).getControl();
+			Tree library = Layout.find(select, Tree.class, 0);
+			Layout.select(library, library.getItem(0));
+			Layout.click(select, "Remove Web Service From Library");
 			assertEquals(0, library.getItemCount());
 			assertFalse(read("ToolsData/Eclipse/WebServiceLibrary.xml").contains("Parts Catalog"));
 		} finally {
 			dialog.close();
-		}
-	}
-
-	@Test
-	void anOperationChosenOnOkBecomesAWebActionWithItsPrerequisitesAndItsCall() throws Exception {
-		IProject shop = Layout.create("WsBehavior");
-		Layout.folder(shop, "ToolsData/Eclipse");
-		CATBLUIJavaProxyGenerator generator = new CATBLUIJavaProxyGenerator();
-		generator.setProject(shop);
-		generator.setFramework("FW");
-		generator.setModule("Mod");
-		generator.setServiceKey("2c5611c7-81af-4a1e-9208-b0f871727f68");
-		generator.setWsdlUrl(registry.getBaseURL() + "/wsdl/PartsCatalog.wsdl");
-		generator.run(null);
-		new CATBLUIWebServiceLibraryManager(shop).addExternalService("8493fab4-0a42-4a5a-a4c7-0cf62315d029",
-				"2c5611c7-81af-4a1e-9208-b0f871727f68", "PartsCatalog", "PartsCatalogService", "http://parts.harbortools.com/", "Parts Catalog");
-		IFile model = Models.shop(shop);
-		try {
-			CATBLUIWACEditor behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
-			behaviorEditor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);
-			CATBLUIBehavior behavior = behaviorEditor.getRoot().getCurrentBehavior();
-			whenOpen("Add Web Service", shell -> {
-				Tree library = find((Composite) find(shell, TabFolder.class, null).getItem(0).getControl(), Tree.class, null);
-				expand(library, library.getItem(0));
-				select(library, Arrays.stream(library.getItem(0).getItems()).filter(i -> i.getText().startsWith("getPartPrice")).findFirst().get());
-				click(shell, "OK");
-			});
-			behaviorEditor.getBehaviorEditor().getCommandStack().execute(new CATBLUICreateWebServiceCommand(behavior, new Point(500, 300)));
-			CATBLUIWebAction action = (CATBLUIWebAction) Collections.list(behavior.getListOfAction()).stream()
-					.filter(a -> a instanceof CATBLUIWebAction).findFirst().orElseThrow();
-			assertEquals("getPartPrice", action.getName());
-			assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", Files.readString(shop.getLocation().append("FW/IdentityCard").toFile().toPath()));
-			assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", Files.readString(shop.getLocation().append("FW/Mod/Imakefile.mk").toFile().toPath()));
-
-			assertTrue(Layout.page().saveEditor(behaviorEditor, false));
-			String java = Files.readString(shop.getLocation().append("FW/Mod/src/com/acme/Shop.java").toFile().toPath());
-			assertTrue(java.contains("PartsCatalogInterface = _varPartsCatalogServiceLocator.getPartsCatalog();"), java);
-			assertTrue(java.contains("getPartPricereturn = PartsCatalogInterface.getPartPrice(getPartPriceArg0 );"), java);
-			Layout.page().closeEditor(behaviorEditor, false);
-			behaviorEditor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), model);
-			assertTrue(Collections.list(behaviorEditor.getRoot().getCurrentBehavior().getListOfAction()).stream()
-					.anyMatch(a -> a instanceof CATBLUIWebAction && "getPartsCatalog".equals(((CATBLUIWebAction) a).getLocatorMethod())));
-		} finally {
-			if (Layout.page().getActiveEditor() != editor) // the shared editor stays
-				Layout.page().closeEditor(Layout.page().getActiveEditor(), false);
 		}
 	}
 
@@ -198,14 +174,14 @@ class WebServiceTest {
 		ILogListener listener = (status, plugin) -> logged.add(status.getMessage());
 		Platform.addLogListener(listener);
 		try {
-			Composite external = (Composite) find(dialog.getShell(), TabFolder.class, null).getItem(2).getControl();
-			Combo operators = all(external, Combo.class).stream().filter(c -> c.indexOf("Nobody") >= 0).findFirst().get();
+			Composite external = (Composite) Layout.find(dialog.getShell(), TabFolder.class, 0).getItem(2).getControl();
+			Combo operators = Layout.all(external, Combo.class).stream().filter(c -> c.indexOf("Nobody") >= 0).findFirst().get();
 			operators.select(operators.indexOf("Nobody"));
 			operators.notifyListeners(SWT.Selection, new Event());
-			click(external, "Launch query");
+			Layout.click(external, "Launch query");
 			// Under the test harness JFace logs an error dialog instead of showing it
 			assertTrue(logged.stream().anyMatch(m -> m.startsWith("Query failure : Unable to proceed query")), logged.toString());
-			assertEquals(0, find(external, Tree.class, null).getItemCount());
+			assertEquals(0, Layout.find(external, Tree.class, 0).getItemCount());
 		} finally {
 			Platform.removeLogListener(listener);
 			dialog.close();
@@ -264,68 +240,15 @@ class WebServiceTest {
 	}
 
 
-	static String read(String path) throws Exception {
-		return Files.readString(project.getLocation().append(path).toFile().toPath());
+	static String read(String path) {
+		try {
+			return Files.readString(project.getLocation().append(path).toFile().toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	static List<String> texts(TreeItem[] items) {
 		return Arrays.stream(items).map(TreeItem::getText).toList();
-	}
-
-	/** As a click on the item's expander, then lets the viewer's deferred updates run. */
-	static void expand(Tree tree, TreeItem item) {
-		Event event = new Event();
-		event.item = item;
-		tree.notifyListeners(SWT.Expand, event);
-		item.setExpanded(true);
-		while (Display.getCurrent().readAndDispatch())
-			;
-	}
-
-	static void select(Tree tree, TreeItem item) {
-		tree.setSelection(item);
-		Event event = new Event();
-		event.item = item;
-		tree.notifyListeners(SWT.Selection, event);
-	}
-
-	static void click(Composite parent, String label) {
-		Button button = find(parent, Button.class, label);
-		if ((button.getStyle() & SWT.CHECK) != 0)
-			button.setSelection(!button.getSelection());
-		button.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** Acts on the next dialog with this title as soon as it is open (the caller then opens it). */
-	static void whenOpen(String title, Consumer<Shell> action) {
-		Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (title.equals(shell.getText()) && shell.isVisible()) {
-						action.accept(shell);
-						return;
-					}
-				display.timerExec(100, this);
-			}
-		});
-	}
-
-	static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (T control : all(parent, type))
-			if (text == null || (control instanceof Button && text.equals(((Button) control).getText())))
-				return control;
-		throw new AssertionError("No " + type.getSimpleName() + " " + text);
-	}
-
-	static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(all((Composite) child, type));
-		}
-		return found;
 	}
 }

@@ -23,7 +23,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -53,7 +52,7 @@ class WizardsTest {
 		Driver dialog = open(new CATBLUIXMLCtrlCreationWizard(), p, "Order.XMLCtrl", "com.acme");
 		dialog.next();
 		Composite custom = (Composite) dialog.getCurrentPage().getControl();
-		click(find(custom, Button.class, "available"));
+		Layout.click(custom, "available");
 		addInput(custom, "quantity");
 		dialog.finish();
 
@@ -142,15 +141,13 @@ class WizardsTest {
 
 	/** Adds a session data row through Add Input: answers its dialog with the name and the first type. */
 	private static void addInput(Composite page, String name) {
-		Runnable stop = watch(shell -> {
-			find(shell, Text.class, null).setText(name);
-			click(find(shell, Button.class, "OK"));
-		}, CATBLUINewArgumentDlg.class);
-		click(find(page, Button.class, "Add Input"));
-		stop.run();
+		Layout.answer(CATBLUINewArgumentDlg.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText(name);
+			Layout.click(shell, "OK");
+		}, () -> Layout.click(page, "Add Input"));
 	}
 
-	/** Until the returned stopper runs, hands every shown dialog of those types to the action. */
+	/** Until the returned stopper runs, hands every shown dialog of those types to the action: Finish must open none. */
 	private static Runnable watch(Consumer<Shell> action, Class<?>... dialogTypes) {
 		Display display = Display.getCurrent();
 		boolean[] stopped = { false };
@@ -172,12 +169,6 @@ class WizardsTest {
 		text.notifyListeners(SWT.KeyUp, new org.eclipse.swt.widgets.Event());
 	}
 
-	private static void click(Button button) {
-		if ((button.getStyle() & SWT.CHECK) != 0)
-			button.setSelection(!button.getSelection());
-		button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-	}
-
 	/** The text field right after the label. */
 	private static Text field(Composite parent, String label) {
 		Control[] children = parent.getChildren();
@@ -186,17 +177,6 @@ class WizardsTest {
 				return (Text) children[i + 1];
 			if (children[i] instanceof Composite && field((Composite) children[i], label) != null)
 				return field((Composite) children[i], label);
-		}
-		return null;
-	}
-
-	/** The first control of the type (with that text for a button) under parent. */
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText())))
-				return type.cast(child);
-			if (child instanceof Composite && find((Composite) child, type, text) != null)
-				return find((Composite) child, type, text);
 		}
 		return null;
 	}
