@@ -741,6 +741,7 @@ public class CATBLUIXmlCompiler {
 					// An Argument named "return" is never taken as an input, because the return
 					// value is carried by the output list.
 					if (!arg.getName().equals("return")) {
+						arg.setObjectID(inputArgList.size());
 						inputArgList.add(arg);
 					}
 				}
@@ -748,6 +749,10 @@ public class CATBLUIXmlCompiler {
 			child = child.getNextSibling();
 		}
 		action.setInputArgList(inputArgList); 
+		// Numbered as a helper from the palette is (CATBLUIWsdlParser.fillActionArguments): inputs
+		// 0..n-1, then the return n, so saved link paths such as "value%0" and "return%1" find them.
+		if (!outputArgList.isEmpty())
+			((CATBLUIArg) outputArgList.get(0)).setObjectID(inputArgList.size());
 		
 		return action;		
 	}
