@@ -52,6 +52,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -299,6 +300,57 @@ class BehaviorEditorTest {
 		assertFalse(saved.contains("<Widget name=\"amount\""), "a removed widget does not come back");
 		assertEquals(1, behavior().getListOfLink().size());
 		assertTrue(behavior().getWidgetContainer().getContainedObjects().isEmpty());
+	}
+
+	@Test
+	void linksToAndFromAPaletteHelpersArgumentsSurviveASaveAndReopen() throws Exception {
+		Layout.answer(CheckedTreeSelectionDialog.class, shell -> {
+			Tree tree = Layout.find(shell, Tree.class, 0);
+			for (TreeItem group : tree.getItems()) {
+				Layout.expand(tree, group);
+				for (TreeItem helper : group.getItems())
+					if (helper.getText().equals("concatStrings")) {
+						helper.setChecked(true);
+						Event check = new Event();
+						check.item = helper;
+						check.detail = SWT.CHECK;
+						tree.notifyListeners(SWT.Selection, check);
+					}
+			}
+			Layout.click(shell, "OK");
+		}, () -> create("Helper", new Point(520, 300)));
+		CATBLUIAction concat = action("concatStrings");
+		tool("Link");
+		click(center(adapter(sessionData("label"), "label")));
+		click(center(adapter(concat, "first")));
+		tool("Link");
+		click(center(adapter(concat, "return")));
+		click(center(adapter(action("log"), "message")));
+		int links = behavior().getListOfLink().size();
+		assertTrue(Layout.page().saveEditor(editor, false));
+		String saved = EditorTest.read(file), path = "/Compute/concatStrings%" + concat.getObjectID();
+		assertTrue(saved.contains(path + "/first%0\"") && saved.contains(path + "/return%2\""), saved);
+
+		Layout.page().closeAllEditors(false);
+		open();
+		assertFalse(editor.isDirty());
+		assertEquals(links, behavior().getListOfLink().size());
+		link("label", "first");
+		link("return", "message");
+		editor.doSave(null);
+		assertEquals(saved.lines().sorted().toList(), EditorTest.read(file).lines().sorted().toList());
+		assertTrue(EditorTest.read(file.getProject().getFile("FW/Mod/src/com/acme/Shop.java")).contains("logmessage = concatStringsreturn;"));
+	}
+
+	@Test
+	void aReturnTypeTypedInTheUserActionDialogReachesTheUserCodeMethod() throws Exception {
+		Layout.answer(CATBLUICreateUserActionDialog.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("lookup");
+			Layout.find(shell, Combo.class, 0).setText("com.acme.Customer");
+			Layout.click(shell, "OK");
+		}, () -> create("User Action", new Point(650, 300)));
+		assertEquals("com.acme.Customer", action("lookup").getReturnType().getType());
+		assertTrue(EditorTest.read(file.getProject().getFile("FW/Mod/src/com/acme/ShopUserCode.java")).contains("public static com.acme.Customer lookup()"));
 	}
 
 	// --- the user's hand: palette, mouse, dialogs ---

@@ -256,8 +256,7 @@ public class CATBLUICreateUserActionDialog extends Dialog
 		action.setInputArgList(listOfInputArg);
 
 		Vector listOfOutputArg = new Vector();
-		int indice = returnTypeCombo.getSelectionIndex();
-		String returnType = returnTypeCombo.getItem(indice);
+		String returnType = returnTypeCombo.getText();
 		if(!returnType.equals("void")){
 		    // Replacing the short name with the qualified one keeps the generated signature
 		    // compilable. The endsWith("CATDialog") checks still match the qualified name.
