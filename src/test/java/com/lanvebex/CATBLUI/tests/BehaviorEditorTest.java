@@ -50,6 +50,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -123,23 +124,7 @@ class BehaviorEditorTest {
 
 	@Test
 	void addsAHelperAUserActionADataTypeAndReachesTheWebServiceDialog() throws Exception {
-		Layout.answer(CheckedTreeSelectionDialog.class, shell -> {
-			Tree tree = Layout.find(shell, Tree.class, 0);
-			for (TreeItem group : tree.getItems()) {
-				Event expand = new Event();
-				expand.item = group;
-				tree.notifyListeners(SWT.Expand, expand);
-				for (TreeItem helper : group.getItems())
-					if (helper.getText().equals("concatStrings")) {
-						helper.setChecked(true);
-						Event check = new Event();
-						check.item = helper;
-						check.detail = SWT.CHECK;
-						tree.notifyListeners(SWT.Selection, check);
-					}
-			}
-			Layout.click(shell, "OK");
-		}, () -> create("Helper", new Point(520, 300)));
+		addHelper("concatStrings");
 		assertNotNull(part(action("concatStrings")));
 
 		int actions = Collections.list(behavior().getListOfAction()).size();
@@ -283,6 +268,43 @@ class BehaviorEditorTest {
 		assertTrue(behavior().getWidgetContainer().getContainedObjects().isEmpty());
 	}
 
+	@Test
+	void linksToAndFromAPaletteHelpersArgumentsSurviveASaveAndReopen() throws Exception {
+		addHelper("concatStrings");
+		CATBLUIAction concat = action("concatStrings");
+		tool("Link");
+		click(center(adapter(sessionData("label"), "label")));
+		click(center(adapter(concat, "first")));
+		tool("Link");
+		click(center(adapter(concat, "return")));
+		click(center(adapter(action("log"), "message")));
+		int links = behavior().getListOfLink().size();
+		assertTrue(Layout.page().saveEditor(editor, false));
+		String saved = EditorTest.read(file), path = "/Compute/concatStrings%" + concat.getObjectID();
+		assertTrue(saved.contains(path + "/first%0\"") && saved.contains(path + "/return%2\""), saved);
+
+		Layout.page().closeAllEditors(false);
+		open();
+		assertFalse(editor.isDirty());
+		assertEquals(links, behavior().getListOfLink().size());
+		link("label", "first");
+		link("return", "message");
+		editor.doSave(null);
+		assertEquals(saved.lines().sorted().toList(), EditorTest.read(file).lines().sorted().toList());
+		assertTrue(EditorTest.read(file.getProject().getFile("FW/Mod/src/com/acme/Shop.java")).contains("logmessage = concatStringsreturn;"));
+	}
+
+	@Test
+	void aReturnTypeTypedInTheUserActionDialogReachesTheUserCodeMethod() throws Exception {
+		Layout.answer(CATBLUICreateUserActionDialog.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("lookup");
+			Layout.find(shell, Combo.class, 0).setText("com.acme.Customer");
+			Layout.click(shell, "OK");
+		}, () -> create("User Action", new Point(650, 300)));
+		assertEquals("com.acme.Customer", action("lookup").getReturnType().getType());
+		assertTrue(EditorTest.read(file.getProject().getFile("FW/Mod/src/com/acme/ShopUserCode.java")).contains("public static com.acme.Customer lookup()"));
+	}
+
 	// --- the user's hand: palette, mouse, dialogs ---
 
 	private CommandStack stack() {
@@ -313,6 +335,25 @@ class BehaviorEditorTest {
 				entries((PaletteContainer) child, entries);
 			else if (child instanceof ToolEntry)
 				entries.add((ToolEntry) child);
+	}
+
+	/** The Helper entry, a click in the diagram, that helper checked in the dialog it opens. */
+	private void addHelper(String name) {
+		Layout.answer(CheckedTreeSelectionDialog.class, shell -> {
+			Tree tree = Layout.find(shell, Tree.class, 0);
+			for (TreeItem group : tree.getItems()) {
+				Layout.expand(tree, group);
+				for (TreeItem helper : group.getItems())
+					if (helper.getText().equals(name)) {
+						helper.setChecked(true);
+						Event check = new Event();
+						check.item = helper;
+						check.detail = SWT.CHECK;
+						tree.notifyListeners(SWT.Selection, check);
+					}
+			}
+			Layout.click(shell, "OK");
+		}, () -> create("Helper", new Point(520, 300)));
 	}
 
 	/** A creation entry of the palette, then a click in the diagram. */
