@@ -443,9 +443,14 @@ public class XMLDlgControl implements IPropertySource
 		for (XMLDlgCompositeBase up = getRoot(); up != null; up = up.embeddingParent == null ? null : up.embeddingParent.getRoot())
 		{
 			PropertySheetPage page = up.propertyPage;
-			if (page != null && page.getControl() != null && !page.getControl().isDisposed())
+			Control shown = page == null ? null : page.getControl();
+			if (shown != null && !shown.isDisposed())
 			{
-				page.refresh();
+				// Once the page is done: it may be applying this very value, which a refresh applies again.
+				shown.getDisplay().asyncExec(() -> {
+					if (!shown.isDisposed())
+						page.refresh();
+				});
 				return;
 			}
 		}
