@@ -355,9 +355,10 @@ public class CATBLUILayoutEditor extends XMLDlgEditor {
 	    		}
 	    	} else if (notification instanceof XMLDlgChangeNotification) {
 				getWacEditor().setDirty();
-				// Requires a current sheet on the root; otherwise this throws
-				// NullPointerException.
-				getWacEditor().getRoot().getCurrentSheet().updateXMLDlg();
+				// Rewrites the .XMLDlg of the sheet whose layout holds the changed control; for a control
+				// of no sheet, that of the current sheet, which must exist (otherwise NullPointerException).
+				CATBLUIObject sheet = getWacEditor().getRoot().getCATBLUIObject(((XMLDlgChangeNotification)notification).getObject().getRoot());
+				((sheet instanceof CATBLUISheet) ? (CATBLUISheet)sheet : getWacEditor().getRoot().getCurrentSheet()).updateXMLDlg();
 	    	}	else if (notification instanceof XMLDlgWizardNlsNotification) {
 	    		String nlsName = ((XMLDlgWizardNlsNotification)notification).getNlsName();
 	    		String nlsValue = ((XMLDlgWizardNlsNotification)notification).getNlsValue();
