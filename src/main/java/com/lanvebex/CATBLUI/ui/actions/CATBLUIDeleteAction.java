@@ -2,6 +2,7 @@ package com.lanvebex.CATBLUI.ui.actions;
 
 import com.lanvebex.CATBLUI.model.CATBLUIObject;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgControl;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
@@ -62,6 +63,7 @@ public class CATBLUIDeleteAction extends Action
 					{
 						deletedXMLObj.delete();
 					}
+					CATBLUIUtil.getEditor().setDirty();
 				}
 			}
 		}
