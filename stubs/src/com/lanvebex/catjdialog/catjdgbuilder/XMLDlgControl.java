@@ -224,9 +224,10 @@ public class XMLDlgControl implements IPropertySource
 		return title.length() > 0 ? title : getName();
 	}
 
+	/** The SWT control showing this control; null when it is not shown. */
 	public Control getSWTControl()
 	{
-		return controlWidget;
+		return controlWidget == null || controlWidget.isDisposed() ? null : controlWidget;
 	}
 
 	/** Makes the rendered control select this control on click, show its properties on double click, and show the layout menu. */
