@@ -170,6 +170,8 @@ public class XMLDlgControl implements IPropertySource
 	{
 		String tag = node.tag;
 		String title = getTitle();
+		// A combo or selector list shows its entries, the text of its element one a line, else its title.
+		String[] entries = node.content.length() > 0 ? node.content.split("\n") : new String[] { title };
 		Control control;
 		if (tag.equals("PushButton"))
 			control = button(parentComposite, SWT.PUSH, title);
@@ -186,14 +188,14 @@ public class XMLDlgControl implements IPropertySource
 		else if (tag.equals("Combo"))
 		{
 			Combo combo = new Combo(parentComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
-			combo.setItems(new String[] { title });
+			combo.setItems(entries);
 			combo.select(0);
 			control = combo;
 		}
 		else if (tag.equals("SelectorList"))
 		{
 			org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parentComposite, SWT.BORDER | SWT.SINGLE);
-			list.setItems(new String[] { title });
+			list.setItems(entries);
 			control = list;
 		}
 		else
@@ -282,10 +284,36 @@ public class XMLDlgControl implements IPropertySource
 		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(image);
 	}
 
-	/** Built-in controls have no content assistant. */
+	/** A combo or selector list edits its entries, one a line; other built-in controls have no content assistant. */
 	public XMLDlgIContentAssistant getContentAssistant()
 	{
-		return null;
+		if (!node.tag.equals("Combo") && !node.tag.equals("SelectorList"))
+			return null;
+		return new XMLDlgIContentAssistant()
+		{
+			private Text entries;
+
+			public void init(Composite pane, XMLDlgPropertyPageContents page)
+			{
+				entries = new Text(pane, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
+				entries.setText(node.content);
+				GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+				data.widthHint = 250;
+				data.heightHint = 120;
+				entries.setLayoutData(data);
+			}
+
+			public boolean performOk()
+			{
+				String text = entries.getText().replace("\r", "").trim();
+				if (text.equals(node.content))
+					return true;
+				node.content = text;
+				changed();
+				parent.refresh();
+				return true;
+			}
+		};
 	}
 
 	public IPropertyDescriptor[] getControlPropertyDescriptors()
