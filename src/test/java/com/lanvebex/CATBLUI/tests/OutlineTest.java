@@ -11,6 +11,7 @@ import com.lanvebex.CATBLUI.model.CATBLUIObjectWithIO;
 import com.lanvebex.CATBLUI.model.CATBLUIProcess;
 import com.lanvebex.CATBLUI.model.CATBLUIRoot;
 import com.lanvebex.CATBLUI.model.CATBLUISheet;
+import com.lanvebex.CATBLUI.model.CATBLUIWidget;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewActionClickDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewPageDlg;
@@ -36,6 +37,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -194,6 +196,110 @@ class OutlineTest {
 		assertTrue(editor.isDirty());
 		editor.doSave(null);
 		assertTrue(EditorTest.read(file).contains("<Argument name=\"message\" type=\"String\">\n<Value>hello</Value>\n</Argument>"));
+	}
+
+	@Test
+	void aJavaNameTypedInThePropertiesViewPublishesTheControlAtOnce() throws Exception {
+		IProject project = Layout.create("OutlinePublish");
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
+		CATBLUIOutlineContentPage outline = outline();
+		Layout.page().activate(editor);
+		PropertySheet properties = (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+		for (Label label : Layout.all(editor.getLayoutEditor().getLayoutComposite(), Label.class))
+			if (label.getText().equals("Title"))
+				label.notifyListeners(SWT.MouseDown, new Event());
+		Tree tree = (Tree) properties.getCurrentPage().getControl();
+		IPropertySheetEntry javaName = entry(properties, "Java name");
+		for (TreeItem category : tree.getItems())
+			for (TreeItem item : category.getItems())
+				if (item.getData() == javaName) {
+					Event enter = new Event(); // Enter on the row opens its cell editor
+					enter.item = item;
+					tree.notifyListeners(SWT.DefaultSelection, enter);
+				}
+		Text text = Layout.find(tree, Text.class, 0);
+		text.setText("heading");
+		text.notifyListeners(SWT.DefaultSelection, new Event());
+		Layout.flush();
+		assertTrue(labels(outline).contains("heading"), labels(outline).toString());
+		editor.doSave(null);
+		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg")).contains("Attribute=\"heading\""));
+	}
+
+	@Test
+	void resetPublishOfAWidgetOnAPageNotShownReachesThatPagesFile() throws Exception {
+		IProject project = Layout.create("OutlineReset");
+		IFile file = pages(project);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
+		CATBLUIOutlineContentPage outline = outline();
+		select(outline, main(editor).getSheet("ShopPage2").getListOfWidgets().get(0));
+		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, IDialogConstants.OK_LABEL), () -> run(outline, "Reset publish"));
+		editor.doSave(null);
+		assertFalse(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage2.XMLDlg")).contains("Attribute"));
+		Layout.page().closeAllEditors(false);
+		IDE.openEditor(Layout.page(), file);
+		assertFalse(labels(outline()).contains("size"));
+	}
+
+	@Test
+	void deletingAnEmptyPageMarksTheEditorDirtyAndLeavesTheSavedFile() throws Exception {
+		IProject project = Layout.create("OutlineDeletePage");
+		IFile file = pages(project);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
+		CATBLUIOutlineContentPage outline = outline();
+		select(outline, main(editor).getSheet("ShopPage3"));
+		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, IDialogConstants.OK_LABEL), () -> run(outline, "Delete"));
+		assertTrue(editor.isDirty());
+		editor.doSave(null);
+		assertFalse(EditorTest.read(file).contains("ShopPage3"));
+	}
+
+	@Test
+	void thePropertyDialogOpensForAWidgetOfAPageNoLongerShown() throws Exception {
+		IProject project = Layout.create("OutlineHidden");
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), pages(project));
+		CATBLUIOutlineContentPage outline = outline();
+		CATBLUISheet sheet2 = main(editor).getSheet("ShopPage2");
+		select(outline, sheet2);
+		select(outline, main(editor).getSheet("ShopPage1"));
+		select(outline, sheet2.getListOfWidgets().get(0));
+		Layout.answer(PropertyDialog.class, shell -> Layout.click(shell, IDialogConstants.CANCEL_LABEL), () -> run(outline, "Properties"));
+	}
+
+	@Test
+	void theContentsPageOfAComboEditsItsEntriesInTheLayoutAndItsSavedPage() throws Exception {
+		IProject project = Layout.create("OutlineContents");
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), pages(project));
+		CATBLUIOutlineContentPage outline = outline();
+		CATBLUISheet sheet2 = main(editor).getSheet("ShopPage2");
+		select(outline, sheet2);
+		CATBLUIWidget size = (CATBLUIWidget) sheet2.getListOfWidgets().get(0);
+		select(outline, size);
+		Layout.answer(PropertyDialog.class, shell -> {
+			Tree pages = Layout.find(shell, Tree.class, 0);
+			Layout.select(pages, pages.getItem(0));
+			for (Text text : Layout.all(shell, Text.class))
+				if ((text.getStyle() & SWT.MULTI) != 0)
+					text.setText("Small\nLarge");
+			Layout.click(shell, "Apply and Close");
+		}, () -> run(outline, "Properties"));
+		assertTrue(editor.isDirty());
+		assertEquals(List.of("Small", "Large"), List.of(((Combo) size.getXMLDlgControl().getSWTControl()).getItems()));
+		editor.doSave(null);
+		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage2.XMLDlg")).contains(">Small\nLarge</Combo>"));
+	}
+
+	/** Shop with a combo published as "size" on its second page, and a third page with nothing on it. */
+	private static IFile pages(IProject project) throws Exception {
+		Models.shop(project);
+		String dialog = "FW/CNext/resources/dialog/";
+		Layout.file(project, dialog + "ShopPage2.XMLDlg", "<?xml version=\"1.0\"?>\n<Frame Name=\"ShopPage2\" Controller=\"WAC\">\n<Combo Name=\"Size\" Attribute=\"size\"/>\n</Frame>\n");
+		Layout.file(project, dialog + "ShopPage3.XMLDlg", "<?xml version=\"1.0\"?>\n<Frame Name=\"ShopPage3\" Controller=\"WAC\"/>\n");
+		return Layout.file(project, dialog + "Shop.XMLCtrl", Models.resource("Shop.XMLCtrl").replace("</Process>", "<Sheet name=\"ShopPage3\" layout=\"ShopPage3\"/>\n</Process>"));
+	}
+
+	private static CATBLUIProcess main(CATBLUIWACEditor editor) {
+		return (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
 	}
 
 	private static CATBLUIOutlineContentPage outline() throws Exception {
