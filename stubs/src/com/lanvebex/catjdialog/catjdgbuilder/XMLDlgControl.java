@@ -170,6 +170,8 @@ public class XMLDlgControl implements IPropertySource
 	{
 		String tag = node.tag;
 		String title = getTitle();
+		// A combo or selector list shows its entries, the text of its element one a line, else its title.
+		String[] entries = node.content.length() > 0 ? node.content.split("\n") : new String[] { title };
 		Control control;
 		if (tag.equals("PushButton"))
 			control = button(parentComposite, SWT.PUSH, title);
@@ -186,14 +188,14 @@ public class XMLDlgControl implements IPropertySource
 		else if (tag.equals("Combo"))
 		{
 			Combo combo = new Combo(parentComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
-			combo.setItems(new String[] { title });
+			combo.setItems(entries);
 			combo.select(0);
 			control = combo;
 		}
 		else if (tag.equals("SelectorList"))
 		{
 			org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parentComposite, SWT.BORDER | SWT.SINGLE);
-			list.setItems(new String[] { title });
+			list.setItems(entries);
 			control = list;
 		}
 		else
@@ -224,9 +226,10 @@ public class XMLDlgControl implements IPropertySource
 		return title.length() > 0 ? title : getName();
 	}
 
+	/** The SWT control showing this control; null when it is not shown. */
 	public Control getSWTControl()
 	{
-		return controlWidget;
+		return controlWidget == null || controlWidget.isDisposed() ? null : controlWidget;
 	}
 
 	/** Makes the rendered control select this control on click, show its properties on double click, and show the layout menu. */
@@ -281,10 +284,36 @@ public class XMLDlgControl implements IPropertySource
 		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(image);
 	}
 
-	/** Built-in controls have no content assistant. */
+	/** A combo or selector list edits its entries, one a line; other built-in controls have no content assistant. */
 	public XMLDlgIContentAssistant getContentAssistant()
 	{
-		return null;
+		if (!node.tag.equals("Combo") && !node.tag.equals("SelectorList"))
+			return null;
+		return new XMLDlgIContentAssistant()
+		{
+			private Text entries;
+
+			public void init(Composite pane, XMLDlgPropertyPageContents page)
+			{
+				entries = new Text(pane, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
+				entries.setText(node.content);
+				GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+				data.widthHint = 250;
+				data.heightHint = 120;
+				entries.setLayoutData(data);
+			}
+
+			public boolean performOk()
+			{
+				String text = entries.getText().replace("\r", "").trim();
+				if (text.equals(node.content))
+					return true;
+				node.content = text;
+				changed();
+				parent.refresh();
+				return true;
+			}
+		};
 	}
 
 	public IPropertyDescriptor[] getControlPropertyDescriptors()
@@ -443,9 +472,14 @@ public class XMLDlgControl implements IPropertySource
 		for (XMLDlgCompositeBase up = getRoot(); up != null; up = up.embeddingParent == null ? null : up.embeddingParent.getRoot())
 		{
 			PropertySheetPage page = up.propertyPage;
-			if (page != null && page.getControl() != null && !page.getControl().isDisposed())
+			Control shown = page == null ? null : page.getControl();
+			if (shown != null && !shown.isDisposed())
 			{
-				page.refresh();
+				// Once the page is done: it may be applying this very value, which a refresh applies again.
+				shown.getDisplay().asyncExec(() -> {
+					if (!shown.isDisposed())
+						page.refresh();
+				});
 				return;
 			}
 		}
