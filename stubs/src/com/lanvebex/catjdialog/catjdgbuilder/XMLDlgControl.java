@@ -248,7 +248,11 @@ public class XMLDlgControl implements IPropertySource
 		});
 		XMLDlgWizard wizard = getTopWizard();
 		if (wizard != null)
+		{
+			// The shared menu is disposed with any control holding it: one made anew is filled when shown.
+			wizard.getMenuManager().markDirty();
 			controlWidget.setMenu(wizard.getMenuManager().createContextMenu(controlWidget));
+		}
 	}
 
 	void select()
@@ -347,6 +351,9 @@ public class XMLDlgControl implements IPropertySource
 		else if (id.equals(ID_TITLE))
 		{
 			setResource("Title", text);
+			XMLDlgEditor editor = getTopEditor();
+			if (editor != null)
+				editor.genLayout();
 		}
 		else if (id.equals(ID_JAVANAME))
 		{
