@@ -22,6 +22,7 @@ import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.StringButtonFieldEditor;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -65,8 +66,8 @@ public class CATBLUINewDlgObjectDlg extends Dialog implements Listener
 	int								_problemType;
 
 	/**
-	 * Stays null unless the loop below finds a child whose data is that same Integer; validatePage
-	 * checks for null before using it.
+	 * The OK button, looked up by validatePage once the button bar exists (null before), and
+	 * enabled only while every check passes.
 	 */
 	Button	OKButton	= null;
 
@@ -87,13 +88,6 @@ public class CATBLUINewDlgObjectDlg extends Dialog implements Listener
 	protected Control createDialogArea ( Composite parent )
 	{
 		  Composite	composite = (Composite) super.createDialogArea(parent);
-
-		Control[] children = composite.getChildren();
-		Integer	defaultButtonIndex = new Integer(0);
-
-        for(int i=0;i<children.length && OKButton==null;i++)
-            if((Integer)children[i].getData() == defaultButtonIndex)
-                OKButton = (Button)children[i];
 
 	    // initializePage fills the fields from _input on Show, once every widget below has been
 	    // created.
@@ -381,19 +375,20 @@ public class CATBLUINewDlgObjectDlg extends Dialog implements Listener
 			}
 		}
 
+		OKButton = getButton(IDialogConstants.OK_ID);
 		if (_problemType == PROBLEM_NONE)
 		{
 			fStatusLine.clearMessage();
 			if ( OKButton != null  )
 			{
-				OKButton.setSelection(true);
+				OKButton.setEnabled(true);
 			}
 			return true;
 		}
 
 		if (OKButton != null)
 		{
-			OKButton.setSelection(false);
+			OKButton.setEnabled(false);
 		}
 		return false;
 	}
