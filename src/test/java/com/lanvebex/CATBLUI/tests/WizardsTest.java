@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewArgumentDlg;
+import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewDlgObjectDlg;
 import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlCreationWizard;
 import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationWizard;
 
@@ -96,6 +97,21 @@ class WizardsTest {
 		assertIncomplete(dialog, "The file name must end with .XMLCtrl (application) or .XMLDlg (dialog).");
 		dialog = open(new CATBLUIXMLCtrlDialogCreationWizard(), p, "Confirm.XMLCtrl", "com.nowhere");
 		assertIncomplete(dialog, "The package does not exist in the module's src folder.");
+	}
+
+	@Test
+	void addNewPageDisablesOkWhileTheFolderIsNoDialogFolder() throws Exception {
+		IProject p = Layout.create("P");
+		Driver dialog = open(new CATBLUIXMLCtrlCreationWizard(), p, "Order.XMLCtrl", "com.acme");
+		dialog.next();
+		Layout.answer(CATBLUINewDlgObjectDlg.class, shell -> {
+			Button ok = Layout.button(shell, "OK");
+			assertTrue(ok.isEnabled());
+			((CATBLUINewDlgObjectDlg) shell.getData()).getDialogSelection().setSelectedContainer(p.getFolder("FW/Mod"));
+			assertFalse(ok.isEnabled());
+			Layout.click(shell, "Cancel");
+		}, () -> Layout.click((Composite) dialog.getCurrentPage().getControl(), "Add New Page"));
+		dialog.close();
 	}
 
 	private static void assertIncomplete(Driver dialog, String message) {
