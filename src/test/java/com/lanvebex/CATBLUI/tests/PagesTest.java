@@ -97,7 +97,7 @@ class PagesTest {
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUILink link = link(editor);
 		assertFalse(link.getMappedDefineState());
-		link.onSelect(); // as a selection in the outline or the diagram tells the editor
+		link.onSelect(); // as selecting the link tells the editor
 		editor.setActivePage(CATBLUIWACEditor.MAPPING_EDITOR);
 		Composite page = Layout.button(editor.getSite().getShell(), "Map").getParent().getParent();
 		for (int i = 0; i < 2; i++) {
@@ -109,7 +109,7 @@ class PagesTest {
 		editor.doSave(null);
 		assertTrue(EditorTest.read(map).contains("<link input=\"return/name\" output=\"customer/fullName\"/>"));
 		String java = EditorTest.read(project.getFile("FW/Mod/src/com/acme/Shop.java"));
-		assertTrue(java.contains("customer_map.setFullName(findreturn_map.getName());"), java);
+		assertTrue(java.contains("greetcustomer_map.setFullName(findreturn_map.getName());"), java);
 
 		org.eclipse.swt.widgets.List links = Layout.find(page, org.eclipse.swt.widgets.List.class, 0);
 		links.select(0);
