@@ -297,7 +297,7 @@ class OutlineTest {
 		return (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
 	}
 
-	private static CATBLUIOutlineContentPage outline() throws Exception {
+	static CATBLUIOutlineContentPage outline() throws Exception {
 		return (CATBLUIOutlineContentPage) ((ContentOutline) Layout.page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage();
 	}
 
@@ -339,7 +339,7 @@ class OutlineTest {
 		return names;
 	}
 
-	private static List<String> labels(CATBLUIOutlineContentPage outline) {
+	static List<String> labels(CATBLUIOutlineContentPage outline) {
 		List<String> labels = new ArrayList<>();
 		labels(((Tree) outline.getControl()).getItems(), labels);
 		return labels;

@@ -31,10 +31,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.views.contentoutline.ContentOutline;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -55,7 +52,7 @@ class PagesTest {
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
 		CATBLUISheet sheet2 = main.getSheet("ShopPage2");
-		CATBLUIOutlineContentPage outline = (CATBLUIOutlineContentPage) ((ContentOutline) Layout.page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage();
+		CATBLUIOutlineContentPage outline = OutlineTest.outline();
 		outline.setSelection(new StructuredSelection(sheet2));
 
 		XMLDlgControl frame = ((XMLDlgUserDialog) sheet2.getXMLDlgControl()).getModel();
@@ -68,7 +65,7 @@ class PagesTest {
 		}, () -> menu(button, "Properties"));
 		assertEquals(List.of("nick"), names(sheet2.getListOfWidgets()));
 		assertEquals(List.of("amount"), names(main.getSheet("ShopPage1").getListOfWidgets()));
-		assertTrue(labels(((Tree) outline.getControl()).getItems()).contains("nick"));
+		assertTrue(OutlineTest.labels(outline).contains("nick"));
 		assertTrue(entries(editor.getBehaviorEditor().getPaletteViewer().getPaletteRoot()).contains("nick"), "the Behavior page offers the widget");
 		assertEquals("Nick", ((Button) button.getSWTControl()).getText(), "the layout shows the new title at once");
 
@@ -158,15 +155,6 @@ class PagesTest {
 		for (Object object : objects)
 			names.add(((CATBLUIObject) object).getName());
 		return names;
-	}
-
-	private static List<String> labels(TreeItem[] items) {
-		List<String> labels = new ArrayList<>();
-		for (TreeItem item : items) {
-			labels.add(item.getText());
-			labels.addAll(labels(item.getItems()));
-		}
-		return labels;
 	}
 
 	private static List<String> entries(PaletteContainer container) {
