@@ -243,7 +243,7 @@ class OutlineTest {
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIOutlineContentPage outline = outline();
 		select(outline, main(editor).getSheet("ShopPage3"));
-		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, IDialogConstants.OK_LABEL), () -> run(outline, "Delete"));
+		delete(outline, IDialogConstants.OK_LABEL);
 		assertTrue(editor.isDirty());
 		editor.doSave(null);
 		assertFalse(EditorTest.read(file).contains("ShopPage3"));
