@@ -380,9 +380,9 @@ public class XMLDlgControl implements IPropertySource
 		else if (id.equals(ID_TITLE))
 		{
 			setResource("Title", text);
-			XMLDlgEditor editor = getTopEditor();
-			if (editor != null)
-				editor.genLayout();
+			XMLDlgCompositeBase root = getRoot();
+			if (root != null)
+				root.refresh();
 		}
 		else if (id.equals(ID_JAVANAME))
 		{

@@ -765,9 +765,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 	{
 		if (notification instanceof XMLMapRemoveMappingLinkNotification)
 		{
-			this.isDirty = true;
-			// Anounci a change on resource where the last digit can be different.
-			this.firePropertyChange(IEditorPart.PROP_DIRTY);
+			setDirty();
 
 			// Updates the representation of each link in function of the associated mapping in CATBLUIWACMapEditor.
 			XMLMapMappingObject srcObject=((XMLMapRemoveMappingLinkNotification)notification).getParent();
