@@ -329,7 +329,7 @@ class BehaviorEditorTest {
 		return entries.stream().filter(e -> e.getLabel().equals(label)).findFirst().orElse(null);
 	}
 
-	private static void entries(PaletteContainer container, List<ToolEntry> entries) {
+	static void entries(PaletteContainer container, List<ToolEntry> entries) {
 		for (Object child : container.getChildren())
 			if (child instanceof PaletteContainer)
 				entries((PaletteContainer) child, entries);

@@ -163,7 +163,7 @@ class OutlineTest {
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
 		CATBLUIOutlineContentPage outline = outline();
 		PropertySheet properties = (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
-		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
+		CATBLUIProcess main = main(editor);
 		CATBLUISheet sheet1 = main.getSheet("ShopPage1");
 		select(outline, sheet1);
 		assertTrue(entry(properties, "Location").getValueAsString().endsWith("ShopPage1.XMLDlg"));
@@ -293,7 +293,7 @@ class OutlineTest {
 		return Layout.file(project, dialog + "Shop.XMLCtrl", Models.resource("Shop.XMLCtrl").replace("</Process>", "<Sheet name=\"ShopPage3\" layout=\"ShopPage3\"/>\n</Process>"));
 	}
 
-	private static CATBLUIProcess main(CATBLUIWACEditor editor) {
+	static CATBLUIProcess main(CATBLUIWACEditor editor) {
 		return (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
 	}
 

@@ -19,8 +19,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.gef.palette.PaletteContainer;
-import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -50,7 +49,7 @@ class PagesTest {
 		IProject project = Layout.create("PagesLayout");
 		IFile file = Models.shop(project);
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
-		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
+		CATBLUIProcess main = OutlineTest.main(editor);
 		CATBLUISheet sheet2 = main.getSheet("ShopPage2");
 		CATBLUIOutlineContentPage outline = OutlineTest.outline();
 		outline.setSelection(new StructuredSelection(sheet2));
@@ -66,7 +65,9 @@ class PagesTest {
 		assertEquals(List.of("nick"), names(sheet2.getListOfWidgets()));
 		assertEquals(List.of("amount"), names(main.getSheet("ShopPage1").getListOfWidgets()));
 		assertTrue(OutlineTest.labels(outline).contains("nick"));
-		assertTrue(entries(editor.getBehaviorEditor().getPaletteViewer().getPaletteRoot()).contains("nick"), "the Behavior page offers the widget");
+		List<ToolEntry> tools = new ArrayList<>();
+		BehaviorEditorTest.entries(editor.getBehaviorEditor().getPaletteViewer().getPaletteRoot(), tools);
+		assertTrue(tools.stream().anyMatch(tool -> tool.getLabel().equals("nick")), "the Behavior page offers the widget");
 		assertEquals("Nick", ((Button) button.getSWTControl()).getText(), "the layout shows the new title at once");
 
 		editor.doSave(null);
@@ -122,7 +123,7 @@ class PagesTest {
 	}
 
 	private static CATBLUILink link(CATBLUIWACEditor editor) {
-		CATBLUIProcess main = (CATBLUIProcess) editor.getRoot().getListOfProcess().nextElement();
+		CATBLUIProcess main = OutlineTest.main(editor);
 		return (CATBLUILink) main.getSheet("ShopPage2").getBehaviorByName("Welcome").getListOfLink().get(0);
 	}
 
@@ -155,15 +156,5 @@ class PagesTest {
 		for (Object object : objects)
 			names.add(((CATBLUIObject) object).getName());
 		return names;
-	}
-
-	private static List<String> entries(PaletteContainer container) {
-		List<String> labels = new ArrayList<>();
-		for (Object child : container.getChildren())
-			if (child instanceof PaletteContainer)
-				labels.addAll(entries((PaletteContainer) child));
-			else
-				labels.add(((PaletteEntry) child).getLabel());
-		return labels;
 	}
 }
