@@ -64,7 +64,8 @@ public class XMLDlgControl implements IPropertySource
 			return new XMLDlgCustomWidget(node, parent);
 		for (String composite : COMPOSITE_TAGS)
 			if (composite.equals(tag))
-				return new XMLDlgComposite(node, parent);
+				// The top of an embedded layout is its frame, whatever its tag.
+				return parent == null ? new XMLDlgFrame(node, parent) : new XMLDlgComposite(node, parent);
 		return new XMLDlgControl(node, parent);
 	}
 
@@ -374,8 +375,15 @@ public class XMLDlgControl implements IPropertySource
 		String text = value == null ? "" : value.toString().trim();
 		if (id.equals(ID_NAME))
 		{
-			if (text.length() > 0)
+			if (text.length() > 0 && !text.equals(getName()))
+			{
+				// The Title is kept under a key made from the name: it follows the control to its new name.
+				String title = getResource("Title");
+				setResource("Title", null);
 				changeAttr("Name", text);
+				if (title.length() > 0)
+					setResource("Title", title);
+			}
 		}
 		else if (id.equals(ID_TITLE))
 		{

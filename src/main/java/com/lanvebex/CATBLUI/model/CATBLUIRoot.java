@@ -646,6 +646,11 @@ public class CATBLUIRoot extends CATBLUIObject {
 	public void addMap(XMLDlgControl key, CATBLUIObject value) {
 		map.put(key, value);
  	}
+
+	public void removeMap(XMLDlgControl key) {
+		if (key != null)
+			map.remove(key);
+	}
  
     public CATBLUIObject getCATBLUIObject(XMLDlgControl cont)
     {

@@ -442,6 +442,9 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 			_listOfBehavior.removeElement(object);
 		} else if (object instanceof CATBLUIWidget) {
 			_listOfWidgets.removeElement(object);
+			// A removed widget no longer stands for its control: published again, the control gets a new one.
+			if (getRootObject() instanceof CATBLUIRoot)
+				((CATBLUIRoot) getRootObject()).removeMap(object.getXMLDlgControl());
 		} else if(object instanceof CATBLUIActionClick){
 			_listOfActionClick.removeElement(object);
 		} else if(object instanceof CATBLUINotification){

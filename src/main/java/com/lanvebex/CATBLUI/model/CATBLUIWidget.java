@@ -35,6 +35,7 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
     protected String             _longName                          = null;
     private   String    		 _fieldName                           = "";
     private   Vector   		     _listOfExternalDefinedNotification    = new Vector();
+    private   boolean            _confirmingResetPublish              = false;
 
     public CATBLUIWidget(String objectName, String type, CATBLUIObject parentObject, boolean newObjectNeedName) {
         super(objectName, parentObject, newObjectNeedName);
@@ -519,13 +520,20 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 		// empty value is forwarded like any other.
 		if (idString.equals("XMLDlg.Control.General.String.javaName") && (value == null || ((String)value).equals(""))) {
 						
+			// The confirmation takes the focus from the cell editor, which applies the same value
+			// again meanwhile: that apply is dropped, so one question is asked and one reset made.
+			if (_confirmingResetPublish)
+				return;
+
 			String title = CATVBTMsg.get("ResetPublish.Confirm.Title");
 			String message = CATVBTMsg.get("ResetPublish.Confirm.Msg");
 			boolean result = true;
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
 			if (window != null) {
+				_confirmingResetPublish = true;
 				result = MessageDialog.openConfirm(window.getShell(), title, message);
+				_confirmingResetPublish = false;
 			}
 
 			if (result) {

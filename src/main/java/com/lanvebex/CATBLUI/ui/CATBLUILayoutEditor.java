@@ -367,7 +367,7 @@ public class CATBLUILayoutEditor extends XMLDlgEditor {
 	    		XMLDlgControl pick = ((XMLDlgControlDeletedNotification)notification).getObject();
 	    		CATBLUIObject object = getWacEditor().getRoot().getCATBLUIObject(pick);
 	    		// Removes the widget from the first sheet holding it. The change notification
-	    		// below then marks the editor dirty and refreshes the current sheet.
+	    		// below then marks the editor dirty and rewrites the .XMLDlg of the sheet whose layout held it.
 	    		if (object != null && object instanceof CATBLUIWidget){
 		    		CATBLUISheet sheet = null;
 		    		Enumeration e = getWacEditor().getRoot().getListOfSheet();
