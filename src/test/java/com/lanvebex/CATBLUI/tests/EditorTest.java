@@ -17,8 +17,9 @@ import com.lanvebex.CATBLUI.ui.CATBLUIWizard;
 import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.xmlmap.ui.mapping.XMLMapMappingEditor;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -64,7 +65,7 @@ class EditorTest {
 		assertSame(shop, CATBLUIUtil.getEditor(), "commands act on the active editor");
 	}
 
-	private static void assertPages(CATBLUIWACEditor editor) {
+	static void assertPages(CATBLUIWACEditor editor) {
 		IEditorPart[] pages = editor.findEditors(editor.getEditorInput());
 		assertEquals(3, pages.length);
 		assertTrue(pages[0] instanceof CATBLUILayoutEditor);
@@ -178,9 +179,12 @@ class EditorTest {
 		return lines;
 	}
 
-	static String read(IFile file) throws Exception {
-		try (InputStream in = file.getContents(true)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** The file's text as on disk, also when the program wrote it past the workspace. */
+	static String read(IFile file) {
+		try {
+			return Files.readString(file.getLocation().toFile().toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 }

@@ -23,6 +23,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -184,6 +186,22 @@ final class Layout {
 		Event event = new Event();
 		event.item = item;
 		tree.notifyListeners(SWT.Selection, event);
+	}
+
+	/** Runs the item at that path of labels (mnemonics aside) of the menu, each menu shown as a click does. */
+	static void menu(Menu menu, String... path) {
+		for (String label : path) {
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> labels = new ArrayList<>();
+			for (MenuItem item : menu.getItems())
+				labels.add(item.getText().replace("&", ""));
+			assertTrue(labels.contains(label), label + " in " + labels);
+			MenuItem item = menu.getItem(labels.indexOf(label));
+			menu = item.getMenu();
+			if (menu == null)
+				item.notifyListeners(SWT.Selection, new Event());
+		}
+		flush();
 	}
 
 	/** Runs the pending UI events. */

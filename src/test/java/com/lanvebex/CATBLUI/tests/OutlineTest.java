@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.CATBLUI.model.CATBLUIActionClick;
 import com.lanvebex.CATBLUI.model.CATBLUIArg;
+import com.lanvebex.CATBLUI.model.CATBLUIObject;
 import com.lanvebex.CATBLUI.model.CATBLUIObjectWithIO;
 import com.lanvebex.CATBLUI.model.CATBLUIProcess;
 import com.lanvebex.CATBLUI.model.CATBLUIRoot;
@@ -33,9 +34,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -194,31 +196,83 @@ class OutlineTest {
 	}
 
 	@Test
-	void aJavaNameTypedInThePropertiesViewPublishesTheControlAtOnce() throws Exception {
+	void aJavaNameTypedInThePropertiesViewPublishesTheControlAtOnceAndClearedAsksOnce() throws Exception {
 		IProject project = Layout.create("OutlinePublish");
 		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
 		CATBLUIOutlineContentPage outline = outline();
-		Layout.page().activate(editor);
-		PropertySheet properties = (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+		PropertySheet properties = properties(editor);
 		for (Label label : Layout.all(editor.getLayoutEditor().getLayoutComposite(), Label.class))
 			if (label.getText().equals("Title"))
 				label.notifyListeners(SWT.MouseDown, new Event());
+		type(javaName(properties), "heading");
+		assertTrue(labels(outline).contains("heading"), labels(outline).toString());
+		editor.doSave(null);
+		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg")).contains("Attribute=\"heading\""));
+
+		// The question takes the focus from the cell, which applies the empty value again meanwhile.
+		Text cell = javaName(properties);
+		List<Shell> asked = new ArrayList<>();
+		Layout.answer(MessageDialog.class, shell -> {
+			Display display = shell.getDisplay();
+			display.timerExec(500, () -> {
+				for (Shell other : display.getShells())
+					if (other != shell && other.isVisible() && other.getData() instanceof MessageDialog) {
+						asked.add(other);
+						Layout.click(other, IDialogConstants.OK_LABEL);
+					}
+			});
+			cell.notifyListeners(SWT.FocusOut, new Event());
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> type(cell, ""));
+		assertEquals(List.of(), asked, "one question");
+		assertEquals(List.of("amount"), names(main(editor).getSheet("ShopPage1").getListOfWidgets()));
+		assertFalse(labels(outline).contains("heading"));
+	}
+
+	@Test
+	void aControlPublishedAgainAfterAResetPublishGetsANewWidget() throws Exception {
+		IProject project = Layout.create("OutlineRepublish");
+		IFile file = Models.shop(project);
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), file);
+		CATBLUIOutlineContentPage outline = outline();
+		PropertySheet properties = properties(editor);
+		CATBLUISheet sheet1 = main(editor).getSheet("ShopPage1");
+		CATBLUIWidget amount = (CATBLUIWidget) sheet1.getListOfWidgets().get(0);
+		select(outline, amount);
+		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, IDialogConstants.OK_LABEL), () -> run(outline, "Reset publish"));
+		assertEquals(List.of(), sheet1.getListOfWidgets());
+		amount.getXMLDlgControl().getSWTControl().notifyListeners(SWT.MouseDown, new Event());
+		type(javaName(properties), "amount");
+		assertEquals(List.of("amount"), names(sheet1.getListOfWidgets()));
+		assertTrue(labels(outline).contains("amount"));
+		editor.doSave(null);
+		assertTrue(EditorTest.read(file).contains("<WidgetMap attribute=\"amount\""));
+	}
+
+	private static PropertySheet properties(CATBLUIWACEditor editor) throws Exception {
+		Layout.page().activate(editor);
+		return (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+	}
+
+	/** The cell editor of the Java name row of the Properties view, opened with Enter on the row. */
+	private static Text javaName(PropertySheet properties) {
 		Tree tree = (Tree) properties.getCurrentPage().getControl();
 		IPropertySheetEntry javaName = entry(properties, "Java name");
 		for (TreeItem category : tree.getItems())
 			for (TreeItem item : category.getItems())
 				if (item.getData() == javaName) {
-					Event enter = new Event(); // Enter on the row opens its cell editor
+					Event enter = new Event();
 					enter.item = item;
 					tree.notifyListeners(SWT.DefaultSelection, enter);
 				}
-		Text text = Layout.find(tree, Text.class, 0);
-		text.setText("heading");
-		text.notifyListeners(SWT.DefaultSelection, new Event());
+		return Layout.find(tree, Text.class, 0);
+	}
+
+	/** Types the text into the cell and presses Enter. */
+	private static void type(Text cell, String text) {
+		cell.setText(text);
+		cell.notifyListeners(SWT.DefaultSelection, new Event());
 		Layout.flush();
-		assertTrue(labels(outline).contains("heading"), labels(outline).toString());
-		editor.doSave(null);
-		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg")).contains("Attribute=\"heading\""));
 	}
 
 	@Test
@@ -307,14 +361,7 @@ class OutlineTest {
 
 	/** Runs the item of that label of the outline's context menu, as a click does. */
 	private static void run(CATBLUIOutlineContentPage outline, String label) {
-		org.eclipse.swt.widgets.Menu menu = outline.getControl().getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems())
-			if (item.getText().equals(label)) {
-				item.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		throw new AssertionError("no menu item " + label);
+		Layout.menu(outline.getControl().getMenu(), label);
 	}
 
 	private static void addPage(CATBLUIOutlineContentPage outline, String position) {
@@ -332,10 +379,14 @@ class OutlineTest {
 		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, button), () -> run(outline, "Delete"));
 	}
 
-	private static List<String> names(CATBLUIProcess process) {
+	static List<String> names(CATBLUIProcess process) {
+		return names(Collections.list(process.getListOfSheet()));
+	}
+
+	static List<String> names(List<?> objects) {
 		List<String> names = new ArrayList<>();
-		for (Object sheet : Collections.list(process.getListOfSheet()))
-			names.add(((CATBLUISheet) sheet).getName());
+		for (Object object : objects)
+			names.add(((CATBLUIObject) object).getName());
 		return names;
 	}
 

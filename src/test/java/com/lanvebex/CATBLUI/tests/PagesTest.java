@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.CATBLUI.model.CATBLUILink;
-import com.lanvebex.CATBLUI.model.CATBLUIObject;
 import com.lanvebex.CATBLUI.model.CATBLUIProcess;
 import com.lanvebex.CATBLUI.model.CATBLUISheet;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
@@ -26,8 +25,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ide.IDE;
@@ -62,8 +59,8 @@ class PagesTest {
 			Layout.find(shell, Text.class, 2).setText("nick");
 			Layout.click(shell, "OK");
 		}, () -> menu(button, "Properties"));
-		assertEquals(List.of("nick"), names(sheet2.getListOfWidgets()));
-		assertEquals(List.of("amount"), names(main.getSheet("ShopPage1").getListOfWidgets()));
+		assertEquals(List.of("nick"), OutlineTest.names(sheet2.getListOfWidgets()));
+		assertEquals(List.of("amount"), OutlineTest.names(main.getSheet("ShopPage1").getListOfWidgets()));
 		assertTrue(OutlineTest.labels(outline).contains("nick"));
 		List<ToolEntry> tools = new ArrayList<>();
 		BehaviorEditorTest.entries(editor.getBehaviorEditor().getPaletteViewer().getPaletteRoot(), tools);
@@ -76,7 +73,7 @@ class PagesTest {
 		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/msgcatalog/ShopPage2.CATNls")).contains("ShopPage2.PushButton.Title = \"Nick\";"));
 
 		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, "OK"), () -> menu(button, "Delete"));
-		assertEquals(List.of(), names(sheet2.getListOfWidgets()));
+		assertEquals(List.of(), OutlineTest.names(sheet2.getListOfWidgets()));
 		assertTrue(editor.isDirty());
 		editor.doSave(null);
 		assertFalse(EditorTest.read(project.getFile(DIALOG + "ShopPage2.XMLDlg")).contains("PushButton"));
@@ -132,29 +129,6 @@ class PagesTest {
 		Event down = new Event();
 		down.button = 3;
 		control.getSWTControl().notifyListeners(SWT.MouseDown, down);
-		Menu menu = control.getSWTControl().getMenu();
-		for (String label : path) {
-			menu.notifyListeners(SWT.Show, new Event());
-			List<String> labels = new ArrayList<>();
-			for (MenuItem item : menu.getItems()) {
-				labels.add(item.getText().replace("&", ""));
-				if (labels.contains(label)) {
-					Menu submenu = item.getMenu();
-					if (submenu == null)
-						item.notifyListeners(SWT.Selection, new Event());
-					menu = submenu;
-					break;
-				}
-			}
-			assertTrue(labels.contains(label), label + " in " + labels);
-		}
-		Layout.flush();
-	}
-
-	private static List<String> names(List<?> objects) {
-		List<String> names = new ArrayList<>();
-		for (Object object : objects)
-			names.add(((CATBLUIObject) object).getName());
-		return names;
+		Layout.menu(control.getSWTControl().getMenu(), path);
 	}
 }

@@ -17,12 +17,9 @@ import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 import com.lanvebex.stubs.httpproxy.ProxyStandIn;
 import com.lanvebex.stubs.uddiregistry.UddiRegistry;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +96,7 @@ class WebServiceTest {
 				fields.get(1).setText(registry.getInquiryURL());
 				Layout.click(operator, "OK");
 			}, () -> Layout.click(external, "Add new operator"));
-			assertTrue(read("ToolsData/Eclipse/WebServiceUddiLibrary.xml").contains(registry.getInquiryURL()));
+			assertTrue(EditorTest.read(project.getFile("ToolsData/Eclipse/WebServiceUddiLibrary.xml")).contains(registry.getInquiryURL()));
 			Layout.click(external, "Launch query");
 			Tree results = Layout.find(external, Tree.class, 0);
 			assertEquals(List.of("Fjordlight Weather", "Harbor Tools Ltd"), texts(results.getItems()));
@@ -114,7 +111,7 @@ class WebServiceTest {
 			Layout.answer("Generate Java proxy interface", generate -> Layout.click(generate, "Generate :"),
 					() -> Layout.click(external, "Add Web Service To Library"));
 			assertTrue(project.getFile("FW/Mod/src/com/harbortools/parts/PartsCatalogServiceLocator.java").exists());
-			assertTrue(read("ToolsData/Eclipse/WebServiceLibrary.xml").contains("<serviceBinder InterfaceName=\"PartsCatalogService\"/>"));
+			assertTrue(EditorTest.read(project.getFile("ToolsData/Eclipse/WebServiceLibrary.xml")).contains("<serviceBinder InterfaceName=\"PartsCatalogService\"/>"));
 
 			tabs.setSelection(0);
 			tabs.notifyListeners(SWT.Selection, new Event());
@@ -133,11 +130,11 @@ class WebServiceTest {
 				.filter(a -> a instanceof CATBLUIWebAction).findFirst().orElseThrow();
 		assertEquals("getPartPrice", action.getName());
 		assertEquals("getPartsCatalog", action.getLocatorMethod());
-		assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", read("FW/IdentityCard"));
-		assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", read("FW/Mod/Imakefile.mk"));
+		assertEquals("AddPrereqComponent(\"JXMLParser\", Protected);\n", EditorTest.read(project.getFile("FW/IdentityCard")));
+		assertEquals("LINK_WITH = jaxrpc xmlapi jxerces\n", EditorTest.read(project.getFile("FW/Mod/Imakefile.mk")));
 
 		assertTrue(Layout.page().saveEditor(editor, false));
-		String java = read("FW/Mod/src/com/acme/Shop.java");
+		String java = EditorTest.read(project.getFile("FW/Mod/src/com/acme/Shop.java"));
 		assertTrue(java.contains("PartsCatalogInterface = _varPartsCatalogServiceLocator.getPartsCatalog();"), java);
 		assertTrue(java.contains("getPartPricereturn = PartsCatalogInterface.getPartPrice(getPartPriceArg0 );"), java);
 		Layout.page().closeEditor(editor, false);
@@ -154,7 +151,7 @@ class WebServiceTest {
 			Layout.select(library, library.getItem(0));
 			Layout.click(select, "Remove Web Service From Library");
 			assertEquals(0, library.getItemCount());
-			assertFalse(read("ToolsData/Eclipse/WebServiceLibrary.xml").contains("Parts Catalog"));
+			assertFalse(EditorTest.read(project.getFile("ToolsData/Eclipse/WebServiceLibrary.xml")).contains("Parts Catalog"));
 		} finally {
 			dialog.close();
 		}
@@ -239,14 +236,6 @@ class WebServiceTest {
 		return names;
 	}
 
-
-	static String read(String path) {
-		try {
-			return Files.readString(project.getLocation().append(path).toFile().toPath());
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 
 	static List<String> texts(TreeItem[] items) {
 		return Arrays.stream(items).map(TreeItem::getText).toList();

@@ -2,15 +2,14 @@ package com.lanvebex.CATBLUI.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewArgumentDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewDlgObjectDlg;
 import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlCreationWizard;
 import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationWizard;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -62,15 +61,18 @@ class WizardsTest {
 		assertEquals("<?xml version=\"1.0\"?>\n<E-App  name=\"Order\" controller=\"com.acme.Order\">\n<!-- layout Part -->\n"
 				+ "<Process name=\"MainProcess\" main=\"true\" type =\"wizard\">\n"
 				+ "<Sheet name=\"OrderPage1\" layout=\"OrderPage1.XMLDlg\" />\n<Sheet name=\"OrderPage2\" layout=\"OrderPage2.XMLDlg\" />\n"
-				+ "<SessionData name=\"quantity\" type=\"int\" />\n</Process>\n</E-App>\n", text(p, DIALOG + "Order.XMLCtrl"));
-		assertTrue(text(p, DIALOG + "OrderPage2.XMLDlg").contains("Controller=\"WAC\""));
+				+ "<SessionData name=\"quantity\" type=\"int\" />\n</Process>\n</E-App>\n", EditorTest.read(p.getFile(DIALOG + "Order.XMLCtrl")));
+		assertTrue(EditorTest.read(p.getFile(DIALOG + "OrderPage2.XMLDlg")).contains("Controller=\"WAC\""));
 		assertTrue(p.getFile(NLS + "Order.CATNls").exists());
-		assertTrue(text(p, DIALOG + "Order.XMLMap").startsWith("<xds:xmlmap"));
-		assertTrue(text(p, "FW/Mod/src/com/acme/Order.java").contains("package com.acme;"));
-		assertTrue(text(p, "FW/CNext/resources/wacregistry/Order.xml").contains("<command>Order</command>"));
-		assertEquals("LINK_WITH = CATJSystem CATJDialog CATJsyODT CATJWACRuntime PPRNBbase\n", text(p, "FW/Mod/Imakefile.mk"));
-		assertTrue(text(p, "FW/IdentityCard").contains("AddPrereqComponent(\"CATJWebApplicationComposer\", Public);"));
-		assertNotNull(Layout.page().findEditor(new FileEditorInput(p.getFile(DIALOG + "Order.XMLCtrl"))));
+		assertTrue(EditorTest.read(p.getFile(DIALOG + "Order.XMLMap")).startsWith("<xds:xmlmap"));
+		assertTrue(EditorTest.read(p.getFile("FW/Mod/src/com/acme/Order.java")).contains("package com.acme;"));
+		assertTrue(EditorTest.read(p.getFile("FW/CNext/resources/wacregistry/Order.xml")).contains("<command>Order</command>"));
+		assertEquals("LINK_WITH = CATJSystem CATJDialog CATJsyODT CATJWACRuntime PPRNBbase\n", EditorTest.read(p.getFile("FW/Mod/Imakefile.mk")));
+		assertTrue(EditorTest.read(p.getFile("FW/IdentityCard")).contains("AddPrereqComponent(\"CATJWebApplicationComposer\", Public);"));
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) Layout.page().findEditor(new FileEditorInput(p.getFile(DIALOG + "Order.XMLCtrl")));
+		EditorTest.assertPages(editor);
+		assertEquals("Order", editor.getRoot().getName());
+		assertEquals(List.of("OrderPage1", "OrderPage2"), OutlineTest.names(OutlineTest.main(editor)));
 	}
 
 	@Test
@@ -84,10 +86,10 @@ class WizardsTest {
 		assertEquals(Window.OK, dialog.getReturnCode());
 		assertEquals("<?xml version=\"1.0\"?>\n<Dialog name=\"Dialog\">\n<!-- layout Part -->\n"
 				+ "<Sheet name=\"ConfirmPage1\" layout=\"ConfirmPage1.XMLDlg\" />\n<Sheet name=\"ConfirmPage2\" layout=\"ConfirmPage2.XMLDlg\" />\n"
-				+ "<SessionData name=\"confirmed\" type=\"int\" />\n</Dialog>\n", text(p, DIALOG + "Confirm.XMLCtrl"));
-		assertTrue(text(p, DIALOG + "ConfirmPage2.XMLDlg").contains("<Frame Name=\"ConfirmPage2\" Controller=\"com.acme.ConfirmPage2\"/>"));
-		assertTrue(text(p, "FW/Mod/src/com/acme/ConfirmPage2.java").contains("public class ConfirmPage2 extends CATUserDialog"));
-		assertTrue(text(p, NLS + "Confirm.CATNls").contains("<Messages/>"));
+				+ "<SessionData name=\"confirmed\" type=\"int\" />\n</Dialog>\n", EditorTest.read(p.getFile(DIALOG + "Confirm.XMLCtrl")));
+		assertTrue(EditorTest.read(p.getFile(DIALOG + "ConfirmPage2.XMLDlg")).contains("<Frame Name=\"ConfirmPage2\" Controller=\"com.acme.ConfirmPage2\"/>"));
+		assertTrue(EditorTest.read(p.getFile("FW/Mod/src/com/acme/ConfirmPage2.java")).contains("public class ConfirmPage2 extends CATUserDialog"));
+		assertTrue(EditorTest.read(p.getFile(NLS + "Confirm.CATNls")).contains("<Messages/>"));
 	}
 
 	@Test
@@ -196,9 +198,5 @@ class WizardsTest {
 				return field((Composite) children[i], label);
 		}
 		return null;
-	}
-
-	private static String text(IProject p, String path) throws Exception {
-		return new String(p.getFile(path).getContents(true).readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
