@@ -3,6 +3,7 @@ package com.lanvebex.CATBLUI.model;
 import com.lanvebex.CATBLUI.CATBLUIPlugin;
 import com.lanvebex.CATBLUI.event.CATBLUIModifyNotification;
 import com.lanvebex.CATBLUI.event.CATBLUIMoveNotification;
+import com.lanvebex.CATBLUI.event.CATBLUIRemoveChildNotification;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineWidget;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgControl;
@@ -35,7 +36,7 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
     protected String             _longName                          = null;
     private   String    		 _fieldName                           = "";
     private   Vector   		     _listOfExternalDefinedNotification    = new Vector();
-    private   boolean            _confirmingResetPublish              = false;
+    private   boolean            _confirmationOpen                    = false;
 
     public CATBLUIWidget(String objectName, String type, CATBLUIObject parentObject, boolean newObjectNeedName) {
         super(objectName, parentObject, newObjectNeedName);
@@ -522,7 +523,7 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 						
 			// The confirmation takes the focus from the cell editor, which applies the same value
 			// again meanwhile: that apply is dropped, so one question is asked and one reset made.
-			if (_confirmingResetPublish)
+			if (_confirmationOpen)
 				return;
 
 			String title = CATVBTMsg.get("ResetPublish.Confirm.Title");
@@ -531,9 +532,9 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
 			if (window != null) {
-				_confirmingResetPublish = true;
+				_confirmationOpen = true;
 				result = MessageDialog.openConfirm(window.getShell(), title, message);
-				_confirmingResetPublish = false;
+				_confirmationOpen = false;
 			}
 
 			if (result) {
@@ -543,6 +544,49 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 			}
 		}
 		
+		// "fantom" widgets never bind notifications to behaviors.
+		boolean binds = !getWidgetType().equals("fantom") && idString.startsWith("XMLDlg.Control.action.");
+		CATBLUINotification notification = null;
+
+		if (binds) {
+	
+				String notificationName = idString.substring("XMLDlg.Control.action.".length());
+		
+				Enumeration listOfNotif = getListOfNotification().elements();
+		
+				while(notification == null && listOfNotif.hasMoreElements()) {
+		
+					CATBLUINotification next = (CATBLUINotification)listOfNotif.nextElement();
+		
+					if (next.getName().equals(notificationName)) {
+		
+						notification = next;
+		
+						// Unbinding a notification that is already defined needs confirmation,
+						// asked before the control changes: declined, the control and the model
+						// stay bound. For these ids the value must be a String. The confirmation
+						// takes the focus from the cell editor, which applies the same value again
+						// meanwhile: that apply is dropped, so one question is asked.
+						if ((((String)value).equals("")) && (notification.isDefined())) {
+		
+							if (_confirmationOpen)
+								return;
+
+							String title = CATVBTMsg.get("Delete.Confirm.Title");
+							String message = CATVBTMsg.get("Delete.Confirm.Msg");
+							IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+							if (window != null) {
+								_confirmationOpen = true;
+								boolean performSet = MessageDialog.openConfirm(window.getShell(), title, message);
+								_confirmationOpen = false;
+								if (!performSet)
+									return;
+							}
+						}
+					}
+				}
+		}
+
 		// Never forward internal CATBLUI properties to the control
 
 		if (!idString.startsWith("CATBLUI")) {
@@ -555,40 +599,13 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 
 		dispatch(new CATBLUIModifyNotification(this));
 
-		// "fantom" widgets never bind notifications to behaviors.
-		if (!getWidgetType().equals("fantom")) {
+		if (binds) {
 
-			if (idString.startsWith("XMLDlg.Control.action.")) {
-	
-				String notificationName = idString.substring("XMLDlg.Control.action.".length());
-		
-				Enumeration listOfNotif = getListOfNotification().elements();
-		
-				while(listOfNotif.hasMoreElements()) {
-		
-					CATBLUINotification notification = (CATBLUINotification)listOfNotif.nextElement();
-		
-					if (notification.getName().equals(notificationName)) {
-		
-						boolean performSet = true;
-		
-						// Unbinding a notification that is already defined needs confirmation. For
-						// these ids the value must be a String.
-						if ((((String)value).equals("")) && (notification.isDefined())) {
-		
-							String title = CATVBTMsg.get("Delete.Confirm.Title");
-							String message = CATVBTMsg.get("Delete.Confirm.Msg");
-							IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-							if (window != null) {
-								performSet = MessageDialog.openConfirm(window.getShell(), title, message);
-							}
-						}
-		
-						if (performSet == true) {
-							notification.setBehaviorName((String)value);
-						}
-						break;
-					}
+				if (notification != null) {
+					notification.setBehaviorName((String)value);
+					// An unbound notification leaves the widget's children in the outline.
+					if (((String)value).equals(""))
+						dispatch(new CATBLUIRemoveChildNotification(this, notification));
 				}
 		
 				CATBLUISheet currentSheet = (CATBLUISheet)getParentObject();
@@ -599,8 +616,6 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 					currentSheet.addBehavior((String)value);
 		
 				return;
-			}
-
 		}
 	}
 

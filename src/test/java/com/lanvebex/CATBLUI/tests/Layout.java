@@ -17,6 +17,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -93,14 +95,18 @@ final class Layout {
 	static void answer(Object dialog, Consumer<Shell> user, Runnable step) {
 		Display display = Display.getCurrent();
 		Throwable[] failure = { null };
-		boolean[] answered = { false }, stepDone = { false };
-		display.timerExec(50, new Runnable() {
+		Shell[] answered = { null };
+		Runnable leftOpen = () -> {
+			if (!answered[0].isDisposed() && answered[0].isVisible()) {
+				failure[0] = new AssertionError("the answer left " + dialog + " open");
+				answered[0].close();
+			}
+		};
+		Runnable look = new Runnable() {
 			public void run() {
-				if (stepDone[0])
-					return;
 				for (Shell shell : display.getShells())
 					if (shell.isVisible() && (dialog instanceof Class ? ((Class<?>) dialog).isInstance(shell.getData()) : dialog.equals(shell.getText()))) {
-						answered[0] = true;
+						answered[0] = shell;
 						try {
 							user.accept(shell);
 						} catch (Throwable t) {
@@ -109,31 +115,64 @@ final class Layout {
 						if (failure[0] != null)
 							shell.close();
 						else
-							display.timerExec(5000, () -> {
-								if (!shell.isDisposed() && shell.isVisible()) {
-									failure[0] = new AssertionError("the answer left " + dialog + " open");
-									shell.close();
-								}
-							});
+							display.timerExec(5000, leftOpen);
 						return;
 					}
 				display.timerExec(50, this);
 			}
-		});
+		};
+		display.timerExec(50, look);
 		try {
 			step.run();
-			for (long end = System.currentTimeMillis() + 10000; !answered[0] && System.currentTimeMillis() < end;)
+			for (long end = System.currentTimeMillis() + 10000; answered[0] == null && System.currentTimeMillis() < end;)
 				if (!display.readAndDispatch())
 					display.sleep();
 		} finally {
-			stepDone[0] = true;
+			// No timer of this answer outlives it: none can act on a later dialog.
+			display.timerExec(-1, look);
+			display.timerExec(-1, leftOpen);
+			if (answered[0] != null)
+				leftOpen.run();
 		}
 		if (failure[0] instanceof Error)
 			throw (Error) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
-		assertTrue(answered[0], "no dialog " + dialog);
+		assertTrue(answered[0] != null, "no dialog " + dialog);
 		flush();
+	}
+
+	/**
+	 * Runs the step; the first question (MessageDialog) shown meanwhile is handed to the action, then
+	 * answered with that button; any other is answered with OK, which ends a question that asks
+	 * itself again. Returns the questions, in the order asked. The watch ends with the step, so it
+	 * answers no later question.
+	 */
+	static List<Shell> questions(Consumer<Shell> action, String button, Runnable step) {
+		Display display = Display.getCurrent();
+		List<Shell> asked = new ArrayList<>();
+		Runnable watch = new Runnable() {
+			public void run() {
+				// Again first: the action may ask a question of its own, answered from its event loop.
+				display.timerExec(50, this);
+				for (Shell shell : display.getShells())
+					if (shell.isVisible() && shell.getData() instanceof MessageDialog && !asked.contains(shell)) {
+						asked.add(shell);
+						boolean first = asked.size() == 1;
+						if (first)
+							action.accept(shell);
+						if (!shell.isDisposed())
+							click(shell, first ? button : IDialogConstants.OK_LABEL);
+					}
+			}
+		};
+		display.timerExec(50, watch);
+		try {
+			step.run();
+		} finally {
+			display.timerExec(-1, watch);
+		}
+		return asked;
 	}
 
 	/** The controls of that class under the composite, depth first. */

@@ -18,6 +18,7 @@ import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewActionClickDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewPageDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewProcessDlg;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
+import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgDrawable;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -109,6 +110,11 @@ class OutlineTest {
 			Layout.click(shell, IDialogConstants.OK_LABEL);
 		}, () -> run(outline, "New Action Click"));
 		assertTrue(labels(outline).contains("Sell.Refund()"), "a name typed into the combo names the new behavior");
+		// A page chosen in the outline is drawn with its own action clicks, not those of the page shown before.
+		select(outline, main.getSheet("ShopPage5"));
+		assertEquals(List.of(), actionClicks(editor));
+		select(outline, sheet1);
+		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
 
 		editor.doSave(null);
 		Layout.page().closeAllEditors(false);
@@ -204,27 +210,15 @@ class OutlineTest {
 		for (Label label : Layout.all(editor.getLayoutEditor().getLayoutComposite(), Label.class))
 			if (label.getText().equals("Title"))
 				label.notifyListeners(SWT.MouseDown, new Event());
-		type(javaName(properties), "heading");
+		type(cell(properties, "Java name"), "heading");
 		assertTrue(labels(outline).contains("heading"), labels(outline).toString());
 		editor.doSave(null);
 		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg")).contains("Attribute=\"heading\""));
 
 		// The question takes the focus from the cell, which applies the empty value again meanwhile.
-		Text cell = javaName(properties);
-		List<Shell> asked = new ArrayList<>();
-		Layout.answer(MessageDialog.class, shell -> {
-			Display display = shell.getDisplay();
-			display.timerExec(500, () -> {
-				for (Shell other : display.getShells())
-					if (other != shell && other.isVisible() && other.getData() instanceof MessageDialog) {
-						asked.add(other);
-						Layout.click(other, IDialogConstants.OK_LABEL);
-					}
-			});
-			cell.notifyListeners(SWT.FocusOut, new Event());
-			Layout.click(shell, IDialogConstants.OK_LABEL);
-		}, () -> type(cell, ""));
-		assertEquals(List.of(), asked, "one question");
+		Text cell = cell(properties, "Java name");
+		List<Shell> asked = Layout.questions(shell -> cell.notifyListeners(SWT.FocusOut, new Event()), IDialogConstants.OK_LABEL, () -> type(cell, ""));
+		assertEquals(1, asked.size(), "one question");
 		assertEquals(List.of("amount"), names(main(editor).getSheet("ShopPage1").getListOfWidgets()));
 		assertFalse(labels(outline).contains("heading"));
 	}
@@ -242,7 +236,7 @@ class OutlineTest {
 		Layout.answer(MessageDialog.class, shell -> Layout.click(shell, IDialogConstants.OK_LABEL), () -> run(outline, "Reset publish"));
 		assertEquals(List.of(), sheet1.getListOfWidgets());
 		amount.getXMLDlgControl().getSWTControl().notifyListeners(SWT.MouseDown, new Event());
-		type(javaName(properties), "amount");
+		type(cell(properties, "Java name"), "amount");
 		assertEquals(List.of("amount"), names(sheet1.getListOfWidgets()));
 		assertTrue(labels(outline).contains("amount"));
 		editor.doSave(null);
@@ -254,13 +248,36 @@ class OutlineTest {
 		return (PropertySheet) Layout.page().showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
 	}
 
-	/** The cell editor of the Java name row of the Properties view, opened with Enter on the row. */
-	private static Text javaName(PropertySheet properties) {
+	@Test
+	void anEventBoundInThePropertiesViewAsksOnceToUnbindAndCancelKeepsIt() throws Exception {
+		IProject project = Layout.create("OutlineEvent");
+		CATBLUIWACEditor editor = (CATBLUIWACEditor) IDE.openEditor(Layout.page(), Models.shop(project));
+		CATBLUIOutlineContentPage outline = outline();
+		PropertySheet properties = properties(editor);
+		CATBLUIWidget amount = (CATBLUIWidget) main(editor).getSheet("ShopPage1").getListOfWidgets().get(0);
+		amount.getXMLDlgControl().getSWTControl().notifyListeners(SWT.MouseDown, new Event());
+		type(cell(properties, "onModify"), "DoPay");
+		assertTrue(labels(outline).contains("onModify.DoPay()"), labels(outline).toString());
+		IFile page1 = project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg");
+
+		for (String button : new String[] { IDialogConstants.CANCEL_LABEL, IDialogConstants.OK_LABEL }) {
+			Text cell = cell(properties, "onModify");
+			List<Shell> asked = Layout.questions(shell -> cell.notifyListeners(SWT.FocusOut, new Event()), button, () -> type(cell, ""));
+			assertEquals(1, asked.size(), "one question");
+			boolean kept = button.equals(IDialogConstants.CANCEL_LABEL);
+			assertEquals(kept, labels(outline).contains("onModify.DoPay()"), button);
+			editor.doSave(null);
+			assertEquals(kept, EditorTest.read(page1).contains("onModify=\"DoPay\""), button);
+		}
+	}
+
+	/** The cell editor of that row of the Properties view, opened with Enter on the row. */
+	private static Text cell(PropertySheet properties, String name) {
 		Tree tree = (Tree) properties.getCurrentPage().getControl();
-		IPropertySheetEntry javaName = entry(properties, "Java name");
+		IPropertySheetEntry row = entry(properties, name);
 		for (TreeItem category : tree.getItems())
 			for (TreeItem item : category.getItems())
-				if (item.getData() == javaName) {
+				if (item.getData() == row) {
 					Event enter = new Event();
 					enter.item = item;
 					tree.notifyListeners(SWT.DefaultSelection, enter);
@@ -388,6 +405,15 @@ class OutlineTest {
 		for (Object object : objects)
 			names.add(((CATBLUIObject) object).getName());
 		return names;
+	}
+
+	/** The action clicks drawn beside the page in the layout. */
+	private static List<String> actionClicks(CATBLUIWACEditor editor) {
+		List<String> texts = new ArrayList<>();
+		for (XMLDlgDrawable drawable : Layout.all(editor.getLayoutEditor().getLayoutComposite(), XMLDlgDrawable.class))
+			if (drawable.getParent() instanceof Canvas)
+				texts.add(drawable.getText());
+		return texts;
 	}
 
 	static List<String> labels(CATBLUIOutlineContentPage outline) {

@@ -152,8 +152,11 @@ class WizardsTest {
 				errors.add(shell.getText());
 				shell.close();
 			}, MessageDialog.class, ErrorDialog.class);
-			finishPressed();
-			stop.run();
+			try {
+				finishPressed();
+			} finally {
+				stop.run();
+			}
 			assertEquals(List.of(), errors);
 		}
 	}

@@ -311,6 +311,11 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
               
         if (selection[i] instanceof CATBLUISheet)
           wacEditor.setActivePage(CATBLUIWACEditor.LAYOUT_EDITOR);
+
+        // The page made current is drawn as Next/Back draw it: at its own size, with its own
+        // action clicks.
+        if (selection[i] instanceof CATBLUIProcess || selection[i] instanceof CATBLUISheet)
+          wacEditor.getLayoutEditor().genLayout();
               
         if (selection[i] instanceof CATBLUINotification)
           wacEditor.setActivePage(CATBLUIWACEditor.BEHAVIOR_EDITOR);                     
