@@ -215,10 +215,7 @@ class OutlineTest {
 		editor.doSave(null);
 		assertTrue(EditorTest.read(project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg")).contains("Attribute=\"heading\""));
 
-		// The question takes the focus from the cell, which applies the empty value again meanwhile.
-		Text cell = cell(properties, "Java name");
-		List<Shell> asked = Layout.questions(shell -> cell.notifyListeners(SWT.FocusOut, new Event()), IDialogConstants.OK_LABEL, () -> type(cell, ""));
-		assertEquals(1, asked.size(), "one question");
+		clear(properties, "Java name", IDialogConstants.OK_LABEL);
 		assertEquals(List.of("amount"), names(main(editor).getSheet("ShopPage1").getListOfWidgets()));
 		assertFalse(labels(outline).contains("heading"));
 	}
@@ -261,9 +258,7 @@ class OutlineTest {
 		IFile page1 = project.getFile("FW/CNext/resources/dialog/ShopPage1.XMLDlg");
 
 		for (String button : new String[] { IDialogConstants.CANCEL_LABEL, IDialogConstants.OK_LABEL }) {
-			Text cell = cell(properties, "onModify");
-			List<Shell> asked = Layout.questions(shell -> cell.notifyListeners(SWT.FocusOut, new Event()), button, () -> type(cell, ""));
-			assertEquals(1, asked.size(), "one question");
+			clear(properties, "onModify", button);
 			boolean kept = button.equals(IDialogConstants.CANCEL_LABEL);
 			assertEquals(kept, labels(outline).contains("onModify.DoPay()"), button);
 			editor.doSave(null);
@@ -283,6 +278,16 @@ class OutlineTest {
 					tree.notifyListeners(SWT.DefaultSelection, enter);
 				}
 		return Layout.find(tree, Text.class, 0);
+	}
+
+	/**
+	 * Empties that row and presses Enter: one question, answered with that button. It takes the focus
+	 * from the cell, which applies the empty value again meanwhile.
+	 */
+	private static void clear(PropertySheet properties, String row, String button) {
+		Text cell = cell(properties, row);
+		List<Shell> asked = Layout.questions(shell -> cell.notifyListeners(SWT.FocusOut, new Event()), button, () -> type(cell, ""));
+		assertEquals(1, asked.size(), "one question");
 	}
 
 	/** Types the text into the cell and presses Enter. */
