@@ -528,14 +528,7 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 
 			String title = CATVBTMsg.get("ResetPublish.Confirm.Title");
 			String message = CATVBTMsg.get("ResetPublish.Confirm.Msg");
-			boolean result = true;
-			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-
-			if (window != null) {
-				_confirmationOpen = true;
-				result = MessageDialog.openConfirm(window.getShell(), title, message);
-				_confirmationOpen = false;
-			}
+			boolean result = confirm(title, message);
 
 			if (result) {
 				getXMLDlgControl().resetPublish();
@@ -574,14 +567,8 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 
 							String title = CATVBTMsg.get("Delete.Confirm.Title");
 							String message = CATVBTMsg.get("Delete.Confirm.Msg");
-							IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-							if (window != null) {
-								_confirmationOpen = true;
-								boolean performSet = MessageDialog.openConfirm(window.getShell(), title, message);
-								_confirmationOpen = false;
-								if (!performSet)
-									return;
-							}
+							if (!confirm(title, message))
+								return;
 						}
 					}
 				}
@@ -617,6 +604,23 @@ public class CATBLUIWidget extends CATBLUIObjectWithIO implements IPropertySourc
 		
 				return;
 		}
+	}
+
+	/**
+	 * Asks for confirmation, taken as given when there is no window. _confirmationOpen is set while
+	 * the question is open, so that setPropertyValue can drop an apply that arrives meanwhile.
+	 */
+	private boolean confirm(String title, String message) {
+
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+
+		if (window == null)
+			return true;
+
+		_confirmationOpen = true;
+		boolean confirmed = MessageDialog.openConfirm(window.getShell(), title, message);
+		_confirmationOpen = false;
+		return confirmed;
 	}
 
 }
