@@ -115,6 +115,10 @@ class OutlineTest {
 		assertEquals(List.of(), actionClicks(editor));
 		select(outline, sheet1);
 		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
+		// So is the page of an action click chosen there.
+		select(outline, main.getSheet("ShopPage5"));
+		select(outline, click);
+		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
 
 		editor.doSave(null);
 		Layout.page().closeAllEditors(false);

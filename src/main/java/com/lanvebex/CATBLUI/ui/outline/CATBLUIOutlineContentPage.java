@@ -312,9 +312,10 @@ public class CATBLUIOutlineContentPage extends ContentOutlinePage implements
         if (selection[i] instanceof CATBLUISheet)
           wacEditor.setActivePage(CATBLUIWACEditor.LAYOUT_EDITOR);
 
-        // The page made current is drawn as Next/Back draw it: at its own size, with its own
-        // action clicks.
-        if (selection[i] instanceof CATBLUIProcess || selection[i] instanceof CATBLUISheet)
+        // The page made current (a notification makes its behavior's page current) is drawn as
+        // Next/Back draw it: at its own size, with its own action clicks.
+        if (selection[i] instanceof CATBLUIProcess || selection[i] instanceof CATBLUISheet
+            || selection[i] instanceof CATBLUINotification)
           wacEditor.getLayoutEditor().genLayout();
               
         if (selection[i] instanceof CATBLUINotification)
