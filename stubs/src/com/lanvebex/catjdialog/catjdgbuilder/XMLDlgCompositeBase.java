@@ -20,7 +20,7 @@ public class XMLDlgCompositeBase extends XMLDlgControl
 
 	private XMLDlgContainer document;
 	private CATVBTNotificationDispatcher dispatcher;
-	private XMLDlgControl currentControl;
+	XMLDlgControl currentControl;
 	XMLDlgControl embeddingParent;
 	PropertySheetPage propertyPage;
 

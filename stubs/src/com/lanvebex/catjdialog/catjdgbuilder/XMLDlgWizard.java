@@ -176,9 +176,14 @@ public class XMLDlgWizard extends XMLDlgComposite implements PaintListener, Mous
 		return control;
 	}
 
-	/** Shows the page of that index (when the wizard is shown), with its heading and buttons. */
+	/**
+	 * Shows the page of that index (when the wizard is shown), with its heading and buttons. The edit
+	 * actions then act on the page shown, not on a control of the page left.
+	 */
 	public void setCurrentSelection(int index)
 	{
+		if (index != currentSelection)
+			currentControl = this;
 		currentSelection = index;
 		if (page != null && !page.isDisposed())
 		{

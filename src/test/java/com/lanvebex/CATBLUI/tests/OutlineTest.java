@@ -18,7 +18,9 @@ import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewActionClickDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewPageDlg;
 import com.lanvebex.CATBLUI.ui.dialogs.CATBLUINewProcessDlg;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
+import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgControl;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgDrawable;
+import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgUserDialog;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
 import java.util.ArrayList;
@@ -119,6 +121,15 @@ class OutlineTest {
 		select(outline, main.getSheet("ShopPage5"));
 		select(outline, click);
 		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
+		// Insert acts on the page chosen there, not on the control selected on the page shown before.
+		sheet1.setDefaultLayoutSelection();
+		CATBLUISheet sheet5 = main.getSheet("ShopPage5");
+		select(outline, sheet5);
+		int before = frame(sheet1).getChildren(null).length;
+		Layout.page().activate(editor);
+		Layout.menu(Layout.page().getWorkbenchWindow().getShell().getMenuBar(), "Insert", "Label");
+		assertEquals(1, frame(sheet5).getChildren(null).length);
+		assertEquals(before, frame(sheet1).getChildren(null).length);
 
 		editor.doSave(null);
 		Layout.page().closeAllEditors(false);
@@ -414,6 +425,10 @@ class OutlineTest {
 		for (Object object : objects)
 			names.add(((CATBLUIObject) object).getName());
 		return names;
+	}
+
+	static XMLDlgControl frame(CATBLUISheet sheet) {
+		return ((XMLDlgUserDialog) sheet.getXMLDlgControl()).getModel();
 	}
 
 	/** The action clicks drawn beside the page in the layout. */

@@ -11,7 +11,6 @@ import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineContentPage;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgControl;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgPropertyPage;
-import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgUserDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ class PagesTest {
 		CATBLUIOutlineContentPage outline = OutlineTest.outline();
 		outline.setSelection(new StructuredSelection(sheet2));
 
-		XMLDlgControl frame = ((XMLDlgUserDialog) sheet2.getXMLDlgControl()).getModel();
+		XMLDlgControl frame = OutlineTest.frame(sheet2);
 		menu(frame, "Insert", "PushButton");
 		XMLDlgControl button = (XMLDlgControl) frame.getChildren(null)[0];
 		Layout.answer(XMLDlgPropertyPage.class, shell -> {
