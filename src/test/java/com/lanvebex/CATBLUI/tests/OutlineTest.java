@@ -113,17 +113,17 @@ class OutlineTest {
 		}, () -> run(outline, "New Action Click"));
 		assertTrue(labels(outline).contains("Sell.Refund()"), "a name typed into the combo names the new behavior");
 		// A page chosen in the outline is drawn with its own action clicks, not those of the page shown before.
-		select(outline, main.getSheet("ShopPage5"));
+		CATBLUISheet sheet5 = main.getSheet("ShopPage5");
+		select(outline, sheet5);
 		assertEquals(List.of(), actionClicks(editor));
 		select(outline, sheet1);
 		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
 		// So is the page of an action click chosen there.
-		select(outline, main.getSheet("ShopPage5"));
+		select(outline, sheet5);
 		select(outline, click);
 		assertEquals(List.of("Buy", "Sell"), actionClicks(editor));
 		// Insert acts on the page chosen there, not on the control selected on the page shown before.
 		sheet1.setDefaultLayoutSelection();
-		CATBLUISheet sheet5 = main.getSheet("ShopPage5");
 		select(outline, sheet5);
 		int before = frame(sheet1).getChildren(null).length;
 		Layout.page().activate(editor);
