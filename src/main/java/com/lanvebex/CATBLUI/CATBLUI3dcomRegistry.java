@@ -5,6 +5,7 @@ import com.lanvebex.catjsystem.CATXMLNode;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -27,8 +28,10 @@ public class CATBLUI3dcomRegistry {
 	 */
 	public CATBLUI3dcomRegistry(String iPath) {
 		path = iPath;
+		FileReader reader = null;
 		try {
-			CATXMLNode fileNode = CATXMLNode.createNode(new FileReader(path));
+			reader = new FileReader(path);
+			CATXMLNode fileNode = CATXMLNode.createNode(reader);
 			if (fileNode != null) {
 				typeList = new Vector();
 				adapterList = new Vector();
@@ -36,6 +39,13 @@ public class CATBLUI3dcomRegistry {
 			}
 		} catch (FileNotFoundException fex) {
 			System.out.println(fex.toString());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ioex) {
+				}
+			}
 		}
 	}
 
