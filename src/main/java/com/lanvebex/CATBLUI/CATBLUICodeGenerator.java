@@ -63,7 +63,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 		/**
 		 * Only a CATBLUIRoot produces output. Any exception is printed and swallowed, and then
-		 * saveJava is skipped and _monitor is not cleared.
+		 * saveJava is skipped. The monitor is always finished and _monitor cleared.
 		 */
 		public void generate(CATBLUIObject iInput,
 				IProgressMonitor iProgressMonitor)
@@ -174,6 +174,14 @@ import org.eclipse.core.runtime.IProgressMonitor;
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+			}
+			finally
+			{
+				if(iProgressMonitor != null)
+				{
+					iProgressMonitor.done();
+				}
+				_monitor = null;
 			}
 		}
 
