@@ -195,6 +195,7 @@ public class CATBLUIPlugin extends AbstractUIPlugin {
 			}
 			catch (CATEnvException e) {
 				CATBLUITrace.getInstance().traceError("Setting up CATEnvironment for the plugin / KO");
+				throw new IllegalStateException("Setting up CATEnvironment for the plugin / KO", e);
 			}
 		}
 	}
@@ -204,8 +205,8 @@ public class CATBLUIPlugin extends AbstractUIPlugin {
 	 */
 	private void initSession() {
 		if (session == null) {
-			// Requires env to be set. If the CATEnvironment constructor failed in initEnv, env is
-			// still null here and this line throws.
+			// Requires env to be set. If the CATEnvironment constructor fails, initEnv throws and
+			// this line is not reached from start.
 			session = new CATSession(null, "English", env.getName(), null);
 			CATSession.setCurrentSession(session);
 			CATBLUITrace.getInstance().traceInfo("Setting up CATSession for the plugin / OK");
