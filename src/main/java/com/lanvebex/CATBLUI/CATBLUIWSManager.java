@@ -109,8 +109,11 @@ public class CATBLUIWSManager {
             // the rest.
             try {
               inputServiceDescriptorFile = new FileInputStream(new StringBuffer().append(servicesPath).append(File.separatorChar).append(filename).toString());
-              document = db.parse(inputServiceDescriptorFile);
-              inputServiceDescriptorFile.close();
+              try {
+                document = db.parse(inputServiceDescriptorFile);
+              } finally {
+                inputServiceDescriptorFile.close();
+              }
 
               ServiceDescriptor service = new ServiceDescriptor(document, true);
 
@@ -160,8 +163,11 @@ public class CATBLUIWSManager {
               CATBLUITrace.getInstance().traceInfo(new StringBuffer().append("Parsing file = ").append(filename).toString());
               try {
                 inputServiceDescriptorFile = new FileInputStream(new StringBuffer().append(servicesPath).append(File.separatorChar).append(filename).toString());
-                document = db.parse(inputServiceDescriptorFile);
-                inputServiceDescriptorFile.close();
+                try {
+                  document = db.parse(inputServiceDescriptorFile);
+                } finally {
+                  inputServiceDescriptorFile.close();
+                }
 
                 // Proxy descriptors go into the same two tables as services, so lookups by ID or
                 // by interface do not tell them apart.
