@@ -151,8 +151,11 @@ public class CATBLUIWsdlParser {
       // Any read or parse failure is traced with the file name and yields null, leaving the
       // message and operation lists empty.
       FileInputStream inputOPFile = new FileInputStream(_filename);
-      iDoc = db.parse(inputOPFile);
-      inputOPFile.close();
+      try {
+        iDoc = db.parse(inputOPFile);
+      } finally {
+        inputOPFile.close();
+      }
     } catch (SAXException se) {
       CATBLUITrace.getInstance().traceError(
         new StringBuffer().append("Caught a SAXException while parsing file = ").append(_filename).toString());
@@ -320,6 +323,7 @@ public class CATBLUIWsdlParser {
       operation = (Element) elems.nextElement();
       String name = operation.getAttribute("name");
       if (name.equals(iName)) {break;}
+      operation = null;
     } 
     if (operation != null) {
       for (Node child = operation.getFirstChild(); child != null; child = child.getNextSibling()){
