@@ -190,8 +190,14 @@ public class CATBLUIXmlCompiler {
 		try
 		{
 			FileInputStream stream = new FileInputStream(_filename); 
-	    	doc = db.parse(stream);
-	    	stream.close();
+			try
+			{
+	    		doc = db.parse(stream);
+			}
+			finally
+			{
+	    		stream.close();
+			}
 		}
 		catch (SAXException se)
 		{
