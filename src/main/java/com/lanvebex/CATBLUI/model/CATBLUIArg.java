@@ -33,7 +33,7 @@ public class CATBLUIArg extends CATBLUIObject {
 		super(name, parent);
 		// because we support only string not java.lang.string !!
 		// but take care of Dialog engine object like iDialog,iAssoObject, etc.
-		if (type.startsWith("java.lang.String")) {
+		if (type != null && type.startsWith("java.lang.String")) {
 			// Keeps the text from "String" onward, so "java.lang.String" becomes "String" and
 			// "java.lang.String[]" becomes "String[]"; declareArgument compares against the short
 			// form.
