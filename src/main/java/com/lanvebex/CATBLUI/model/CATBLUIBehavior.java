@@ -579,7 +579,7 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
 
 	public Object getPropertyValue(Object id) {
 		if(id.equals(ID_ROUTER)) 
-			return this.connectionRouter;
+			return this.getConnectionRouter();
 		else 
 			return null;
 	}
