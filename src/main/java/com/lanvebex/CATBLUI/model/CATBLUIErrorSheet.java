@@ -13,6 +13,7 @@ public class CATBLUIErrorSheet extends CATBLUISheet {
 	// ==========================================================================
 	// static properties description for CATBLUIErrorSheet
 	// ==========================================================================
+	private static Vector errorSheetDescriptors;
 	static {
 		Vector properties = new Vector();
 		XMLDlgTextPropertyDescriptor d1 = new XMLDlgTextPropertyDescriptor("CATBLUI.Sheet.title",xTITLE);
@@ -26,6 +27,7 @@ public class CATBLUIErrorSheet extends CATBLUISheet {
 		PropertyDescriptor d3 = new PropertyDescriptor("CATBLUI.Sheet.access",xACCESS);
 		d3.setCategory(xGENERAL);
 		properties.addElement(d3);
+		errorSheetDescriptors = properties;
 	}
 
 
@@ -97,7 +99,7 @@ public class CATBLUIErrorSheet extends CATBLUISheet {
 		}
 
 		// The static list may be null; then only control and onShow descriptors are returned.
-		Vector elements = getStaticPropertyDescriptors();
+		Vector elements = errorSheetDescriptors;
 		if(elements != null) {
 			Enumeration e = elements.elements();
 			while(e.hasMoreElements()) {
