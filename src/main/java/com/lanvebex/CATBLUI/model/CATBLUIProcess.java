@@ -13,6 +13,7 @@ import java.util.Vector;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.PropertyDescriptor;
@@ -204,7 +205,12 @@ public class CATBLUIProcess extends CATBLUIObject {
 		
 		String styleElements[] = {WIZARD_PROCESS, DIALOG_PROCESS};
 		XMLDlgComboBoxPropertyDescriptor style = new XMLDlgComboBoxPropertyDescriptor (PREFIX+"style",xSTYLE,styleElements);
-		style.setLabelProvider(new BooleanLabelProvider());
+		style.setLabelProvider(new LabelProvider() {
+			public String getText(Object element) {
+				if (element instanceof Integer) return ((Integer)element).intValue() == 0 ? WIZARD_PROCESS : DIALOG_PROCESS;
+				return super.getText(element);
+			}
+		});
 		style.setCategory(xGENERAL);
 		propertyDescriptors.addElement(style);
 	}
@@ -271,6 +277,7 @@ public class CATBLUIProcess extends CATBLUIObject {
 				// Only one process can be the main one
 				boolean isMain = ((Integer)value).intValue() == 0;
 				int numberOfProcess = 0;
+				boolean otherMainSet = false;
 				Enumeration enumProcess = ((CATBLUIRoot)this.getRootObject()).getListOfProcess();
 				while (enumProcess.hasMoreElements()) {
 					numberOfProcess = numberOfProcess + 1;
@@ -278,7 +285,8 @@ public class CATBLUIProcess extends CATBLUIObject {
 					if (process == this) {
 						process.setIsMain(isMain);
 					} else {
-						process.setIsMain(!isMain);
+						process.setIsMain(!isMain && !otherMainSet);
+						if (!isMain) otherMainSet = true;
 					}
 				}
 				// A lone process is always forced back to main, so it cannot be switched off.
