@@ -253,7 +253,7 @@ public class CATBLUIRoot extends CATBLUIObject {
    		// Entries are matched with equals rather than identity, and one remove notification is
    		// dispatched for each matching entry.
    		if( child instanceof CATBLUISessionData && _listOfSessionData!=null){
-            Enumeration e = _listOfSessionData.elements();
+            Enumeration e = new Vector(_listOfSessionData).elements();
             while(e.hasMoreElements()){
                 CATBLUISessionData sessionData= (CATBLUISessionData)e.nextElement() ;
                 if((sessionData).equals(child)){
