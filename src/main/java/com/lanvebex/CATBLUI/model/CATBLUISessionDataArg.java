@@ -53,7 +53,7 @@ public class CATBLUISessionDataArg extends CATBLUIArg {
 	    // first; any other parent targets setData.
 	    if(this.getParentObject() instanceof CATBLUIData){
 	    	dataName.append("CATJWACEapp.getEapp(iDialog).setErrorPageData(\"");
-	        dataName.append(cg.getCurrentSheet().getName()+"\"\"");
+	        dataName.append(cg.getCurrentSheet().getName()+"\",\"");
 	    } else {
 	    	dataName.append("CATJWACEapp.getEapp(iDialog).setData(\"");
 	    }
