@@ -239,6 +239,8 @@ public void setControlPropertyValue(String keyName, Object value) {
 				this.getErrorProcess().onDelete();
 		} 
 		else {
+			if (this.getErrorProcess() != null)
+				this.getErrorProcess().onDelete();
 			// Assumes the root is a CATBLUIRoot; any other root makes this cast throw.
 			CATBLUIRoot root = (CATBLUIRoot)getRootObject();
 			CATBLUIErrorProcess errorProcess = new CATBLUIErrorProcess(errName, root);
