@@ -11,6 +11,7 @@ import com.lanvebex.catvbtjbase.CATVBTMsg;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -237,6 +238,7 @@ public class CATBLUICreateHelperCommand extends CATBLUIAbstractCommand
         if (parent != null && location != null && wacEditor != null && root != null)
           setCanExecute(true);
 
+        FileReader reader = null;
 	    try {
               // The resulting path is <server installation path>resources/CATVBTServer/WACHelperList.xml.
               String arg = "resources/CATVBTServer/WACHelperList.xml";
@@ -244,11 +246,19 @@ public class CATBLUICreateHelperCommand extends CATBLUIAbstractCommand
                   CATVBTPluginUtilities.getServerInstallationPath().getFile());
               list.append(arg);
 	      String filename = list.toString();
-              FileReader reader = new FileReader(filename);
+              reader = new FileReader(filename);
               rootHelper = CATXMLNode.createNode(reader);
 
       } catch (Exception e) {
           e.printStackTrace();
+      } finally {
+          if (reader != null) {
+            try {
+              reader.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
       }
     }
 
