@@ -61,6 +61,8 @@ public class CATBLUICreateWebServiceCommand extends CATBLUIAbstractCommand
 					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					parentShell.dispose();
 				}
 				
 			}
