@@ -46,9 +46,12 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
      * @see CATBLUIAbstractCommand#execute()
      */
 	public void execute() {
-		// The old position is a copy of the object's own location, even when its parent is the one
-		// that moves.
-		oldPos = new Point(object.getLocation());
+		// The old position is a copy of the location of whichever object actually moves.
+		if (object instanceof CATBLUIArg) {
+			oldPos = new Point(object.getParentObject().getLocation());
+		} else {
+			oldPos = new Point(object.getLocation());
+		}
 		// An argument does not move alone: its parent object moves to newPos instead.
 		if (object instanceof CATBLUIArg) {
 			object.getParentObject().setLocation(newPos);
@@ -62,10 +65,14 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
 	}
 
 	/**
-	 * Redo moves the object itself, even when it is an argument.
+	 * Redo moves the same object as execute: the parent when the object is an argument.
 	 */
 	public void redo() {
-		object.setLocation(newPos);
+		if (object instanceof CATBLUIArg) {
+			object.getParentObject().setLocation(newPos);
+		} else {
+			object.setLocation(newPos);
+		}
 	}
 
 	public void setLocation(Rectangle r) {
@@ -81,6 +88,10 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
 	}
 
 	public void undo() {
-		object.setLocation(oldPos);
+		if (object instanceof CATBLUIArg) {
+			object.getParentObject().setLocation(oldPos);
+		} else {
+			object.setLocation(oldPos);
+		}
 	}
 }
