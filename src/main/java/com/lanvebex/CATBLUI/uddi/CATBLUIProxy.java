@@ -118,6 +118,7 @@ public class CATBLUIProxy implements IRunnableWithProgress, CATILogin {
 			return;
 		}
 		
+        HttpURLConnection urlConnection = null;
         try {
             // Enable proxy on JVM side
             CATBLUITrace.getInstance().traceInfo("Enabling JVM proxy configuration");
@@ -140,7 +141,7 @@ public class CATBLUIProxy implements IRunnableWithProgress, CATILogin {
             
             CATBLUITrace.getInstance().traceInfo("Checking proxy authentification by sending an HTTP GET request to the following web site : "+PROXY_TEST_URL);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type","text/xml; charset=utf-8");
@@ -163,13 +164,18 @@ public class CATBLUIProxy implements IRunnableWithProgress, CATILogin {
 				error = SERVER_ERROR;
 		    }
             
+        } catch (MalformedURLException e) {
+            CATBLUITrace.getInstance().traceError(CATBLUIStackTrace.toString(e));
+            error = SERVER_ERROR;
+        } catch (IOException e) {
+            CATBLUITrace.getInstance().traceError(CATBLUIStackTrace.toString(e));
+            error = SERVER_ERROR;
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
             // Disable proxy on JVM side
             CATBLUITrace.getInstance().traceInfo("Disabling JVM proxy configuration");
             System.setProperty("http.proxySet", "false");
-        } catch (MalformedURLException e) {
-            CATBLUITrace.getInstance().traceError(CATBLUIStackTrace.toString(e));
-        } catch (IOException e) {
-            CATBLUITrace.getInstance().traceError(CATBLUIStackTrace.toString(e));
         }
 	}
 
