@@ -7,7 +7,6 @@ import com.lanvebex.CATBLUI.util.CATBLUITrace;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Iterator;
@@ -144,7 +143,7 @@ public class CATBLUIUddiOperatorList {
 						"Web service UDDI library file = " + uddiFile);
 					// If parsing fails, the exception is swallowed and document stays null.
 					// saveToFile then never writes for this instance, even after later edits.
-					document = documentBuilder.parse(new FileInputStream(webServiceUddiFile));
+					document = documentBuilder.parse(webServiceUddiFile);
 					deserializeList((Element) document.getDocumentElement());
 				}
 				catch(FileNotFoundException e)
@@ -424,7 +423,7 @@ public class CATBLUIUddiOperatorList {
 		Element child = null;
 
 		if (c.getTagName().equals(TAG_ROOT_UDDILIBRARY)) {
-			child = (Element) c.getFirstChild();
+			child = nextElement(c.getFirstChild());
 
 			// Loading stops at the first sibling whose tag is not Library, and later entries are
 			// ignored. An entry missing its Name or URL attribute is skipped.
@@ -446,9 +445,11 @@ public class CATBLUIUddiOperatorList {
 						String url = theNode.getNodeValue();
 						try {
 							// An empty Name or URL makes this throw IllegalArgumentException,
-							// which is not caught here. It reaches the constructor's handler, and
-							// all remaining entries are left unloaded.
+							// which is traced here. That entry is skipped and the remaining
+							// entries are still loaded.
 							addUddiOperator(name, url);
+						} catch (IllegalArgumentException e0) {
+							CATBLUITrace.getInstance().traceError(CATBLUIStackTrace.toString(e0));
 						} catch (CATBLUIObjectAlreadyExistException e1) {
 							// delete Library and load it again
 							try {
@@ -465,9 +466,16 @@ public class CATBLUIUddiOperatorList {
 						}
 					}
 				}
-				child = (Element) child.getNextSibling();
+				child = nextElement(child.getNextSibling());
 			}
 		}
+	}
+
+	private static Element nextElement(Node node) {
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+			node = node.getNextSibling();
+		}
+		return (Element) node;
 	}
 
 	/**
