@@ -269,8 +269,7 @@ public class CATBLUIUddiQuery implements IRunnableWithProgress {
     }
     
     /**
-     * findMethod and findWsdl do not touch querySuccessful. Only findBusiness and findService set
-     * it.
+     * findWsdl sets querySuccessful, and parseWsdl clears it when the WSDL cannot be parsed.
      */
     public void findMethod() {
         CATBLUITrace.getInstance().traceInfo("Starting findMethod query");
@@ -285,6 +284,7 @@ public class CATBLUIUddiQuery implements IRunnableWithProgress {
      */
     public void findWsdl() {
         CATBLUITrace.getInstance().traceInfo("Starting findWsdl query");
+        querySuccessful = false;
         if (service == null) {
         	CATBLUITrace.getInstance().traceDebug("No service defined for the CATBLUIUddiQuery object / Unable to retrieve a WSDL file");
             return;
@@ -333,6 +333,7 @@ public class CATBLUIUddiQuery implements IRunnableWithProgress {
                     }
                 }
             }
+            querySuccessful = true;
         } catch (UddiException e) {
         	CATBLUITrace.getInstance().traceDebug("An error occured while processing the request : " + CATBLUIStackTrace.toString(e));
             return;
@@ -381,6 +382,7 @@ public class CATBLUIUddiQuery implements IRunnableWithProgress {
             else service.setServiceName(((QName) model.getServices().get(0)).getLocalPart());
             CATBLUITrace.getInstance().traceInfo("Number of operations found for the given service = " + service.getServiceOperations().size());
         } catch (FrontendException e) {
+            querySuccessful = false;
         	CATBLUITrace.getInstance().traceDebug("An error occured while processing the request : " + CATBLUIStackTrace.toString(e));
             return;
         }
