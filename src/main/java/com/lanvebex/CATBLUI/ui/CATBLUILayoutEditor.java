@@ -200,6 +200,8 @@ public class CATBLUILayoutEditor extends XMLDlgEditor {
 		}
 	    catch (PartInitException e) {
 	        e.printStackTrace();
+			XMLDlgUtil.setGraphicEvents(true);
+			throw e;
 		}
 		catch (IOException e) {
 	        e.printStackTrace();
