@@ -529,7 +529,8 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		// Generate code with code generator
 		this._codeGenerator.generate(getRoot(), monitor);
 		// Saves the mapping editor
-		this.mappingEditor.doSave(monitor);
+		if (this.mappingEditor != null)
+			this.mappingEditor.doSave(monitor);
 
 		// Save is done.
 		this.contentSaved();
@@ -831,7 +832,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			
 				((CATBLUIRoot)link.getRootObject()).getXMLMapModel().setCurrentMapping(link.getXMLMapObject());
 			}
-			else
+			else if (this.mappingEditor != null)
 			{
 				// Selecting anything other than a link clears the mapping view.
 				this.mappingEditor.showNothing();
@@ -981,7 +982,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 	public boolean isDirty()
 	{
 		// A test to avoid a null position exception when the pages are not all created.
-		if (this.layoutEditor == null || this.mappingEditor == null || this.behaviorEditor == null)
+		if (this.layoutEditor == null || this.behaviorEditor == null)
 		{
 			return false;
 		}
@@ -1037,8 +1038,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 
 		// get the path relative to the workspace
 		IPath saveAsPath = dialog.getResult();		
-		// Returns false only when the dialog gives no path. After that it returns true even if the
-		// copy failed.
+		// Returns false when the dialog gives no path or when the copy fails.
 		if (saveAsPath == null)
 		{
 			return false;
@@ -1056,15 +1056,15 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			{
 				try
 				{
-					// A copy failure is only printed. The editor input is still switched to the
-					// new file afterwards.
-					IPath path = file.getProjectRelativePath();
+					// A copy failure is printed and rethrown, so the editor input is kept.
+					IPath path = file.getFullPath();
 					// copy the source (project.resource)
 					((IFileEditorInput) getEditorInput()).getFile().copy(path, false, monitor);
 				}
-				catch (Exception e)
+				catch (CoreException e)
 				{
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		};
@@ -1092,6 +1092,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
