@@ -79,7 +79,7 @@ public class CATBLUIWACEditorContributor extends MultiPageEditorActionBarContrib
 		    if (!isLayoutMenuContributed) 	contributeToMenu(menuManager);
 		    if (!isLayoutToolBarContributed) 	contributeToToolBar(toolBarManager);		
 		} else if (activeEditor instanceof CATBLUIBehaviorEditor) {
-			if (behaviorEditor == null)behaviorEditor= (CATBLUIBehaviorEditor)activeEditor;
+			behaviorEditor= (CATBLUIBehaviorEditor)activeEditor;
 			
 			// This local shadows the registry field, so the registry given to setActionRegistry is
 			// not used here. Actions come from the behavior editor's adapter.
@@ -166,7 +166,7 @@ public class CATBLUIWACEditorContributor extends MultiPageEditorActionBarContrib
 		
 		// Reached only while no layout editor is known. It lays down the "Layout" group and insert
 		// actions that a later call extends with the theme choice.
-		if (!isLayoutToolBarContributed) {
+		if (!isLayoutToolBarContributed && manager.find("Layout") == null) {
 			manager.add(new GroupMarker("Layout"));
 			manager.appendToGroup("Layout", new Separator());
 
