@@ -98,8 +98,8 @@ public class CATBLUICreatePageAction extends Action
 			InputStream in	  = XMLDlgCreationWizardPage.getDlgInitialContents(xmldlgFileCreationInput);
 			InputStream inNLS = XMLDlgCreationWizardPage.getNlsInitialContents(xmldlgFileCreationInput);
 
-		    // A failure in this block is shown in an error dialog and printed. The sheet is still
-		    // built and inserted below.
+		    // A failure in this block is shown in an error dialog and printed, and no sheet is
+		    // built or inserted.
 		    try 
 		    {
 				newFile.create(in, true, null);
@@ -129,6 +129,7 @@ public class CATBLUICreatePageAction extends Action
 				Status er = new Status(IStatus.ERROR,"CreationFile)",1,sError,null);
 				new ErrorDialog(null,sTitle, sMessage, er,IStatus.ERROR).open();
 		    	e.printStackTrace();
+		    	return null;
 		    }			
 	
 			CATBLUISheet sheet;
