@@ -36,6 +36,7 @@ public class CATBLUICreateProcessAction extends Action
 		processDlg.open();
 		String name = processDlg.getName();
 		String processType = processDlg.getProcessType();
+		shell.dispose();
 		
 		CATBLUIProcess process = null;
 		// The name and type are read after the dialog returns. A null or empty name creates no
