@@ -163,7 +163,7 @@ public class CATBLUICreateUserActionDialog extends Dialog
 		// add input button
 		addInputButton = new Button(geoGroup, SWT.PUSH);
 		layoutData = new GridData ();
-		layoutData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+		layoutData.verticalAlignment = SWT.END;
 		layoutData.horizontalAlignment = GridData.FILL;
 		addInputButton.setLayoutData(layoutData);
 		addInputButton.setText("Add Input");
@@ -196,7 +196,7 @@ public class CATBLUICreateUserActionDialog extends Dialog
 		// remove input button
 		removeInputButton = new Button(geoGroup, SWT.PUSH);
 		layoutData = new GridData ();
-		layoutData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+		layoutData.verticalAlignment = SWT.END;
 		layoutData.horizontalAlignment = GridData.FILL;
 		removeInputButton.setLayoutData(layoutData);
 		removeInputButton.setText("Remove Input");
@@ -387,8 +387,10 @@ public class CATBLUICreateUserActionDialog extends Dialog
 		if(hasCatDialogArg){
 		    JavaFile.addImport("com.lanvebex.catjdialog.CATDialog");
 		}
-		// The PortalUID import is added on every run, whatever the value of hasPortalUIDArg.
-		JavaFile.addImport("com.lanvebex.PPRNBbase.uid.PortalUID");
+		// The PortalUID import is added only when hasPortalUIDArg is set.
+		if(hasPortalUIDArg){
+		    JavaFile.addImport("com.lanvebex.PPRNBbase.uid.PortalUID");
+		}
 		
 		JavaFile.saveJava();
 		JavaFile.revealInJavaEditor(action.getName());
