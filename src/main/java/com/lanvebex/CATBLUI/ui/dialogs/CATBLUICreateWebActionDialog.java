@@ -116,8 +116,8 @@ public class CATBLUICreateWebActionDialog extends Dialog
 
         public boolean hasChildren( Object element ) 
         {
-            // A WSDL group reports children only when it holds two or more descriptors.
-            if ( (element instanceof WSDLObject) && (((WSDLObject)element).getListOfSimpleActionDescriptor()).size()>1 )
+            // A WSDL group reports children only when it holds one or more descriptors.
+            if ( (element instanceof WSDLObject) && (((WSDLObject)element).getListOfSimpleActionDescriptor()).size()>0 )
                 return true;
             // Descriptors always report children without querying implementations. getChildren may
             // still return an empty array.
