@@ -73,9 +73,9 @@ public class CATBLUINewActionClickDlg extends Dialog implements SelectionListene
       
       _newBehaviorLabel = new Label(composite,SWT.NONE);
       _newBehaviorLabel.setText("New BehaviorName : ");
-      _newBehaviorLabel.setVisible(false);
+      _newBehaviorLabel.setVisible(associtedBehavior.isEmpty());
       _newBehaviorText= new Text(composite,SWT.BORDER);
-      _newBehaviorText.setVisible(false);
+      _newBehaviorText.setVisible(associtedBehavior.isEmpty());
       
       _nameText.setFocus();
       return composite;
