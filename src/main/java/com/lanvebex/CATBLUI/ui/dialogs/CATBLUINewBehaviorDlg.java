@@ -9,6 +9,7 @@ import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.outline.CATBLUIOutlineObject;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -119,10 +120,19 @@ public class CATBLUINewBehaviorDlg extends Dialog {
 	protected static class InnerLabelProvider extends LabelProvider
 	{
 		private final CATBLUINewBehaviorDlg owner;	
+		private final Hashtable images = new Hashtable();
 		protected InnerLabelProvider( CATBLUINewBehaviorDlg owner )
 		{
 			super();
 			this.owner = owner;
+		}
+
+		public void dispose()
+		{
+			for (Enumeration e = images.elements(); e.hasMoreElements();)
+				((Image)e.nextElement()).dispose();
+			images.clear();
+			super.dispose();
 		}
 		
 		public String getText( Object element ) 
@@ -134,13 +144,22 @@ public class CATBLUINewBehaviorDlg extends Dialog {
 		public Image getImage( Object element ) 
 		{
 			// The workbench adapter class is looked up by name once and cached in a static field.
-			// A new image is created on each call.
+			// Each image is created once per descriptor and disposed with this provider.
 			CATBLUIOutlineObject add = (CATBLUIOutlineObject)((CATBLUIObject)element).getAdapter(workbenchAdapterClass!=null?workbenchAdapterClass:(workbenchAdapterClass = loadClass("org.eclipse.ui.model.IWorkbenchAdapter")));
 			if ( add != null )
 			{
 				ImageDescriptor	id = add.getImageDescriptor(null);
 				if ( id != null )
-					return id.createImage();
+				{
+					Image image = (Image)images.get(id);
+					if ( image == null )
+					{
+						image = id.createImage();
+						if ( image != null )
+							images.put(id, image);
+					}
+					return image;
+				}
 			}
 			return null;
 		}
