@@ -355,7 +355,7 @@ public class CATBLUINewDlgObjectDlg extends Dialog implements Listener
 			{
 				// check package
 				IContainer container = (IContainer) module.findMember("src");
-				IJavaProject JavaProject = JavaCore.create(container.getProject());
+				IJavaProject JavaProject = JavaCore.create(module.getProject());
 				try
 				{
 					IPath path = container.getFullPath();
