@@ -55,6 +55,7 @@ public class CATBLUINewPageDlg extends Dialog
 
 		// Reset on each opening so a reused dialog does not keep the previous count.
 		sheetPos = 0;
+		rdAfterPagePosition = null;
 		CATBLUIProcess currentProcess = null;
 
 		currentProcess = root.getCurrentProcess();
@@ -100,7 +101,7 @@ public class CATBLUINewPageDlg extends Dialog
 	
     	// "After" inserts one past the current sheet, e.g. index 1 becomes 2. "Before" inserts at
     	// the current sheet's own index.
-    	if ( rdAfterPagePosition.getSelection() )	sheetPos++;
+    	if ( rdAfterPagePosition != null && rdAfterPagePosition.getSelection() )	sheetPos++;
 
 		CATBLUICreatePageAction.AddLayoutPage(this.editor,sheetPos);
 
