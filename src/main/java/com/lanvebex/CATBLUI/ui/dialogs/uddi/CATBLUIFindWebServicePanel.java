@@ -1003,6 +1003,7 @@ public abstract class CATBLUIFindWebServicePanel extends Composite
 		uddiQuery.getUddiQueryParams().setQueryType("Service methods");
 		
 		// Set current service
+		CATBLUIService selectedService = uddiQuery.getService();
 		uddiQuery.setService(service);
 
 		// Launch the query
@@ -1019,6 +1020,7 @@ public abstract class CATBLUIFindWebServicePanel extends Composite
 		catch(InterruptedException exception) {
 			// Query cancelled
 		}
+		uddiQuery.setService(selectedService);
 		
 		// Step 2 : Update tree viewer
 		/////////////////////////////////////////////////////
