@@ -222,6 +222,7 @@ public class CATBLUIListAvailableWebServicePanel extends Composite implements IS
 				catch (CATBLUIDomException e)
 				{
 					CATBLUIErrorDialog.displayNLSErrorDialog(this.getShell(), "DOMMemoryStructureError.TITLE", "DOMMemoryStructureError.MESSAGE", "DOMMemoryStructureError.REASON");
+					return;
 				}
 				// Only this item is dropped from the tree, so the expansion state of the other
 				// services is kept.
