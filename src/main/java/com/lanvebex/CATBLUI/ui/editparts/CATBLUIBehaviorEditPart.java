@@ -261,10 +261,11 @@ public class CATBLUIBehaviorEditPart extends AbstractGraphicalEditPart implement
 	    connectionLayer.setConnectionRouter(router);
 
         // Update the label position with figure size changes
-        Point labelLocation = this.behaviorName.getLocation();
-        // The offset is added to the label's current location. A label at (0,0) with a freeform
-        // extent origin of (-10,-5) moves to (10,15).
-        labelLocation = labelLocation.getTranslated( ((FreeformLayer) getFigure()).getFreeformExtent().x + 20,
+        // The label is placed 20 pixels in from the freeform extent origin. An extent origin of
+        // (-10,-5) puts it at (10,15). It goes back to (0,0) first, so that the extent, which holds
+        // the label too, does not carry it further on each refresh.
+        this.behaviorName.setLocation(new Point(0, 0));
+        Point labelLocation = new Point( ((FreeformLayer) getFigure()).getFreeformExtent().x + 20,
         		((FreeformLayer) getFigure()).getFreeformExtent().y + 20 );
         this.behaviorName.setLocation(labelLocation);
         
