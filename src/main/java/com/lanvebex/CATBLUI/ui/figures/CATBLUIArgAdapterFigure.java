@@ -277,10 +277,20 @@ public class CATBLUIArgAdapterFigure extends Label
 			String defaultValue = inputArg.getDefaultValue();
 			if (defaultValue.length() > 0)
 			{
-				str = " " + arg.getName() + "=\"" + defaultValue + "\"";
+				if (defaultValue.length() < 10)
+				{
+					str = " " + arg.getName() + "=\"" + defaultValue + "\"";
+				}
+				else
+				{
+					str = " " + arg.getName() + "=\"" + defaultValue.substring(0, 10) + "...\"";
+				}
 			}
 		}
-		setText(str);
+		if (arg.getName() != null)
+		{
+			setText(str);
+		}
 
 		// Disabled text is drawn twice: a light copy one pixel down and right, then the main text
 		// in the darker color.
