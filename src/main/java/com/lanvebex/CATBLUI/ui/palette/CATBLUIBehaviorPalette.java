@@ -164,7 +164,7 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 				CATBLUIChangeBehaviorToolEntry toolEntry = null;
 				
 				// We must highlight current behavior
-				if (aBeh.getName() == currBehavior.getName()) {						
+				if (currBehavior != null && (aBeh.getName() == null ? currBehavior.getName() == null : aBeh.getName().equals(currBehavior.getName()))) {						
 					toolEntry = new CATBLUIChangeBehaviorToolEntry(aBeh.getName(), aBeh.getName(), CATBLUIPlugin.getDefault().getImageDescriptor (3), CATBLUIPlugin.getDefault().getImageDescriptor (3), aBeh.getName());								
 				}
 				else {
@@ -436,6 +436,10 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 				createSelectBehaviorCategory ();
 				createWidgetContainerCategory ();
 				createSessionDataContainerCategory ();
+			}
+			else if (newChild instanceof CATBLUIWidget) {
+				// Widget changed
+				createWidgetContainerCategory ();
 			}
 			else if (newChild instanceof CATBLUISessionData) {
 				// Session Data changed
