@@ -221,15 +221,19 @@ public class CATBLUIPropertyPage extends PropertyPage implements SelectionListen
 					createXSDPropertie(p, grp);
 				}
 				else if (p instanceof CATBLUIReplicaPropertyDescriptor) {
-					// These fields keep only the last replica descriptor built. The button reads
-					// them when clicked, so it always works on that last argument and tree.
-					_editedArg = (CATBLUIArg)p.getId();
-					_editedTree = createXSDPropertie(p, grp);
+					// Each button sets these fields to its own argument and tree when clicked,
+					// before reading them.
+					final CATBLUIArg replicaArg = (CATBLUIArg)p.getId();
+					final XMLMapTreeViewer replicaTree = createXSDPropertie(p, grp);
+					_editedArg = replicaArg;
+					_editedTree = replicaTree;
 					Button cmp = new Button(grp, SWT.PUSH);
 					
 					cmp.setText("Define Replica");
 					cmp.addListener(SWT.Selection, new Listener(){
 						public void handleEvent (Event e) {
+							_editedArg = replicaArg;
+							_editedTree = replicaTree;
 							// The tree is rebuilt from the argument's XSD even if the replica
 							// dialog was cancelled.
 							editReplica(getEditedArg());
@@ -518,15 +522,17 @@ public class CATBLUIPropertyPage extends PropertyPage implements SelectionListen
 	 */
 	protected void performDefaults() {
 		// Restores the values captured when the panel was built. setText fires a modify event, so
-		// a restored text is recorded again. setSelection fires no selection event, so a button's
-		// entry in modifyValues is left as it was.
+		// a restored text is recorded again. setSelection fires no selection event, so one is sent
+		// for each button to record its restored value.
 		Enumeration en = defaultValues.keys();
 		while (en.hasMoreElements()) {
 			Widget w = (Widget) en.nextElement();
 			if (w instanceof Text)		
 			((Text)w).setText((String)defaultValues.get(w));
-			else if (w instanceof Button)
+			else if (w instanceof Button) {
 			((Button)w).setSelection(((Boolean)defaultValues.get(w)).booleanValue());
+			w.notifyListeners(SWT.Selection, new Event());
+			}
 		}
 	}
 	
@@ -582,18 +588,21 @@ public class CATBLUIPropertyPage extends PropertyPage implements SelectionListen
             return;
         }
         PropertyDialog propertyDialog = null;
+        Shell ownShell = null;
         // Falls back to a new top-level shell when the object has no live SWT control to parent
         // the dialog.
         if(xmlDlgControl==null
         		|| xmlDlgControl.getSWTControl()==null
         		|| xmlDlgControl.getSWTControl().getShell()==null)
-        	propertyDialog = new PropertyDialog(new Shell(), pageManager, null);
+        	propertyDialog = new PropertyDialog(ownShell = new Shell(), pageManager, null);
         else 
         	propertyDialog = new PropertyDialog(xmlDlgControl.getSWTControl().getShell(), pageManager, null);
         propertyDialog.create();
         // The title can be set only after create(), once the dialog's shell exists.
         propertyDialog.getShell().setText(title);
         propertyDialog.open();
+        if (ownShell != null)
+        	ownShell.dispose();
     }
 
 	/**
