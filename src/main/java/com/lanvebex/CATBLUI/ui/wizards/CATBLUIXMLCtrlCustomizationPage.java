@@ -171,7 +171,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         _upButton = new Button(pageInfoGroup, SWT.PUSH);
         GridData upButtonData = new GridData();
         upButtonData.horizontalAlignment = GridData.FILL;
-        upButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        upButtonData.verticalAlignment = GridData.END;
         _upButton.setLayoutData(upButtonData);
         _upButton.setText("Up");
         _upButton.addListener( SWT.Selection, new Listener( )
@@ -306,7 +306,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
                     }
                     else
                     {
-                        FileDialog fdxml = new FileDialog( new Shell (SWT.CENTER), SWT.OPEN );
+                        FileDialog fdxml = new FileDialog( getShell(), SWT.OPEN );
                         fdxml.setFilterPath(oldInput._fileCreationPath.toOSString());
 
                         String[] filterExtensionsxml = new String[2];
@@ -412,7 +412,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         {
           public void handleEvent(Event event)
           {
-              FileDialog fdxml = new FileDialog( new Shell (SWT.CENTER), SWT.OPEN );
+              FileDialog fdxml = new FileDialog( getShell(), SWT.OPEN );
 
               // With no remembered folder, the dialog opens in its own default folder.
               if (_lastOpenedPath != null)
@@ -504,7 +504,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
             public void handleEvent(Event event)
             {
               CATBLUINewArgumentDlg cmdDlg =  new CATBLUINewArgumentDlg( CATBLUISessionData.SUPPORTED_TYPES,
-                                                                         new Shell());
+                                                                         getShell());
               cmdDlg.open();
 
               String inputName = cmdDlg.getInputName();
