@@ -395,8 +395,8 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
 	    //    --> /ProjectName/Module/CNext/resources/msgcatalog/MyPageFlow.CATNls
 	    String fullPathStr = _containerFullPath.toString();
 	    // Relies on _containerFullPath as set by validateCurrentResources, which always ends with
-	    // CNext/resources/dialog. Everything before the first "dialog" in the path string is kept.
-	    String tmpString = fullPathStr.substring(0, fullPathStr.indexOf("dialog"));
+	    // CNext/resources/dialog. Everything before the last "dialog" in the path string is kept.
+	    String tmpString = fullPathStr.substring(0, fullPathStr.lastIndexOf("dialog"));
 	    // The validated file name always ends with ".XMLCtrl", so lastIndexOf is never -1 here.
 	    // Example: NewFile1.XMLCtrl gives NewFile1.CATNls.
 	    String nlsFilePath = tmpString+"msgcatalog/"+getFileName().substring(0, getFileName().lastIndexOf(".XMLCtrl")) + ".CATNls";
@@ -529,12 +529,34 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
         for( int j = 0; j < globalData.length; j++ )
         {
         	TableItem anItem = (TableItem) globalData[j];
-    		buffer.append( "<SessionData "+"name=\""+ anItem.getText(0) +"\" type=\""+anItem.getText(1)+"\" />\n");
+    		buffer.append( "<SessionData "+"name=\""+ escapeXmlAttr(anItem.getText(0)) +"\" type=\""+escapeXmlAttr(anItem.getText(1))+"\" />\n");
         }
 
         buffer.append("</Dialog>\n");
 
 	    return new ByteArrayInputStream(buffer.toString().getBytes());
+    }
+
+    /**
+     * Returns the value with the XML attribute special characters replaced by entities.
+     */
+    private static String escapeXmlAttr(String value)
+    {
+        StringBuffer sb = new StringBuffer();
+        for( int i = 0; i < value.length(); i++ )
+        {
+            char c = value.charAt(i);
+            switch( c )
+            {
+                case '&':  sb.append("&amp;");  break;
+                case '<':  sb.append("&lt;");   break;
+                case '>':  sb.append("&gt;");   break;
+                case '"':  sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default:   sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -771,6 +793,11 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
 				setErrorMessage(CATVBTMsg.get("WIZARDCREATION.EmptyModuleError"));
 				_problemType = PROBLEM_MODULE_EMPTY;
         	}
+        	else if( _containerFullPath == null )
+        	{
+				setErrorMessage(CATVBTMsg.get("WIZARDCREATION.SelectFramework"));
+				_problemType = PROBLEM_NOT_A_FRAMEWORK;
+        	}
         	else if( project != null )
         	{
 		    	String oldFolderValue2 = _folderField.getStringValue();
@@ -811,6 +838,12 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
         	{
 		    	// Find the project standard : src source directory
 			    moduleFolder = (IContainer) moduleFolder.findMember("src");
+			    if( moduleFolder == null )
+			    {
+        			setErrorMessage(CATVBTMsg.get("WIZARDCREATION.InvalidPackageError"));
+        			_problemType = PROBLEM_PACKAGE_DOESNOTEXIST;
+        			return;
+			    }
 		    	IProject projInsideModule = moduleFolder.getProject();
 		    	IJavaProject jProject = JavaCore.create( projInsideModule );
 
