@@ -154,7 +154,7 @@ public class CATBLUIXMLCtrlDialogCustomizationPage extends WizardPage implements
 				{
                                   // A row is added only when the dialog returns a non-empty name.
                                   // An empty name leaves the table unchanged.
-                                  CATBLUINewArgumentDlg aNewArgumentDlg = new CATBLUINewArgumentDlg(CATBLUISessionData.SUPPORTED_TYPES, new Shell());
+                                  CATBLUINewArgumentDlg aNewArgumentDlg = new CATBLUINewArgumentDlg(CATBLUISessionData.SUPPORTED_TYPES, getShell());
                                   aNewArgumentDlg.open();
                                   String inputName = aNewArgumentDlg.getInputName();
                                   String inputType = aNewArgumentDlg.getInputType();
