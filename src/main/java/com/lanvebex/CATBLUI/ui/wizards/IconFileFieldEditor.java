@@ -25,6 +25,9 @@ final class IconFileFieldEditor extends FileFieldEditor {
     }
     protected String changePressed() {
         String s = super.changePressed();
+        if (s == null) {
+            return null;
+        }
         File f = new File(s);
         
         return f.getName();
