@@ -123,15 +123,15 @@ public class CATBLUIFileCopyManager
       IDocumentProvider provider = (IDocumentProvider)JavaUI.getDocumentProvider();
       IDocument doc = provider.getDocument(_editorInput);
       String newContent = doc.get();
-      // originalContent is updated before the save attempt. A failed save is therefore not retried
-      // by a later call unless the text changes again.
+      // originalContent is updated only after a successful save. A failed save is therefore retried
+      // by a later call.
       if (!newContent.equals(originalContent)) {
 
         // Then, the new content is saved
         //
-        originalContent = newContent;
         try {
           provider.saveDocument(null, _editorInput, doc, true);
+          originalContent = newContent;
           // The flag becomes true only when changed text was written without an exception.
           _needToSaveRtv = true;
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class CATBLUIFileCopyManager
 
     // intel_a version ?
     //
-    if (intelCopy) {
+    if (intelCopy && _file!=null) {
     	IPath fullTrtvPath = _file.getFullPath();
     	IPath trtvPathMajor = new Path(fullTrtvPath.segment(0));
 		// Example: the full path /P/a/b/Pkg/res/F.xml gives major P and minor Pkg/res/F.xml, so
@@ -244,7 +244,8 @@ public class CATBLUIFileCopyManager
   {
     // This replaces the whole document text in the editor buffer without saving. A later saveFile
     // sees the difference from originalContent and writes it. loadFile must have set an editor
-    // input first.
+    // input first; without one there is nothing to update.
+    if (_editorInput == null) return;
     IDocumentProvider provider = (IDocumentProvider)JavaUI.getDocumentProvider();
     IDocument doc = provider.getDocument(_editorInput);
     doc.set(strings.toString());
