@@ -144,7 +144,7 @@ public final class CATBLUITrace
   /**
    * The instance is created on the first call and reused afterwards.
    */
-  public static CATBLUITrace getInstance() {
+  public static synchronized CATBLUITrace getInstance() {
 
 	if (instance == null) {
 	  instance = new CATBLUITrace();
@@ -155,6 +155,8 @@ public final class CATBLUITrace
   }
 
   public void dispose(){
+	if (monitorListener == null)
+	  return;
 	// The listener is unregistered before its writer is closed, so the engine no longer writes to
 	// it.
 	CATMonitorManager.removeExternalListener(monitorListener);
@@ -169,13 +171,14 @@ public final class CATBLUITrace
 	 */
 	
 	String envTmpDir = null;
-	Process p;
+	Process p = null;
 	try {
 		// Where cmd.exe is unavailable, exec throws and the home directory is used instead. An
 		// empty or missing output line also falls back to home.
 		p = Runtime.getRuntime().exec("cmd.exe /c echo %TEMP%");
 		BufferedReader cmdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		envTmpDir = cmdInput.readLine();
+		cmdInput.close();
 		if (envTmpDir == null || envTmpDir.equals("")) {
 		  traceOutputPath = home + fileSeparator;
 		}
@@ -185,6 +188,9 @@ public final class CATBLUITrace
 	} catch (Exception e1) {
 	  e1.printStackTrace();
 	  traceOutputPath = home + fileSeparator;
+	} finally {
+	  if (p != null)
+	    p.destroy();
 	}
 	
 	// Logs go into a WAB.log subdirectory. For example, a TEMP of C:\Temp gives C:\Temp\WAB.log\.
