@@ -143,7 +143,8 @@ public class CATBLUIUtil {
             	
                 // Adding input attribute to classDef 
     			inputParameterClassDef.getAttributes().add(attributeDef);    			
-            } else if(buildReplicaFromSimpleType(javaTypeName, className, multiDimensions, replica) != null){
+            } else if(!javaTypeName.equals("CATServiceException")
+                      && buildReplicaFromSimpleType(javaTypeName, className, multiDimensions, replica) != null){
             	// Case of simple type.
             } else if(javaTypeName.equals("CATServiceException")){
             	// Case of CATServiceException. This exception class class is handled here without 
