@@ -316,6 +316,14 @@ public class CATBLUIJavaProxyGenerator extends WorkspaceModifyOperation {
 				}
 			}catch(IOException exception1){
 				// Output reading stops on I/O errors
+			}finally{
+				try{
+					gen_stdin.close();
+					gen_stderr.close();
+					traceGeneration.getOutputStream().close();
+				}catch(IOException exception2){
+					// Nothing to do
+				}
 			}
 					
 			// An I/O error can end the read loop before the exit code is captured. exitValue then
