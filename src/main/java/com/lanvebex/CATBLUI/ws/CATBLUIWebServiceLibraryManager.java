@@ -9,7 +9,6 @@ import com.lanvebex.catjsystem.CATSession;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Reads, edits and saves the web service library XML file of one project and mirrors the service
- * entries into an in-memory CATBLUIWebServiceLibrary. The file operations use the shared document,
+ * entries into an in-memory CATBLUIWebServiceLibrary. The file operations use the manager's own document,
  * so it must be created or read before a find, add or remove.
  */
 public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
@@ -47,10 +46,11 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
   private File webServiceLibraryFile = null;
 
   /**
-   * Static, so every manager instance uses the same DOM: the last instance to create or read its
-   * file decides which document later edits touch and save.
+   * DOM of this manager's own library file, used by later edits and saves.
    */
-  private static Document document = null;
+  private Document document = null;
+
+  private boolean saved = false;
 
   private String error = null;
 
@@ -127,7 +127,7 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
     // Create new document and write it to the file
     try {
       // The new document holds only an empty "services" root and is written to disk right away. On
-      // a parser configuration error nothing is written and the shared document is left as it was.
+      // a parser configuration error nothing is written and the document is left as it was.
       DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       this.document = builder.newDocument();
 
@@ -162,9 +162,9 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
       String fileString = this.webServiceLibraryFile.toString();
       CATBLUITrace.getInstance().traceInfo(
           new StringBuffer().append("Web service library file = ").append(fileString).toString());
-      // Replaces the shared document. If parsing fails, the previous document stays in place and
+      // Replaces the document. If parsing fails, the previous document stays in place and
       // no services are added.
-      this.document = builder.parse(new FileInputStream(this.webServiceLibraryFile));
+      this.document = builder.parse(this.webServiceLibraryFile);
 
       ArrayList buttons = new ArrayList();
 
@@ -186,6 +186,7 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
       if (spe.getException() != null)
         x = spe.getException();
       x.printStackTrace();
+      this.error = x.toString();
 
     }
     catch (SAXException sxe) {
@@ -196,15 +197,18 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
       if (sxe.getException() != null)
         x = sxe.getException();
       x.printStackTrace();
+      this.error = x.toString();
 
     }
     catch (ParserConfigurationException pce) {
       // Parser with specified options can't be built
       pce.printStackTrace();
+      this.error = pce.toString();
     }
     catch (IOException ioe) {
       // I/O error
       ioe.printStackTrace();
+      this.error = ioe.toString();
     }
   }
 
@@ -213,10 +217,12 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
    */
   public void saveLibraryToFile() {
     try {
-      // Serializes the whole shared document over the file. Errors are only printed, so callers
-      // never learn that a save failed.
+      // Serializes the whole document over the file. Errors are printed and the saved flag stays
+      // false.
+      this.saved = false;
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.transform(new DOMSource(this.document), new StreamResult(this.webServiceLibraryFile));
+      this.saved = true;
     }
     catch (TransformerConfigurationException tce) {
       tce.printStackTrace();
@@ -236,9 +242,11 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
         .append(nodeList.getLength()).toString();
     CATBLUITrace.getInstance().traceInfo(libraryString);
 
-    // Each child of the root is treated as one service. A child with no element children yields
-    // all-null fields.
+    // Each element child of the root is treated as one service; other nodes are skipped.
     for (int serviceI = 0, l = nodeList.getLength(); serviceI < l; serviceI++) {
+      if (nodeList.item(serviceI).getNodeType() != Node.ELEMENT_NODE) {
+        continue;
+      }
       
       String serviceKey = null;
       String serviceInterface = null;
@@ -348,6 +356,9 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
 
     // Save changes to the file
     this.saveLibraryToFile();
+    if (!this.saved) {
+      throw new CATBLUIDomException("Web service library file could not be saved");
+    }
   }
 
   /**
@@ -423,6 +434,9 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
 
     // Save changes to a file
     this.saveLibraryToFile();
+    if (!this.saved) {
+      throw new CATBLUIDomException("Web service library file could not be saved");
+    }
   }
 
   /*
