@@ -91,7 +91,7 @@ public class CATBLUIWebService {
 
           // Each pass prepends the next segment to the left; dotIndex is the last character of
           // that segment.
-          while (dotIndex > 0) {
+          while (dotIndex >= 0) {
             lastDotIndex = packageName.lastIndexOf('.', dotIndex);
             path = path.concat(".").concat(packageName.substring(lastDotIndex + 1, dotIndex + 1));
             dotIndex = lastDotIndex - 1;
