@@ -30,7 +30,7 @@ public class CATBLUIWebServiceOperationType {
       result = this.param.getName().substring(this.param.getName().lastIndexOf(".")+1);
     }
     else {
-      result = new StringBuffer().append(this.param.getComponentType().getName().substring(this.param.getComponentType().getName().lastIndexOf(".")+1)).append("[]").toString();
+      result = new StringBuffer().append(new CATBLUIWebServiceOperationType(this.param.getComponentType()).getClassName()).append("[]").toString();
     }
     return result;
   }
