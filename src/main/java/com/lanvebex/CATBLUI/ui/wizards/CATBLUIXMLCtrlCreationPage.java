@@ -334,7 +334,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
     nlsInitialContents=getNlsInitialContents();
     String nlsResource=null;
     String tmpString=_containerFullPath.toString();
-    nlsResource=tmpString.substring(0,tmpString.indexOf("dialog"))+"msgcatalog/"+getFileName().substring(0,(int)getFileName().lastIndexOf(".XMLCtrl"))+".CATNls";
+    nlsResource=tmpString.substring(0,tmpString.lastIndexOf("dialog"))+"msgcatalog/"+getFileName().substring(0,(int)getFileName().lastIndexOf(".XMLCtrl"))+".CATNls";
     IFile nlsFile=null;
     IPath nlsPath=null;
   
@@ -569,7 +569,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
     for(int i = 0; i < items.length; i++)
     {       	
 	    TableItem item = items[i];
-      contents.append("<SessionData name=\"" + item.getText(0) + "\" type=\"" + item.getText(1) + "\" />\n" );
+      contents.append("<SessionData name=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(item.getText(0)) + "\" type=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(item.getText(1)) + "\" />\n" );
     }
     
     contents.append("</Process>\n");
@@ -793,7 +793,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
 														if ( (packageName != null) && (packageName.equals("") == false) )
 														{
 																	src_container = (IContainer) module_container.findMember("src");
-																	IJavaProject project = JavaCore.create(src_container.getProject());
+																	IJavaProject project = JavaCore.create(module_container.getProject());
 																	try
 																	{
 																			IPackageFragment pkg = project.findPackageFragmentRoot(src_container.getFullPath()).getPackageFragment(packageName);

@@ -540,7 +540,7 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
     /**
      * Returns the value with the XML attribute special characters replaced by entities.
      */
-    private static String escapeXmlAttr(String value)
+    static String escapeXmlAttr(String value)
     {
         StringBuffer sb = new StringBuffer();
         for( int i = 0; i < value.length(); i++ )
