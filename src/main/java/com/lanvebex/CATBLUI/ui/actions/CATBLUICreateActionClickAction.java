@@ -32,6 +32,7 @@ public class CATBLUICreateActionClickAction extends Action
 		// The root goes to the dialog as it is; this action does not check it for null.
 		CATBLUINewActionClickDlg dlg = new CATBLUINewActionClickDlg(shell,root);
 		dlg.open();
+		shell.dispose();
 		
 	}
 }

@@ -54,6 +54,7 @@ public class CATBLUICreatePageAction extends Action
 		
 		CATBLUINewPageDlg dlg = new CATBLUINewPageDlg(CATBLUIUtil.getEditor(), shell, root, project);
 		dlg.open();
+		shell.dispose();
 	}
 	/**
 	 * Creates the next free "<root>PageN.XMLDlg" and its CATNls, then inserts a matching sheet at
