@@ -223,7 +223,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
 
         _downButton = new Button(pageInfoGroup, SWT.PUSH);
         GridData downButtonData = new GridData();
-        downButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        downButtonData.verticalAlignment = GridData.END;
         downButtonData.horizontalAlignment = GridData.FILL;
         _downButton.setLayoutData(downButtonData);
         _downButton.setText("Down");
@@ -272,7 +272,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
 
         _editPageButton = new Button(pageInfoGroup, SWT.PUSH);
         GridData editPageButtonData = new GridData();
-        editPageButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        editPageButtonData.verticalAlignment = GridData.END;
         editPageButtonData.horizontalAlignment = GridData.FILL;;
         _editPageButton.setLayoutData(editPageButtonData);
         _editPageButton.setText("Edit Page");
@@ -350,7 +350,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
 
         _removePageButton = new Button(pageInfoGroup, SWT.PUSH);
         GridData removePageButtonData = new GridData();
-        removePageButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        removePageButtonData.verticalAlignment = GridData.END;
         removePageButtonData.horizontalAlignment = GridData.FILL;
         _removePageButton.setLayoutData(removePageButtonData);
         _removePageButton.setText( "Remove Page" );
@@ -495,7 +495,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
 
         _addInputButton = new Button(inputGroup, SWT.PUSH);
         GridData addButtonData = new GridData();
-        addButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        addButtonData.verticalAlignment = GridData.END;
         addButtonData.horizontalAlignment = GridData.FILL;
         _addInputButton.setLayoutData(addButtonData);
         _addInputButton.setText("Add Input");
@@ -520,7 +520,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
 
         _removeInputButton = new Button(inputGroup, SWT.PUSH);
         GridData removeButtonData = new GridData();
-        removeButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        removeButtonData.verticalAlignment = GridData.END;
         removeButtonData.horizontalAlignment = GridData.FILL;
         _removeInputButton.setLayoutData(removeButtonData);
         _removeInputButton.setText( "Remove Input" );
@@ -658,7 +658,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         // button for type insertion
         _addTypeButton = new Button(_typeGroup, SWT.PUSH);
         GridData addTypeButtonData = new GridData();
-        addTypeButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        addTypeButtonData.verticalAlignment = GridData.END;
         addTypeButtonData.horizontalAlignment = GridData.FILL;
         _addTypeButton.setLayoutData(addTypeButtonData);
         _addTypeButton.setText( "Add" );
@@ -693,7 +693,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         // button for type remove
         _removeTypeButton = new Button(_typeGroup, SWT.PUSH);
         GridData removeTypeButtonData = new GridData();
-        removeTypeButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        removeTypeButtonData.verticalAlignment = GridData.END;
         removeTypeButtonData.horizontalAlignment = GridData.FILL;
         _removeTypeButton.setLayoutData(removeTypeButtonData);
         _removeTypeButton.setText( "Remove" );
@@ -748,7 +748,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         // button for type adapter insertion
         _addAdapterButton = new Button(_adapterGroup, SWT.PUSH);
         GridData addAdapterButtonData = new GridData();
-        addAdapterButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        addAdapterButtonData.verticalAlignment = GridData.END;
         addAdapterButtonData.horizontalAlignment = GridData.FILL;
         _addAdapterButton.setLayoutData(addAdapterButtonData);
         _addAdapterButton.setText( "Add" );
@@ -781,7 +781,7 @@ public class CATBLUIXMLCtrlCustomizationPage extends WizardPage
         // button for type adapter remove
         _removeAdapterButton = new Button(_adapterGroup, SWT.PUSH);
         GridData removeAdapterButtonData = new GridData();
-        removeAdapterButtonData.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        removeAdapterButtonData.verticalAlignment = GridData.END;
         removeAdapterButtonData.horizontalAlignment = GridData.FILL;
         _removeAdapterButton.setLayoutData(removeAdapterButtonData);
         _removeAdapterButton.setText( "Remove" );

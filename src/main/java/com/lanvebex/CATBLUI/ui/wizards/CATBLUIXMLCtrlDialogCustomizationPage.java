@@ -143,7 +143,7 @@ public class CATBLUIXMLCtrlDialogCustomizationPage extends WizardPage implements
 		
 		_addInputButton = new Button(inputGroup, SWT.PUSH);
 		GridData addInputButtonData = new GridData();
-		addInputButtonData.verticalAlignment = 8;
+		addInputButtonData.verticalAlignment = GridData.END;
 		addInputButtonData.horizontalAlignment = GridData.FILL;
 		_addInputButton.setLayoutData(addInputButtonData);
 		_addInputButton.setText("Add Input");                            //$NON-NLS-1$
@@ -171,7 +171,7 @@ public class CATBLUIXMLCtrlDialogCustomizationPage extends WizardPage implements
 
 		_removeInputButton = new Button(inputGroup, SWT.PUSH);
 		GridData removeInputButtonData = new GridData();
-		removeInputButtonData.verticalAlignment = 8;
+		removeInputButtonData.verticalAlignment = GridData.END;
 		removeInputButtonData.horizontalAlignment = GridData.FILL;
 		_removeInputButton.setLayoutData(removeInputButtonData);
 		_removeInputButton.setText("Remove Input");                            //$NON-NLS-1$
