@@ -130,6 +130,14 @@ class OutlineTest {
 		Layout.menu(Layout.page().getWorkbenchWindow().getShell().getMenuBar(), "Insert", "Label");
 		assertEquals(1, frame(sheet5).getChildren(null).length);
 		assertEquals(before, frame(sheet1).getChildren(null).length);
+		// On a page with no behavior yet the name field of the new behavior is shown at once.
+		Layout.answer(CATBLUINewActionClickDlg.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("Ship");
+			assertTrue(Layout.find(shell, Text.class, 1).getVisible());
+			Layout.find(shell, Text.class, 1).setText("Send");
+			Layout.click(shell, IDialogConstants.OK_LABEL);
+		}, () -> run(outline, "New Action Click"));
+		assertTrue(labels(outline).contains("Ship.Send()"), labels(outline).toString());
 
 		editor.doSave(null);
 		Layout.page().closeAllEditors(false);

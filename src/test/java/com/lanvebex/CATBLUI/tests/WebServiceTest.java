@@ -13,6 +13,7 @@ import com.lanvebex.CATBLUI.uddi.CATBLUIUddiQuery;
 import com.lanvebex.CATBLUI.uddi.model.CATBLUIService;
 import com.lanvebex.CATBLUI.ui.CATBLUIWACEditor;
 import com.lanvebex.CATBLUI.ui.dialogs.uddi.CATBLUIAddWebServiceDialog;
+import com.lanvebex.CATBLUI.ws.model.CATBLUIWebService;
 import com.lanvebex.catvbtjbase.CATVBTPluginUtilities;
 import com.lanvebex.stubs.httpproxy.ProxyStandIn;
 import com.lanvebex.stubs.uddiregistry.UddiRegistry;
@@ -108,6 +109,8 @@ class WebServiceTest {
 			assertEquals(List.of("getPartPrice", "getPartStock", "findParts"), texts(parts.getItems()));
 
 			Layout.select(results, parts);
+			// Another service looked into after the choice leaves the chosen one to be added.
+			Layout.expand(results, harbor.getItem(1));
 			Layout.answer("Generate Java proxy interface", generate -> Layout.click(generate, "Generate :"),
 					() -> Layout.click(external, "Add Web Service To Library"));
 			assertTrue(project.getFile("FW/Mod/src/com/harbortools/parts/PartsCatalogServiceLocator.java").exists());
@@ -183,6 +186,19 @@ class WebServiceTest {
 			Platform.removeLogListener(listener);
 			dialog.close();
 		}
+	}
+
+	@Test
+	void anOperatorLibraryLaidOutOnLinesIsReadWhole() throws Exception {
+		IProject lines = Layout.create("WsLines");
+		Layout.file(lines, "ToolsData/Eclipse/WebServiceUddiLibrary.xml", "<UDDILibraries>\n  <Library Name=\"First\" URL=\"http://localhost:1/inquire\"/>\n"
+				+ "  <Library Name=\"Second\" URL=\"http://localhost:2/inquire\"/>\n</UDDILibraries>\n");
+		assertTrue(Arrays.asList(new CATBLUIUddiOperatorList(lines).getUddiOperatorNames()).containsAll(List.of("First", "Second")));
+	}
+
+	@Test
+	void aOneLetterFirstHostLabelStaysInTheInterfacePackage() {
+		assertEquals("com.example.a.Port", new CATBLUIWebService(null, "k", "Port", null, "http://a.example.com/svc", "P").getPortInterfaceId());
 	}
 
 	@Test

@@ -99,6 +99,14 @@ class WizardsTest {
 		assertIncomplete(dialog, "The file name must end with .XMLCtrl (application) or .XMLDlg (dialog).");
 		dialog = open(new CATBLUIXMLCtrlDialogCreationWizard(), p, "Confirm.XMLCtrl", "com.nowhere");
 		assertIncomplete(dialog, "The package does not exist in the module's src folder.");
+		// A module folder with no src folder
+		for (INewWizard wizard : new INewWizard[] { new CATBLUIXMLCtrlCreationWizard(), new CATBLUIXMLCtrlDialogCreationWizard() }) {
+			dialog = open(wizard, p, "Order.XMLCtrl", "com.acme");
+			Composite page = (Composite) dialog.getCurrentPage().getControl();
+			type(field(page, "Module:"), p.getFolder("FW").getFullPath().toString());
+			type(field(page, "Package:"), "com.acme");
+			assertIncomplete(dialog, "The package does not exist in the module's src folder.");
+		}
 	}
 
 	@Test
