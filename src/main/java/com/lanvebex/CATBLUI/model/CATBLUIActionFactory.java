@@ -244,26 +244,26 @@ public class CATBLUIActionFactory{
  /**
   * This method creates a valid action to be used by a behavior, from the methods of the given port interface class
   */
- public CATBLUIWebAction getWebActionByClass(String className, String classInterfaceNameToFind,
-		 String classNameToFind, String locatorMethodName, String interfaceLocatorName, CATBLUIBehavior behavior, boolean isView){	
+ public CATBLUIWebAction getWebActionByClass(String operationName, String portInterfaceName,
+		 String serviceInterfaceName, String locatorMethodName, String serviceKey, CATBLUIBehavior behavior, boolean isView){	
 	 
 	 // The action is named after the interface method it wraps. It is created with isView false.
-	 CATBLUIWebAction action = new CATBLUIWebAction(className,behavior,false);
-	 action.setPortInterfaceID(classInterfaceNameToFind);
+	 CATBLUIWebAction action = new CATBLUIWebAction(operationName,behavior,false);
+	 action.setPortInterfaceID(portInterfaceName);
 	 action.setServiceLocatorMethod(locatorMethodName);
-	 action.setServiceInterfaceID(classNameToFind);
-	 action.setServiceKey(interfaceLocatorName);
+	 action.setServiceInterfaceID(serviceInterfaceName);
+	 action.setServiceKey(serviceKey);
 	 
 	    Class interfaceClass = null;
 		try {
 			// If the class cannot be loaded, the exception is printed and the action is returned
 			// without argument lists.
-			interfaceClass  = CATVBTClassLoader.getClassLoader(_editor.getCurrentProject()).loadClass(classInterfaceNameToFind);
+			interfaceClass  = CATVBTClassLoader.getClassLoader(_editor.getCurrentProject()).loadClass(portInterfaceName);
 			Method methods[] = interfaceClass.getMethods();
 			for (int nm=0; nm<methods.length;nm++){
 				// Every overload with this name overwrites the argument lists, so the last match
 				// in getMethods() order is kept.
-				if (methods[nm].getName().equals(className)){ // method found
+				if (methods[nm].getName().equals(operationName)){ // method found
 					// arguments treatment
 					Class[] argsType = methods[nm].getParameterTypes();
 					Vector list_Args = new Vector();

@@ -88,16 +88,16 @@ public class CATBLUIRoot extends CATBLUIObject {
 	/**
 	 * Like the other factory delegates, this needs setActionFactory to have been called first.
 	 */
-	public CATBLUIWebAction getWebActionByName (String activityName, String wsdlName, CATBLUIBehavior behavior, boolean fromMove) {
-		return _actionFactory.getWebActionByName(activityName, wsdlName, behavior, fromMove);
+	public CATBLUIWebAction getWebActionByName (String wsdlName, String actionName, CATBLUIBehavior behavior, boolean fromMove) {
+		return _actionFactory.getWebActionByName(wsdlName, actionName, behavior, fromMove);
 	}
 	
-	public CATBLUIWebAction getWebActionByClass (String activityName, String className, String activityId, String namespace, String name, CATBLUIBehavior behavior, boolean fromMove) {
-		return _actionFactory.getWebActionByClass(activityName, className, activityId, namespace, name, behavior, fromMove);
+	public CATBLUIWebAction getWebActionByClass (String operationName, String portInterfaceName, String serviceInterfaceName, String locatorMethodName, String serviceKey, CATBLUIBehavior behavior, boolean fromMove) {
+		return _actionFactory.getWebActionByClass(operationName, portInterfaceName, serviceInterfaceName, locatorMethodName, serviceKey, behavior, fromMove);
 	}
 	
-	public CATBLUIHelper getHelperByName (String helperName, String wsdlName, CATBLUIBehavior behavior, boolean fromMove) {
-		return _actionFactory.getHelperByName(helperName, wsdlName, behavior, fromMove);
+	public CATBLUIHelper getHelperByName (String type, String helperName, CATBLUIBehavior behavior, boolean fromMove) {
+		return _actionFactory.getHelperByName(type, helperName, behavior, fromMove);
 	}
 
 	public Vector getListOfWebActionName () {

@@ -236,14 +236,14 @@ public class CATBLUISessionData extends CATBLUIObjectWithIO
        _argOut.setTypeDefElementName(name);
     }
 
-    public void setTypeDefElementNameForArg(String name, String argName)
+    public void setTypeDefElementNameForArg(String argName, String elementName)
     {
-    	setTypeDefElementName(argName);    
+    	setTypeDefElementName(elementName);    
     	}
     
-    public void setTypeDefFileForArg(String fileName, String argName)
+    public void setTypeDefFileForArg(String argName, String fileName)
     {
-    	setTypeDefFile(argName);    
+    	setTypeDefFile(fileName);    
     	}
 
 	/**
