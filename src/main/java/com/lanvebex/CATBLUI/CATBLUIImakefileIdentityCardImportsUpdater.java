@@ -60,24 +60,22 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 		}
 		if (modelRoot == null) return;
 		XMLDlgJava controller = modelRoot.getJavaController();
-		// fwName holds the module name and ifwName the framework name. loadMakefile and
-		// loadIdentityCard below rely on that split.
-		String fwName = controller.getModuleName();
-		String ifwName = controller.getFrameworkName();
+		String moduleName = controller.getModuleName();
+		String fwName = controller.getFrameworkName();
 		
 		String interfaceImplFQN = action.getFullQualifiedInterfaceClassName();
 		if (interfaceImplFQN.equals("")) return;
 		try {
-			CATVBTClassLoader ttk = CATVBTClassLoader.getClassLoader(currentProject);
-			String interfaceImplJarName		= ttk.getJarNameFromClassname(interfaceImplFQN);
+			CATVBTClassLoader classLoader = CATVBTClassLoader.getClassLoader(currentProject);
+			String interfaceImplJarName		= classLoader.getJarNameFromClassname(interfaceImplFQN);
 			String interfaceImplFwName		= null;
 			String interfaceImplModuleName 	= null;
 			// An empty jar name leaves both interfaceImpl names null, so they are skipped in the
 			// framework and module lists.
 			if (!interfaceImplJarName.equals("")) {
-				interfaceImplModuleName = ttk.getModuleNameforJarName(currentProject, interfaceImplJarName, "/");
+				interfaceImplModuleName = classLoader.getModuleNameforJarName(currentProject, interfaceImplJarName, "/");
 				if (!interfaceImplModuleName.equals("")) {
-					interfaceImplFwName = ttk.getFrameWorkNameForModuleName(currentProject, interfaceImplModuleName);
+					interfaceImplFwName = classLoader.getFrameWorkNameForModuleName(currentProject, interfaceImplModuleName);
 				}
 			}
 
@@ -85,16 +83,16 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 			String axisFWName = null;
 			boolean createAxisModule = false;
 			try {
-				String clientJarName = ttk.getOnlyRuntimeViewJarFromClassname("org.apache.axis.client.AxisClient");
+				String clientJarName = classLoader.getOnlyRuntimeViewJarFromClassname("org.apache.axis.client.AxisClient");
 				// A null jar name, or a name ending in ".class", is handled the same way as a
 				// missing jar, and a local axis10 module is generated.
 				if (clientJarName == null || clientJarName.endsWith(".class")) {
 					createAxisModule = true;
 				}
 				else {
-					axisModuleName = ttk.getModuleNameforJarName(currentProject, clientJarName, "/");
+					axisModuleName = classLoader.getModuleNameforJarName(currentProject, clientJarName, "/");
 					if (!axisModuleName.equals("")) {
-						axisFWName = ttk.getFrameWorkNameForModuleName(currentProject, axisModuleName);
+						axisFWName = classLoader.getFrameWorkNameForModuleName(currentProject, axisModuleName);
 					}
 				}
 			}
@@ -106,23 +104,23 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 			// "axis10.mjext" folder. axisFWName stays null, so no Axis framework goes into the
 			// identity card.
 			if (createAxisModule == true) {
-				createAxisModule(currentProject, ifwName);
-				if (currentProject.getFolder(new Path(ifwName)).getFolder("axis10.mjext").exists()) {
+				createAxisModule(currentProject, fwName);
+				if (currentProject.getFolder(new Path(fwName)).getFolder("axis10.mjext").exists()) {
 					axisModuleName = new String("axis10");
 				}
 			}
 
 			// Getting identity card and its frameworks
 			CATVBTIdentityCard identityCard = new CATVBTIdentityCard();
-			identityCard.loadIdentityCard(currentProject, ifwName);
+			identityCard.loadIdentityCard(currentProject, fwName);
 			// frameworks and visibility are parallel vectors. Every element added to one needs a
 			// matching element at the same index in the other.
 			Vector frameworks 	= new Vector();
 			Vector visibility 	= new Vector();
 			
-			// The project's own framework (ifwName) is never listed as a prerequisite of itself.
+			// The project's own framework (fwName) is never listed as a prerequisite of itself.
 			if ((interfaceImplFwName != null) && (!interfaceImplFwName.equals(""))) {
-				if (!interfaceImplFwName.equals(ifwName)) {
+				if (!interfaceImplFwName.equals(fwName)) {
 					frameworks.addElement(interfaceImplFwName);
 					visibility.addElement("Protected");
 				}
@@ -132,7 +130,7 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 			visibility.addElement("Protected");
 			
 			if ((axisFWName != null) && (!axisFWName.equals(""))) {
-				if (!axisFWName.equals(ifwName)) {
+				if (!axisFWName.equals(fwName)) {
 					frameworks.addElement(axisFWName);
 					visibility.addElement("Protected");
 				}
@@ -145,12 +143,12 @@ public class CATBLUIImakefileIdentityCardImportsUpdater implements IRunnableWith
 
 			// Getting Imakefile and its modules
 			CATVBTImakefile	mkFile 	= new CATVBTImakefile();
-			mkFile.loadMakefile(currentProject, ifwName, fwName);
+			mkFile.loadMakefile(currentProject, fwName, moduleName);
 			Vector modules = new Vector();
 			if ((interfaceImplModuleName != null) && (!interfaceImplModuleName.equals(""))) {
-				// The module name is compared with the text of fwName before the first dot, for
+				// The module name is compared with the text of moduleName before the first dot, for
 				// example "MyModule.mj" gives "MyModule"; a module folder without a dot is taken whole.
-				if (!interfaceImplModuleName.equals(fwName.indexOf('.') < 0 ? fwName : fwName.substring(0,fwName.indexOf('.')))) {
+				if (!interfaceImplModuleName.equals(moduleName.indexOf('.') < 0 ? moduleName : moduleName.substring(0,moduleName.indexOf('.')))) {
 					modules.addElement(interfaceImplModuleName);
 				}
 			}
