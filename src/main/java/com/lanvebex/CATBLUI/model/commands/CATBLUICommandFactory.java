@@ -3,6 +3,7 @@ package com.lanvebex.CATBLUI.model.commands;
 import com.lanvebex.CATBLUI.model.CATBLUIBehavior;
 import com.lanvebex.CATBLUI.ui.tools.CATBLUIAddRequest;
 import com.lanvebex.CATBLUI.ui.tools.CATBLUICreateRequest;
+import com.lanvebex.CATBLUI.ui.tools.CATBLUIRequestConstants;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.commands.Command;
@@ -38,31 +39,29 @@ public class CATBLUICommandFactory {
 				CATBLUIBehavior parent = cbluiRequest.getParent();
 				Point location = cbluiRequest.getLocation();
 				
-				// request type codes: 1 helper, 2 user action, 3 web service,
-				// 4 session data, 5 input parameter, 6 output parameter
 				switch (cbluiRequest.getRequestType()) 
 				{
-				case 1:
+				case CATBLUIRequestConstants.REQ_CREATE_HELPER:
 					// Parent and location are passed through unchecked. Each command decides its
 					// own executability.
 					command = new CATBLUICreateHelperCommand(parent, location);
 					break;
-				case 3:
+				case CATBLUIRequestConstants.REQ_CREATE_WEB_SERVICE:
 					command = new CATBLUICreateWebServiceCommand(parent, location);
 					break;
-				case 2:
+				case CATBLUIRequestConstants.REQ_CREATE_USER_ACTION:
 					command = new CATBLUICreateUserActionCommand(parent, location);
 					break;
-				case 5:
+				case CATBLUIRequestConstants.REQ_CREATE_INPUT_PARAMETER:
 					command = new CATBLUICreateInputParameterCommand(parent, location);
 					break;
-				case 6:
+				case CATBLUIRequestConstants.REQ_CREATE_OUTPUT_PARAMETER:
 					command = new CATBLUICreateOutputParameterCommand(parent, location);
 					break;					
-                case 4:
+                case CATBLUIRequestConstants.REQ_CREATE_SESSION_DATA:
                 	command = new CATBLUICreateSessionDataCommand(parent, location);
                     break;
-				case 0:
+				case CATBLUIRequestConstants.REQ_TYPE_UNKNOWN:
 				default:
 					break;
 				}
@@ -92,16 +91,15 @@ public class CATBLUICommandFactory {
 				// location are present.
 				if (cbluiRequest.getParent() != null && cbluiRequest.getLocation() != null)
 				{
-					// request type codes: 7 widget, 8 session data
 					switch (cbluiRequest.getRequestType()) 
 					{
-					case 7:
+					case CATBLUIRequestConstants.REQ_ADD_WIDGET:
 						command = new CATBLUIAddWidgetCommand(cbluiRequest);
 						break;
-                    case 8:
+                    case CATBLUIRequestConstants.REQ_ADD_SESSION_DATA:
                         command = new CATBLUIAddSessionDataCommand(cbluiRequest);
                         break;
-					case 0:
+					case CATBLUIRequestConstants.REQ_TYPE_UNKNOWN:
                     default:
                         break;
 					

@@ -16,6 +16,7 @@ import com.lanvebex.CATBLUI.model.CATBLUISessionData;
 import com.lanvebex.CATBLUI.model.CATBLUISheet;
 import com.lanvebex.CATBLUI.model.CATBLUIWidget;
 import com.lanvebex.CATBLUI.ui.CATBLUIBehaviorEditor;
+import com.lanvebex.CATBLUI.ui.tools.CATBLUIRequestConstants;
 import com.lanvebex.catvbtjbase.CATVBTINotificationSubscriber;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 import com.lanvebex.catvbtjbase.CATVBTNotification;
@@ -229,9 +230,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 																		   CATVBTMsg.get("PALETTE.ADD_CATEGORY.HELPER"),
 																		   "",
 																		   null,
-																		   CATBLUIPlugin.getDefault().getImageDescriptor (6),
-																		   CATBLUIPlugin.getDefault().getImageDescriptor (6),
-																		   1);
+																		   CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.HELPER),
+																		   CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.HELPER),
+																		   CATBLUIRequestConstants.REQ_CREATE_HELPER);
 		// The last argument is the factory type given to the creation tool; these entries pass an
 		// empty template and no factory.
 		entries.add(toolEntry);		
@@ -241,9 +242,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.USER_ACTION"),
 												  "",
 												  null,
-												  CATBLUIPlugin.getDefault().getImageDescriptor (28),
-												  CATBLUIPlugin.getDefault().getImageDescriptor (28),
-												  2);
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_USER_ACTION),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_USER_ACTION),
+												  CATBLUIRequestConstants.REQ_CREATE_USER_ACTION);
 		entries.add(toolEntry);
 		
 		// Web Service
@@ -253,7 +254,7 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  null,
 												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.WEB_SERVICE),
 												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.WEB_SERVICE),
-												  3);
+												  CATBLUIRequestConstants.REQ_CREATE_WEB_SERVICE);
 		entries.add(toolEntry);
 		
 		// Session Data
@@ -261,9 +262,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.SESSION_DATA"),
 												  "",
 												  null,
-												  CATBLUIPlugin.getDefault().getImageDescriptor (9),
-												  CATBLUIPlugin.getDefault().getImageDescriptor (9),
-												  4);
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.SESSION_DATA),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.SESSION_DATA),
+												  CATBLUIRequestConstants.REQ_CREATE_SESSION_DATA);
 		entries.add(toolEntry);
 
 		// Input parameter
@@ -271,9 +272,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.INPUT_PARAMETER"),
 												  "",
 												  null,
-												  CATBLUIPlugin.getDefault().getImageDescriptor (33),
-												  CATBLUIPlugin.getDefault().getImageDescriptor (33),
-												  5);
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.INPUT_PARAMETER),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.INPUT_PARAMETER),
+												  CATBLUIRequestConstants.REQ_CREATE_INPUT_PARAMETER);
 		entries.add(toolEntry);
 		
 		// Output parameter
@@ -281,9 +282,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  CATVBTMsg.get("PALETTE.ADD_CATEGORY.OUTPUT_PARAMETER"),
 												  "",
 												  null,
-												  CATBLUIPlugin.getDefault().getImageDescriptor (34),
-												  CATBLUIPlugin.getDefault().getImageDescriptor (34),
-												  6);												
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.OUTPUT_PARAMETER),
+												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.OUTPUT_PARAMETER),
+												  CATBLUIRequestConstants.REQ_CREATE_OUTPUT_PARAMETER);												
 		entries.add(toolEntry);
 
 		// Define data type (opens its dialog at once, no click in the diagram)
@@ -293,7 +294,7 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 												  null,
 												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_OBJECTTYPE),
 												  CATBLUIPlugin.getDefault().getImageDescriptor (CATBLUIPlugin.ADD_OBJECTTYPE),
-												  11));
+												  CATBLUIRequestConstants.REQ_ADD_OBJECT_TYPE));
 
 		// Update the list
 		addComponentCategory.setChildren(entries);
@@ -336,9 +337,9 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 																   null,
 																   aWdg.getImageDescriptor (null),
 																   aWdg.getImageDescriptor (null),
-																   7,
+																   CATBLUIRequestConstants.REQ_ADD_WIDGET,
 																   aWdg);
-					// Type 7 with the widget itself tells the addition tool what to add.
+					// REQ_ADD_WIDGET with the widget itself tells the addition tool what to add.
 					entries.add(toolEntry);
 				}
 			}
@@ -380,7 +381,7 @@ public class CATBLUIBehaviorPalette extends PaletteRoot implements CATVBTINotifi
 																				null, 
 																				aSessionData.getImageDescriptor (null),
 																				aSessionData.getImageDescriptor (null),
-																				8,
+																				CATBLUIRequestConstants.REQ_ADD_SESSION_DATA,
 																				aSessionData);
 				
 					entries.add (toolEntry);
