@@ -58,12 +58,12 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
    	
    	  	// create the widget container
    	  	CATBLUIContainer aContainer = 
-   	  		new CATBLUIContainer(new String("WidgetContainer"), this, 1);
+   	  		new CATBLUIContainer(new String("WidgetContainer"), this, CATBLUIContainer.INPUT);
    	  	setWidgetContainer(aContainer);
 
    	  	// create the session data container
    	  	aContainer = 
-   	  		new CATBLUIContainer(new String("SessionDataContainer"), this, 4);
+   	  		new CATBLUIContainer(new String("SessionDataContainer"), this, CATBLUIContainer.INPUT_OUTPUT);
    	  	setSessionDataContainer(aContainer);
 
    	  	// set the methodName

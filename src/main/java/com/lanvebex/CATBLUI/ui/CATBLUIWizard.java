@@ -142,8 +142,7 @@ public class CATBLUIWizard extends XMLDlgWizard
 		top.setOurSize(size);
 		
 		gridData.grabExcessHorizontalSpace = true;
-		// 4 is SWT.FILL.
-		gridData.horizontalAlignment = 4;
+		gridData.horizontalAlignment = GridData.FILL;
 		if ( _actionList.size() > 0 ) 
 			gridData.horizontalSpan = 2;
 		else
@@ -173,8 +172,8 @@ public class CATBLUIWizard extends XMLDlgWizard
 			GridData leftData = new GridData();
 			leftData.grabExcessHorizontalSpace = false;
 			leftData.grabExcessVerticalSpace = false;
-	 		leftData.horizontalAlignment = 4;
-	 		leftData.verticalAlignment = 4;
+	 		leftData.horizontalAlignment = GridData.FILL;
+	 		leftData.verticalAlignment = GridData.FILL;
 	 		leftData.horizontalSpan = 1;
 			leftCanvas.setLayoutData(leftData);
 			
@@ -200,9 +199,9 @@ public class CATBLUIWizard extends XMLDlgWizard
 				
 				GridData labelData = new GridData();
 				labelData.grabExcessHorizontalSpace = false;
-		 		// 1 is SWT.BEGINNING, so labels stack top-left at their measured size.
-		 		labelData.horizontalAlignment = 1;
-		 		labelData.verticalAlignment = 1;
+		 		// Labels stack top-left at their measured size.
+		 		labelData.horizontalAlignment = GridData.BEGINNING;
+		 		labelData.verticalAlignment = GridData.BEGINNING;
 		 		labelData.horizontalSpan = 1;
 		 		labelData.verticalSpan = 1;
 				label.setLayoutData(labelData);
@@ -222,8 +221,8 @@ public class CATBLUIWizard extends XMLDlgWizard
 		GridData pageData = new GridData();
 		pageData.grabExcessHorizontalSpace = true;
 		pageData.grabExcessVerticalSpace = true;
- 		pageData.horizontalAlignment = 4;
- 		pageData.verticalAlignment = 4;
+ 		pageData.horizontalAlignment = GridData.FILL;
+ 		pageData.verticalAlignment = GridData.FILL;
 		page.setLayoutData(pageData);
 		
 		bottom = new XMLDlgDrawable(wzComposite, SWT.NONE);
@@ -232,7 +231,7 @@ public class CATBLUIWizard extends XMLDlgWizard
 		
 		GridData bottomData = new GridData();
 		bottomData.grabExcessHorizontalSpace = true;
- 		bottomData.horizontalAlignment = 4;
+ 		bottomData.horizontalAlignment = GridData.FILL;
 		if ( _actionList.size() > 0 ) 
 			bottomData.horizontalSpan = 2;
 		else
