@@ -266,7 +266,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 		
 		private void resolveUserAction(CATBLUIAction iAction)
 		{
-      invokeAction(((CATBLUIAction)iAction).getActionClassName(),iAction);
+      invokeAction(iAction.getActionClassName(),iAction);
 		}
 
 

@@ -231,7 +231,7 @@ public class CATBLUIArg extends CATBLUIObject {
 		// "this" names the parent's page instance, e.g. parent Btn on page 2 gives BtnPage2; other
 		// names join parent and argument, e.g. Btn and Label give BtnLabel.
 		if (argName.equals("this")) {
-			CATBLUIObject parentWid = (CATBLUIObject) getParentObject();
+			CATBLUIObject parentWid = getParentObject();
 			varBuffer.append(parentWid.getName() + "Page"
 					+ generator.getCurrentPage());
 		} else

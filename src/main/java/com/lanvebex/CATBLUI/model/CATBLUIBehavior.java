@@ -325,7 +325,7 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
       Enumeration elements;
       for(elements = listAction.elements(); elements.hasMoreElements();)
       {
-      	Object obj = (Object) elements.nextElement();
+      	Object obj = elements.nextElement();
 		if(obj instanceof CATBLUIAction)
 			resolveAction((CATBLUIAction)obj);
 		else
@@ -409,11 +409,11 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
 
    public void onSelect()
    {
-     CATBLUIObject parent = (CATBLUIObject) getParentObject();
+     CATBLUIObject parent = getParentObject();
      if(parent == null) return;
-     CATBLUIObject grandParent = (CATBLUIObject) parent.getParentObject();
+     CATBLUIObject grandParent = parent.getParentObject();
      if(grandParent == null) return;
-     CATBLUIObject root = (CATBLUIObject) getRootObject();
+     CATBLUIObject root = getRootObject();
      if(root == null) return;
      
      // Only a behavior directly under a sheet that sits in a process becomes current; widget
@@ -501,7 +501,7 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
   private CATBLUIErrorSheet getErrorPage()
 	{
 		// get the parent sheet parent errorsheet
-		CATBLUIObject aParent = (CATBLUIObject)this.getParentObject();
+		CATBLUIObject aParent = this.getParentObject();
 		// Walks every ancestor, so an error sheet at any depth above is found; null when there is
 		// none.
 		while ( aParent != null)
@@ -510,7 +510,7 @@ public class CATBLUIBehavior extends CATBLUIObject implements IPropertySource
 			{
 				return (CATBLUIErrorSheet)aParent;
 			}
-			aParent  = (CATBLUIObject)aParent.getParentObject();
+			aParent  = aParent.getParentObject();
 		}
 		// not found
 		return null;

@@ -105,15 +105,15 @@ public class CATBLUINotification extends CATBLUIObject
 		
 		if (!(getBehaviorName().equals("")))
 		{
-			CATBLUIObject cb = (CATBLUIObject) this.getParentObject();
+			CATBLUIObject cb = this.getParentObject();
 			while (!(cb instanceof CATBLUISheet))
 			{
-				cb = (CATBLUIObject)cb.getParentObject();
+				cb = cb.getParentObject();
 				if (cb == null)
 					return false;
 			}
 			
-			Vector lB = (Vector) ((CATBLUISheet)cb).getListOfBehavior();
+			Vector lB = ((CATBLUISheet)cb).getListOfBehavior();
 			if (lB != null)
 			{
 				Enumeration e = lB.elements();

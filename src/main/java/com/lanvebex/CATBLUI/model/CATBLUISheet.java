@@ -370,7 +370,7 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 				widget = (CATBLUIWidget) widgetList.nextElement();
 				
 				if (widget.getLongName().equals(longName))
-					return (CATBLUIWidget) widget.getCopy();
+					return widget.getCopy();
 			}
 		}
 		return null;

@@ -249,7 +249,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			String xsdPath = CATVBTPluginUtilities.getXSDLocationPath(this.currentProject);
 			XMLMapRootObject xmlMapRootObject = new XMLMapParser(mappingFileName, xsdPath).parse(progress);
 			
-			((CATBLUIRoot) this.getRoot()).setXMLMapModel(xmlMapRootObject);
+			this.getRoot().setXMLMapModel(xmlMapRootObject);
 			
 			// The editor subscribes before any page is created, so notifications raised while
 			// building pages already reach receiveNotification. dispose removes the subscription.
@@ -259,10 +259,10 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			this.createLayoutEditor(progress);
 			
 			// Set default layout selection
-			((CATBLUIRoot) this.getRoot()).getCurrentSheet().setDefaultLayoutSelection();
+			this.getRoot().getCurrentSheet().setDefaultLayoutSelection();
 			
 			// Etablish relation between NLSFile and Model
-			((CATBLUIRoot) this.getRoot()).setNls(this.layoutEditor.getNls());
+			this.getRoot().setNls(this.layoutEditor.getNls());
 
 			// Add Mapping Page.
 			this.createMappingEditor();
@@ -335,7 +335,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 	 */
 	private void createMappingEditor() throws PartInitException
 	{
-		XMLMapRootObject rootObject = ((CATBLUIRoot) this.getRoot()).getXMLMapModel();
+		XMLMapRootObject rootObject = this.getRoot().getXMLMapModel();
 		// With no map model, no Mappings page is added and mappingEditor stays null.
 		if (rootObject != null)
 		{
@@ -507,14 +507,14 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 	private void internalDoSave(IProgressMonitor monitor)
 	{
 		// Saves the model of layout page (Display page).
-		CATBLUIXmlWriter xmlWriter = new CATBLUIXmlWriter((CATBLUIRoot) this.getRoot());
+		CATBLUIXmlWriter xmlWriter = new CATBLUIXmlWriter(this.getRoot());
 		xmlWriter.save(this.currentXMLCtrlFile.getFullPath(), monitor);
 		
 		// Saves the NLS file
 		this.layoutEditor.getNls().saveNls(true);
 
 		// Saves the cells of all behaviors.
-		Enumeration sheets = ((CATBLUIRoot) this.getRoot()).getListOfSheet();
+		Enumeration sheets = this.getRoot().getListOfSheet();
 
 		while (sheets.hasMoreElements())
 		{
@@ -664,10 +664,10 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		{		
 			// Each call builds a new outline page and replaces the previous reference. It stays
 			// null when the input is not a file input.
-			this._outlinePage = new CATBLUIOutlineContentPage((CATBLUIRoot) this.getRoot(), this);
+			this._outlinePage = new CATBLUIOutlineContentPage(this.getRoot(), this);
 			
 			// Subscribes the new outline page to layout editor
-			Enumeration sheets = ((CATBLUIRoot) this.getRoot())
+			Enumeration sheets = this.getRoot()
 					.getListOfSheet();
 			while (sheets.hasMoreElements())
 			{
@@ -746,7 +746,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 		{
 			// The property page is shown a one-element selection with no source part.
 			Object[] objects = new Object[1];
-			objects[0] = (Object) object;
+			objects[0] = object;
 			ISelection selection = new StructuredSelection(objects);
 			this._propertyPage.selectionChanged(null, selection);
 		}
@@ -776,7 +776,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 				int mappingIdentifier=srcObject.getIdentifier();
 
 				// Get all links of all behaviors
-				CATBLUIRoot rootObject = (CATBLUIRoot) getRoot();
+				CATBLUIRoot rootObject = getRoot();
 				// Links from every behavior of every sheet are gathered so the one tied to this
 				// mapping identifier can be found.
 				Vector lines = new Vector();					
@@ -791,7 +791,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 						lines.addAll(((CATBLUIBehavior) behaviors.nextElement()).getListOfLink());
 					}
 				}				
-				CATBLUILink link=((CATBLUIRoot)getRoot()).findAppropriateLink(lines,mappingIdentifier);
+				CATBLUILink link=getRoot().findAppropriateLink(lines,mappingIdentifier);
 				if(link!=null)
 					link.setMappedDefineState(false);
 			}
@@ -804,7 +804,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			{
 				// Shows the object associated to the designed object.
 				XMLDlgControl designedElement = ((XMLDlgEditNotification) notification).getObject();
-				selectedEltInprop = ((CATBLUIRoot) getRoot()).getCATBLUIObject(designedElement);
+				selectedEltInprop = getRoot().getCATBLUIObject(designedElement);
 			}
 			else
 				selectedEltInprop = ((CATBLUIEditNotification)notification).getObject();
@@ -886,7 +886,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			int mappingIdentifier=((XMLMapMappingObject)((XMLMapAddMappingLinkNotification)notification).getLink().getParentObject()).getIdentifier();
 
 			// Get all links of all behaviors
-			CATBLUIRoot rootObject = (CATBLUIRoot) getRoot();
+			CATBLUIRoot rootObject = getRoot();
 			Vector lines = new Vector();				
 			Enumeration sheets = rootObject.getListOfSheet();
 
@@ -900,7 +900,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			}				
 			
 			// Notify the link the state of the mapping
-			CATBLUILink link=((CATBLUIRoot)getRoot()).findAppropriateLink(lines,mappingIdentifier);
+			CATBLUILink link=getRoot().findAppropriateLink(lines,mappingIdentifier);
 			if(link!=null)
 				link.setMappedDefineState(true);
 		}
@@ -915,7 +915,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			int mappingIdentifier = xmlMapObject.getIdentifier();
 
 			// Get all links of all behaviors
-			CATBLUIRoot rootObject = (CATBLUIRoot) getRoot();
+			CATBLUIRoot rootObject = getRoot();
 			Vector lines = new Vector();				
 			Enumeration sheets = rootObject.getListOfSheet();
 
@@ -929,7 +929,7 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			}				
 			
 			// Notify the link the state of the mapping
-			CATBLUILink link=((CATBLUIRoot)getRoot()).findAppropriateLink(lines,mappingIdentifier);
+			CATBLUILink link=getRoot().findAppropriateLink(lines,mappingIdentifier);
 			if(link!=null)
 				link.setMappedDefineState(false);
 		}

@@ -53,7 +53,7 @@ public class CATBLUIDeleteAction extends Action
 			if(res == true) {
 				// Every selected element must be a CATBLUIObject; anything else makes this cast
 				// throw.
-				CATBLUIObject selected = (CATBLUIObject) (Object) (selectedElements.elementAt(i));
+				CATBLUIObject selected = (CATBLUIObject) selectedElements.elementAt(i);
 				if(selected != null) {
 					// The model object is handled first; its layout control, if it has one, is
 					// deleted after.

@@ -31,7 +31,7 @@ public class CATBLUIDisplayPropertiesAction extends Action
 		
 		if(null != selectedElements && selectedElements.size() > 0)
 		{
-			CATBLUIObject selected = (CATBLUIObject) (Object) (selectedElements.elementAt(0));
+			CATBLUIObject selected = (CATBLUIObject) selectedElements.elementAt(0);
 
 			if(selected != null) {
 				selected.dispatch(new CATBLUIEditNotification(selected));

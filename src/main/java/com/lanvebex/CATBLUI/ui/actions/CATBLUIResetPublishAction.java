@@ -37,7 +37,7 @@ public class CATBLUIResetPublishAction extends Action
 		for(int i=0; i<selectedElements.size(); i++)
 		{
 			// Every selected element must be a CATBLUIObject; anything else makes this cast throw.
-			CATBLUIObject selected = (CATBLUIObject) (Object) (selectedElements.elementAt(i));
+			CATBLUIObject selected = (CATBLUIObject) selectedElements.elementAt(i);
 			if(selected == null) continue;
 			if(!(selected instanceof CATBLUIWidget)) continue;
 

@@ -334,7 +334,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
     nlsInitialContents=getNlsInitialContents();
     String nlsResource=null;
     String tmpString=_containerFullPath.toString();
-    nlsResource=tmpString.substring(0,tmpString.lastIndexOf("dialog"))+"msgcatalog/"+getFileName().substring(0,(int)getFileName().lastIndexOf(".XMLCtrl"))+".CATNls";
+    nlsResource=tmpString.substring(0,tmpString.lastIndexOf("dialog"))+"msgcatalog/"+getFileName().substring(0,getFileName().lastIndexOf(".XMLCtrl"))+".CATNls";
     IFile nlsFile=null;
     IPath nlsPath=null;
   
@@ -364,12 +364,12 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
       	}
         String tmpString3=o2afolder.toString();
         String tempSetting3=tmpString3+"/";
-        String tempSetting2=tempSetting3+getFileName().substring(0,(int)getFileName().lastIndexOf(".XMLCtrl"))+".xml";
+        String tempSetting2=tempSetting3+getFileName().substring(0,getFileName().lastIndexOf(".XMLCtrl"))+".xml";
         settingO2AFile = createFileHandle(new Path(tempSetting2));
         StringBuffer contents = new StringBuffer();
 	    contents.append("<?xml version=\"1.0\"?>\n");
 	    contents.append("<WACSettingsO2A>\n");
-	    contents.append("<command>"+getFileName().substring(0,(int)getFileName().lastIndexOf(".XMLCtrl"))+"</command>\n");
+	    contents.append("<command>"+getFileName().substring(0,getFileName().lastIndexOf(".XMLCtrl"))+"</command>\n");
 		contents.append("<document></document>\n");
         contents.append("<icon_n>"+_custoPage._iconField.getStringValue()+"</icon_n>\n");
         if ( _custoPage._multiselCheckBox.getSelection() )
