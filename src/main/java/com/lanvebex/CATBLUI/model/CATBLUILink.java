@@ -342,19 +342,19 @@ public class CATBLUILink extends CATBLUIObject
 	{
 		String title = CATVBTMsg.get("Link.Error.Title");
 		
-		String reasons = CATVBTMsg.get("Link.Error.Recommandations");
+		String recommendations = CATVBTMsg.get("Link.Error.Recommandations");
 		
-		String message = CATVBTMsg.get("Link.Error.Reasons");
+		String reasons = CATVBTMsg.get("Link.Error.Reasons");
 
 		IStatus status;
 		status=new Status(IStatus.ERROR,
 			"Link",
 			1,
-			message,
+			reasons,
 			null);
 		
 		Shell shell=null;
-		ErrorDialog errDlg=new ErrorDialog(shell,title,reasons,status,IStatus.ERROR);
+		ErrorDialog errDlg=new ErrorDialog(shell,title,recommendations,status,IStatus.ERROR);
 		errDlg.open();
 		
 		onDelete();

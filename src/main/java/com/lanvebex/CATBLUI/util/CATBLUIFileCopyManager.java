@@ -226,11 +226,11 @@ public class CATBLUIFileCopyManager
    * the status carries the reasons text.
    */
   private void onError() {
-    String title1 = CATVBTMsg.get("Save.Error.Title");
-    String title2 = CATVBTMsg.get("Save.Error.Recommandations");
-    String title3 = CATVBTMsg.get("Save.Error.Reasons");
-    Status status = new Status(IStatus.ERROR, "Save", 1, title3, null);
-    ErrorDialog err = new ErrorDialog(null, title1, title2, status, IStatus.ERROR);
+    String title = CATVBTMsg.get("Save.Error.Title");
+    String recommendations = CATVBTMsg.get("Save.Error.Recommandations");
+    String reasons = CATVBTMsg.get("Save.Error.Reasons");
+    Status status = new Status(IStatus.ERROR, "Save", 1, reasons, null);
+    ErrorDialog err = new ErrorDialog(null, title, recommendations, status, IStatus.ERROR);
     err.open();    
   }
 
