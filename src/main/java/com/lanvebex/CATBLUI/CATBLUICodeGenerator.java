@@ -185,9 +185,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 			}
 		}
 
-		private void generateFields(XMLDlgJava ioJava, CATBLUISheet iVector)
+		private void generateFields(XMLDlgJava ioJava, CATBLUISheet iSheet)
 		{
-			Enumeration en = iVector.getListOfWidgets().elements();
+			Enumeration en = iSheet.getListOfWidgets().elements();
 			while(en.hasMoreElements())
 			{
 				CATBLUIWidget obj = (CATBLUIWidget)en.nextElement();

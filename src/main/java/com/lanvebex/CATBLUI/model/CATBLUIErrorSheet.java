@@ -35,8 +35,8 @@ public class CATBLUIErrorSheet extends CATBLUISheet {
 	// constructor
 	//  ==============================================================================
 
-	public CATBLUIErrorSheet(String name,String type,CATBLUIObject object,boolean defaultName) {
-		super(name,type,object,defaultName);
+	public CATBLUIErrorSheet(String name,String href,CATBLUIObject object,boolean defaultName) {
+		super(name,href,object,defaultName);
 	}
 
 
@@ -88,12 +88,12 @@ public class CATBLUIErrorSheet extends CATBLUISheet {
 			descriptors = getXMLDlgControl().getControlPropertyDescriptors();
 			// skips the "javaName" property and the event descriptors
 			for(int i=0;i<descriptors.length;i++) {
-				String catorg = descriptors[i].getCategory();
+				String category = descriptors[i].getCategory();
 				// Control descriptors whose id ends in "String.javaName" and all EVENTS category
 				// descriptors are dropped. The sheet's own onShow descriptor is added at the end
 				// instead.
 				if(!((String)descriptors[i].getId()).endsWith("String.javaName") &&
-						!catorg.equals(xEVENTS))
+						!category.equals(xEVENTS))
 					pDescriptors.addElement(descriptors[i]);
 			}
 		}

@@ -406,9 +406,9 @@ public class CATBLUIRoot extends CATBLUIObject {
         // order.
         xml.append("<E-App name=\"" + getName() + "\" icon=\"" + getIconName() + "\" controller = \"" + getControllerName() + "\">\n");
 
-		Enumeration makeActionData = getListOfSessionData();   
-		while (makeActionData.hasMoreElements()){
-			CATBLUIObject objData = (CATBLUIObject)makeActionData.nextElement();
+		Enumeration sessionData = getListOfSessionData();   
+		while (sessionData.hasMoreElements()){
+			CATBLUIObject objData = (CATBLUIObject)sessionData.nextElement();
 			xml.append(objData.writeAsXML());
 		}
      	Enumeration processes = getListOfProcess();   

@@ -202,16 +202,16 @@ public class CATBLUISessionData extends CATBLUIObjectWithIO
 		// For example, int data named count with value 5 gives <SessionData name="count"
 		// type="int">, then <Value>5</Value>, then the closing tag. The Value element is left out
 		// when the default is empty.
-		StringBuffer sensorTxt = new StringBuffer();
-		sensorTxt.append("<SessionData name=\"" + getName() + "\" " + 
+		StringBuffer sessionDataTxt = new StringBuffer();
+		sessionDataTxt.append("<SessionData name=\"" + getName() + "\" " + 
                          "type" + "=\"" + getType() + "\">\n");
  		// write the property
         if (!getDefaultArgumentValue("in").equals(""))
-            sensorTxt.append("<Value>" + 
+            sessionDataTxt.append("<Value>" + 
                              getDefaultArgumentValue("in") + 
                              "</Value>\n");
-		sensorTxt.append("</SessionData>\n");
-		return sensorTxt.toString();
+		sessionDataTxt.append("</SessionData>\n");
+		return sessionDataTxt.toString();
 	}
     
     public String getTypeDefFile()

@@ -206,8 +206,8 @@ public class CATBLUISheet extends CATBLUIObject implements IPropertySource
 	}
 
 
-	public CATBLUIWidget createWidgetChild(String nameOfAttribute, String nodeName, boolean addth, XMLDlgControl theXMLDlgControl) {
-		CATBLUIWidget myWidget = new CATBLUIWidget(nameOfAttribute, nodeName, this, addth);
+	public CATBLUIWidget createWidgetChild(String nameOfAttribute, String nodeName, boolean newObjectNeedName, XMLDlgControl theXMLDlgControl) {
+		CATBLUIWidget myWidget = new CATBLUIWidget(nameOfAttribute, nodeName, this, newObjectNeedName);
 
 		myWidget.setXMLDlgControl(theXMLDlgControl);
 		setWidgetLongName(myWidget);

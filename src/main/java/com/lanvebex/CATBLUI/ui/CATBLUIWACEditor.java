@@ -302,9 +302,9 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 				super.setActivePage(index);
 				this.errorOccured = true;
 			}
-			catch (Exception exquiError)
+			catch (Exception ex)
 			{
-				exquiError.printStackTrace();
+				ex.printStackTrace();
 			}
 		}
 		
@@ -825,10 +825,10 @@ public class CATBLUIWACEditor extends MultiPageEditorPart implements CATVBTINoti
 			}
 			
 			// Update selected mapping objects
-			CATBLUIObject rootObject = ((CATBLUISelectNotification)notification).getObject();
-			if (rootObject instanceof CATBLUILink)
+			CATBLUIObject selectedObject = ((CATBLUISelectNotification)notification).getObject();
+			if (selectedObject instanceof CATBLUILink)
 			{
-				CATBLUILink link = ((CATBLUILink)rootObject);
+				CATBLUILink link = ((CATBLUILink)selectedObject);
 			
 				((CATBLUIRoot)link.getRootObject()).getXMLMapModel().setCurrentMapping(link.getXMLMapObject());
 			}

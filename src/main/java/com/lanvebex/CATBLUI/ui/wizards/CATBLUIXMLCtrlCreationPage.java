@@ -362,10 +362,10 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
         catch( Exception e)
       	{
       	}
-        String tmpString3=o2afolder.toString();
-        String tempSetting3=tmpString3+"/";
-        String tempSetting2=tempSetting3+getFileName().substring(0,getFileName().lastIndexOf(".XMLCtrl"))+".xml";
-        settingO2AFile = createFileHandle(new Path(tempSetting2));
+        String o2aFolderPath=o2afolder.toString();
+        String o2aFolderPrefix=o2aFolderPath+"/";
+        String settingO2AFilePath=o2aFolderPrefix+getFileName().substring(0,getFileName().lastIndexOf(".XMLCtrl"))+".xml";
+        settingO2AFile = createFileHandle(new Path(settingO2AFilePath));
         StringBuffer contents = new StringBuffer();
 	    contents.append("<?xml version=\"1.0\"?>\n");
 	    contents.append("<WACSettingsO2A>\n");
@@ -556,8 +556,8 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
     for (int i = 0; i < layouts.length; i++)
     {
       // Get layout name
-      String simpleWidgeName=(String)sheet[i];
-      String XMLDlgName = simpleWidgeName.substring(0, simpleWidgeName.lastIndexOf("."));
+      String layoutFileName=(String)sheet[i];
+      String XMLDlgName = layoutFileName.substring(0, layoutFileName.lastIndexOf("."));
       
       // Create Sheet
       contents.append("<Sheet name=\"" + XMLDlgName + "\" layout=\"" + layouts[i] + "\" />\n");

@@ -8,10 +8,10 @@ public class CATBLUIWebServiceOperationType {
   /**
    * Wraps a reflected type and records whether it is an array.
    */
-  public CATBLUIWebServiceOperationType(Class paramName) {
+  public CATBLUIWebServiceOperationType(Class paramType) {
     super();
-    this.param = paramName;
-    if (paramName.isArray()){
+    this.param = paramType;
+    if (paramType.isArray()){
       this.array = true;
     }
   }
