@@ -50,8 +50,6 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
    */
   private Document document = null;
 
-  private boolean saved = false;
-
   private String error = null;
 
   private CATBLUIWebServiceLibrary webServiceLibrary = null;
@@ -214,15 +212,14 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
 
   /**
    * Saves the library structure to the xml file
+   * @return false when the file could not be written
    */
-  public void saveLibraryToFile() {
+  public boolean saveLibraryToFile() {
     try {
-      // Serializes the whole document over the file. Errors are printed and the saved flag stays
-      // false.
-      this.saved = false;
+      // Serializes the whole document over the file. Errors are printed and false is returned.
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.transform(new DOMSource(this.document), new StreamResult(this.webServiceLibraryFile));
-      this.saved = true;
+      return true;
     }
     catch (TransformerConfigurationException tce) {
       tce.printStackTrace();
@@ -230,6 +227,7 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
     catch (TransformerException te) {
       te.printStackTrace();
     }
+    return false;
   }
 
   /**
@@ -355,8 +353,7 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
     webService.appendChild(serviceBinder);
 
     // Save changes to the file
-    this.saveLibraryToFile();
-    if (!this.saved) {
+    if (!this.saveLibraryToFile()) {
       throw new CATBLUIDomException("Web service library file could not be saved");
     }
   }
@@ -433,8 +430,7 @@ public class CATBLUIWebServiceLibraryManager implements IRunnableWithProgress {
     this.webServiceLibrary.removeService(serviceKey);
 
     // Save changes to a file
-    this.saveLibraryToFile();
-    if (!this.saved) {
+    if (!this.saveLibraryToFile()) {
       throw new CATBLUIDomException("Web service library file could not be saved");
     }
   }
