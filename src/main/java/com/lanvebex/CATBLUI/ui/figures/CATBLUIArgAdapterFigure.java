@@ -56,6 +56,15 @@ public class CATBLUIArgAdapterFigure extends Label
 			// an argument without a name.
 			return;
 		}
+		setText(argText());
+		initConnectionAnchors();
+	}
+
+	/**
+	 * The shown text: the argument name, with its input's default value when it has one.
+	 */
+	private String argText()
+	{
 		String str = " " + arg.getName() + " ";
 		CATBLUIArg inputArg = arg.getInputArg();
 		if (inputArg != null)
@@ -76,8 +85,7 @@ public class CATBLUIArgAdapterFigure extends Label
 				}
 			}
 		}
-		setText(str);
-		initConnectionAnchors();
+		return str;
 	}
 
 	/* Colors */
@@ -270,26 +278,9 @@ public class CATBLUIArgAdapterFigure extends Label
 		// shifted back before the border, which uses the figure bounds.
 		graphics.translate(bounds.x, bounds.y);
 		// update text
-		String str = " " + arg.getName() + " ";
-		CATBLUIArg inputArg = arg.getInputArg();
-		if (inputArg != null)
-		{
-			String defaultValue = inputArg.getDefaultValue();
-			if (defaultValue.length() > 0)
-			{
-				if (defaultValue.length() < 10)
-				{
-					str = " " + arg.getName() + "=\"" + defaultValue + "\"";
-				}
-				else
-				{
-					str = " " + arg.getName() + "=\"" + defaultValue.substring(0, 10) + "...\"";
-				}
-			}
-		}
 		if (arg.getName() != null)
 		{
-			setText(str);
+			setText(argText());
 		}
 
 		// Disabled text is drawn twice: a light copy one pixel down and right, then the main text
