@@ -221,12 +221,10 @@ public class CATBLUIPropertyPage extends PropertyPage implements SelectionListen
 					createXSDPropertie(p, grp);
 				}
 				else if (p instanceof CATBLUIReplicaPropertyDescriptor) {
-					// Each button sets these fields to its own argument and tree when clicked,
+					// Each button sets the edited argument and tree to its own when clicked,
 					// before reading them.
 					final CATBLUIArg replicaArg = (CATBLUIArg)p.getId();
 					final XMLMapTreeViewer replicaTree = createXSDPropertie(p, grp);
-					_editedArg = replicaArg;
-					_editedTree = replicaTree;
 					Button cmp = new Button(grp, SWT.PUSH);
 					
 					cmp.setText("Define Replica");
