@@ -46,18 +46,9 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
      * @see CATBLUIAbstractCommand#execute()
      */
 	public void execute() {
-		// The old position is a copy of the location of whichever object actually moves.
-		if (object instanceof CATBLUIArg) {
-			oldPos = new Point(object.getParentObject().getLocation());
-		} else {
-			oldPos = new Point(object.getLocation());
-		}
-		// An argument does not move alone: its parent object moves to newPos instead.
-		if (object instanceof CATBLUIArg) {
-			object.getParentObject().setLocation(newPos);
-		} else {
-			object.setLocation(newPos);
-		}
+		// The old position is a copy of the location of the object that actually moves.
+		oldPos = new Point(movedObject().getLocation());
+		movedObject().setLocation(newPos);
 
 		setCanUndo(true);
 		if (this.getEditor() != null)
@@ -68,11 +59,7 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
 	 * Redo moves the same object as execute: the parent when the object is an argument.
 	 */
 	public void redo() {
-		if (object instanceof CATBLUIArg) {
-			object.getParentObject().setLocation(newPos);
-		} else {
-			object.setLocation(newPos);
-		}
+		movedObject().setLocation(newPos);
 	}
 
 	public void setLocation(Rectangle r) {
@@ -88,10 +75,13 @@ public class CATBLUIMoveCommand extends CATBLUIAbstractCommand {
 	}
 
 	public void undo() {
-		if (object instanceof CATBLUIArg) {
-			object.getParentObject().setLocation(oldPos);
-		} else {
-			object.setLocation(oldPos);
-		}
+		movedObject().setLocation(oldPos);
+	}
+
+	/**
+	 * An argument does not move alone: its parent object moves instead.
+	 */
+	private CATBLUIObject movedObject() {
+		return object instanceof CATBLUIArg ? object.getParentObject() : object;
 	}
 }
