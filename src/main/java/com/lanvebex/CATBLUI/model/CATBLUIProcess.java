@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
-import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.ui.model.IWorkbenchAdapter;
+import org.eclipse.ui.views.properties.ComboBoxLabelProvider;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.PropertyDescriptor;
 
@@ -205,12 +205,7 @@ public class CATBLUIProcess extends CATBLUIObject {
 		
 		String styleElements[] = {WIZARD_PROCESS, DIALOG_PROCESS};
 		XMLDlgComboBoxPropertyDescriptor style = new XMLDlgComboBoxPropertyDescriptor (PREFIX+"style",xSTYLE,styleElements);
-		style.setLabelProvider(new LabelProvider() {
-			public String getText(Object element) {
-				if (element instanceof Integer) return ((Integer)element).intValue() == 0 ? WIZARD_PROCESS : DIALOG_PROCESS;
-				return super.getText(element);
-			}
-		});
+		style.setLabelProvider(new ComboBoxLabelProvider(styleElements));
 		style.setCategory(xGENERAL);
 		propertyDescriptors.addElement(style);
 	}
