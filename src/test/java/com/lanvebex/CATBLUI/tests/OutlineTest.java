@@ -133,8 +133,9 @@ class OutlineTest {
 		// On a page with no behavior yet the name field of the new behavior is shown at once.
 		Layout.answer(CATBLUINewActionClickDlg.class, shell -> {
 			Layout.find(shell, Text.class, 0).setText("Ship");
-			assertTrue(Layout.find(shell, Text.class, 1).getVisible());
-			Layout.find(shell, Text.class, 1).setText("Send");
+			Text behaviorName = Layout.find(shell, Text.class, 1);
+			assertTrue(behaviorName.getVisible());
+			behaviorName.setText("Send");
 			Layout.click(shell, IDialogConstants.OK_LABEL);
 		}, () -> run(outline, "New Action Click"));
 		assertTrue(labels(outline).contains("Ship.Send()"), labels(outline).toString());
