@@ -168,10 +168,17 @@ class BehaviorEditorTest {
 		assertNotNull(part(amount));
 
 		CATBLUISessionData label = sessionData("label");
+		int links = behavior().getListOfLink().size();
 		viewer.select(part(label));
 		Layout.flush();
 		delete.run();
 		assertNull(part(label));
+		undo.run();
+		assertEquals(links, behavior().getListOfLink().size(), "undo brings back the links deleted with it");
+		assertNotNull(part(link("label", "message")));
+		viewer.select(part(label));
+		Layout.flush();
+		delete.run();
 		create("label", new Point(600, 400));
 		assertNotNull(part(label), "the Session Data drawer adds it back");
 

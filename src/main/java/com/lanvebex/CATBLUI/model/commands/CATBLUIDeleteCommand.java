@@ -2,6 +2,7 @@ package com.lanvebex.CATBLUI.model.commands;
 
 import com.lanvebex.CATBLUI.model.CATBLUIAction;
 import com.lanvebex.CATBLUI.model.CATBLUIArg;
+import com.lanvebex.CATBLUI.model.CATBLUIArgAdapter;
 import com.lanvebex.CATBLUI.model.CATBLUIBehavior;
 import com.lanvebex.CATBLUI.model.CATBLUILink;
 import com.lanvebex.CATBLUI.model.CATBLUIObject;
@@ -18,6 +19,9 @@ import java.util.Vector;
  * 
  */
 public class CATBLUIDeleteCommand extends CATBLUIAbstractCommand {
+
+	/** Each link deleted with the object, as { link, behavior, source, target }, for undo. */
+	private Vector deletedLinks = new Vector();
 
 	/**
 	 * Constructeur.
@@ -104,7 +108,6 @@ public class CATBLUIDeleteCommand extends CATBLUIAbstractCommand {
 	 * donn\u00E9es, le conteneur de widgets ou le {@link #parent} lui-m\u00EAme
 	 */
 	public void undo() {
-		// Links removed by deleteLinkInBehavior during execute are not restored here.
 		if (child instanceof CATBLUISessionData) {
 			parent.getDataContainer().addContainedObject(child);
 		} else if (child instanceof CATBLUIWidget) {
@@ -115,6 +118,20 @@ public class CATBLUIDeleteCommand extends CATBLUIAbstractCommand {
 		} else if (child instanceof CATBLUIAction) {
 			parent.addChild(child);
 		}
+		// The links deleted with the object come back with their ends and mapping.
+		for (Enumeration eLink = deletedLinks.elements(); eLink.hasMoreElements();)
+		{
+			Object[] deleted = (Object[]) eLink.nextElement();
+			CATBLUILink link = (CATBLUILink) deleted[0];
+			((CATBLUIBehavior) deleted[1]).addChild(link);
+			link.setSource((CATBLUIArgAdapter) deleted[2]);
+			link.attachSource();
+			link.setTarget((CATBLUIArgAdapter) deleted[3]);
+			link.attachTarget();
+			if (link.getXMLMapObject() != null)
+				((CATBLUIRoot) link.getRootObject()).getXMLMapModel().addMappingObject(link.getXMLMapObject());
+		}
+		deletedLinks.clear();
 	}
 
 	/**
@@ -143,10 +160,12 @@ public class CATBLUIDeleteCommand extends CATBLUIAbstractCommand {
 			// A link missing either argument is deleted whatever object it belongs to.
 			if (source == null || target == null)
 			{
+				deletedLinks.add(new Object[] { link, behavior, link.getSource(), link.getTarget() });
 				link.onDelete();
 			}
 			else if ((source.getParentObject() == object) || (target.getParentObject() == object))
 			{
+				deletedLinks.add(new Object[] { link, behavior, link.getSource(), link.getTarget() });
 				link.onDelete();
 			}			
 		}		
