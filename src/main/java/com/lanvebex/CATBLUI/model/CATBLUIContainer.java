@@ -2,6 +2,7 @@ package com.lanvebex.CATBLUI.model;
 
 import com.lanvebex.CATBLUI.event.CATBLUIAddContainedObjectNotification;
 import com.lanvebex.CATBLUI.event.CATBLUIRemoveContainedObjectNotification;
+import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationPage;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -268,8 +269,8 @@ public class CATBLUIContainer extends CATBLUIObject {
 					sd = (CATBLUISessionData)o;
 				}
 				buffer.append("<" +type+" "+
-						"name=\""   +sd.getName()+"\" "+
-						"type=\"" +sd.getType()+"\" "+
+						"name=\""   +CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(sd.getName())+"\" "+
+						"type=\"" +CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(sd.getType())+"\" "+
 						"xPos=\""+this.getContainedObjectPosition(sd).x+"\" "+
 						"yPos=\""+this.getContainedObjectPosition(sd).y+"\">\n");
 				// getDefaultArgumentValue("in") must not return null here. An empty value leaves

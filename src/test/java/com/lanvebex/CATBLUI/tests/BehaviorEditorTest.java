@@ -264,6 +264,13 @@ class BehaviorEditorTest {
 		for (Object link : root.getListOfLinks())
 			assertFalse(((CATBLUILink) link).getOutputArg().getParentObject() == label
 					|| ((CATBLUILink) link).getInputArg().getParentObject() == label, "links to and from label go with it");
+		Layout.answer(CATBLUICreateSessionDataDialog.class, shell -> {
+			Layout.find(shell, Text.class, 0).setText("a&b");
+			Layout.click(shell, "OK");
+		}, () -> create("Session Data", new Point(600, 400)));
+		tool("Link");
+		click(center(adapter(sessionData("a&b"), "a&b")));
+		click(center(adapter(action("log"), "message")));
 
 		assertTrue(Layout.page().saveEditor(editor, false));
 		Layout.page().closeAllEditors(false);
@@ -271,7 +278,8 @@ class BehaviorEditorTest {
 		String saved = EditorTest.read(file);
 		assertFalse(saved.contains("\"label\"") || saved.contains("Shop/label/"), saved);
 		assertFalse(saved.contains("<Widget name=\"amount\""), "a removed widget does not come back");
-		assertEquals(1, behavior().getListOfLink().size());
+		assertEquals(2, behavior().getListOfLink().size());
+		link("a&b", "message");
 		assertTrue(behavior().getWidgetContainer().getContainedObjects().isEmpty());
 	}
 

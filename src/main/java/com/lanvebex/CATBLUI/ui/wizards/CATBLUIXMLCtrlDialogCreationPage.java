@@ -540,7 +540,7 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
     /**
      * Returns the value with the XML attribute special characters replaced by entities.
      */
-    static String escapeXmlAttr(String value)
+    public static String escapeXmlAttr(String value)
     {
         StringBuffer sb = new StringBuffer();
         for( int i = 0; i < value.length(); i++ )
