@@ -198,7 +198,8 @@ public class CATBLUIXmlWriter extends WorkspaceModifyOperation
 	
 	/**
 	 * Dialog texts come from message keys. The status carries the reasons text with plugin id
-	 * "Save" and code 1.
+	 * "Save" and code 1. The dialog opens on the UI thread, also when saveAs runs execute on a
+	 * worker thread.
 	 */
 	private void onError()
 	{
@@ -206,6 +207,6 @@ public class CATBLUIXmlWriter extends WorkspaceModifyOperation
 	    String message = CATVBTMsg.get("Save.Error.Recommandations");
 	    String exception = CATVBTMsg.get("Save.Error.Reasons");
 	    Status status = new Status(IStatus.ERROR, "Save", 1, exception, null);
-	    new ErrorDialog(null, title, message, status, IStatus.ERROR).open();
+	    Display.getDefault().syncExec(() -> new ErrorDialog(null, title, message, status, IStatus.ERROR).open());
 	}
 }
