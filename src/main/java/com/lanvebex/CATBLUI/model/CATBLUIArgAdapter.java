@@ -31,8 +31,10 @@ public class CATBLUIArgAdapter
   
   public CATBLUIArgAdapter(CATBLUIArg anInputArg, CATBLUIArg anOutputArg)
   {
-    setInputArg(anInputArg);
-    setOutputArg(anOutputArg);
+    if (anInputArg != null)
+      setInputArg(anInputArg);
+    if (anOutputArg != null)
+      setOutputArg(anOutputArg);
   }
   
   public CATBLUIArg getInputArg()
