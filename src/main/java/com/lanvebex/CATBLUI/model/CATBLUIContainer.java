@@ -2,7 +2,7 @@ package com.lanvebex.CATBLUI.model;
 
 import com.lanvebex.CATBLUI.event.CATBLUIAddContainedObjectNotification;
 import com.lanvebex.CATBLUI.event.CATBLUIRemoveContainedObjectNotification;
-import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationPage;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -269,8 +269,8 @@ public class CATBLUIContainer extends CATBLUIObject {
 					sd = (CATBLUISessionData)o;
 				}
 				buffer.append("<" +type+" "+
-						"name=\""   +CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(sd.getName())+"\" "+
-						"type=\"" +CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(sd.getType())+"\" "+
+						"name=\""   +CATBLUIUtil.escapeXmlAttr(sd.getName())+"\" "+
+						"type=\"" +CATBLUIUtil.escapeXmlAttr(sd.getType())+"\" "+
 						"xPos=\""+this.getContainedObjectPosition(sd).x+"\" "+
 						"yPos=\""+this.getContainedObjectPosition(sd).y+"\">\n");
 				// getDefaultArgumentValue("in") must not return null here. An empty value leaves

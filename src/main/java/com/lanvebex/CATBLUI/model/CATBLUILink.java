@@ -5,7 +5,7 @@ import com.lanvebex.CATBLUI.event.CATBLUIDeleteNotification;
 import com.lanvebex.CATBLUI.event.CATBLUILinkCreatedNotification;
 import com.lanvebex.CATBLUI.event.CATBLUIMappingNotification;
 import com.lanvebex.CATBLUI.exception.CATBLUILinkException;
-import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationPage;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 import com.lanvebex.xmlmap.model.mapping.XMLMapMappingObject;
 import com.lanvebex.xmlmap.model.mapping.XMLMapObjectDefinition;
@@ -393,7 +393,7 @@ public class CATBLUILink extends CATBLUIObject
 		// mapID="3" in="a" out="b" />.
 		if(this.getMapID() != -1)
 			idMapAttribute ="mapID=\""+getMapID()+"\" ";
-		sb.append("<Link "+"name"+"=\""+name+"\" "+idMapAttribute+"in"+"=\""+CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(inputName)+"\" "+"out"+"=\""+CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(outputName)+"\" />\n");
+		sb.append("<Link "+"name"+"=\""+name+"\" "+idMapAttribute+"in"+"=\""+CATBLUIUtil.escapeXmlAttr(inputName)+"\" "+"out"+"=\""+CATBLUIUtil.escapeXmlAttr(outputName)+"\" />\n");
 		
 		return sb.toString();
 	}

@@ -1,7 +1,7 @@
 package com.lanvebex.CATBLUI.model;
 
 import com.lanvebex.CATBLUI.event.CATBLUIMoveNotification;
-import com.lanvebex.CATBLUI.ui.wizards.CATBLUIXMLCtrlDialogCreationPage;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catjsystem.catjsyreplica.Replica;
 import com.lanvebex.catvbtjbase.CATVBTMsg;
 
@@ -204,8 +204,8 @@ public class CATBLUISessionData extends CATBLUIObjectWithIO
 		// type="int">, then <Value>5</Value>, then the closing tag. The Value element is left out
 		// when the default is empty.
 		StringBuffer sessionDataTxt = new StringBuffer();
-		sessionDataTxt.append("<SessionData name=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(getName()) + "\" " + 
-                         "type" + "=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(getType()) + "\">\n");
+		sessionDataTxt.append("<SessionData name=\"" + CATBLUIUtil.escapeXmlAttr(getName()) + "\" " + 
+                         "type" + "=\"" + CATBLUIUtil.escapeXmlAttr(getType()) + "\">\n");
  		// write the property
         if (!getDefaultArgumentValue("in").equals(""))
             sessionDataTxt.append("<Value>" + 

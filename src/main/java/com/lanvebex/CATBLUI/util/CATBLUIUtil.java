@@ -345,4 +345,26 @@ public class CATBLUIUtil {
 
 		return handler.declareVariable(javaInputParameterType, name, defaultValue);
 	}
+
+    /**
+     * Returns the value with the XML attribute special characters replaced by entities.
+     */
+    public static String escapeXmlAttr(String value)
+    {
+        StringBuffer sb = new StringBuffer();
+        for( int i = 0; i < value.length(); i++ )
+        {
+            char c = value.charAt(i);
+            switch( c )
+            {
+                case '&':  sb.append("&amp;");  break;
+                case '<':  sb.append("&lt;");   break;
+                case '>':  sb.append("&gt;");   break;
+                case '"':  sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default:   sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

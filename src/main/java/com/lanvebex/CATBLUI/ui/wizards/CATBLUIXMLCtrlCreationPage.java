@@ -1,6 +1,7 @@
 package com.lanvebex.CATBLUI.ui.wizards;
 
 import com.lanvebex.CATBLUI.util.CATBLUIFileCreationInput;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgCreationWizardPage;
 import com.lanvebex.catvbtjbase.CATVBTElementListSelectionDialog;
 import com.lanvebex.catvbtjbase.CATVBTFilteredContainerSelectionDialog;
@@ -569,7 +570,7 @@ public class CATBLUIXMLCtrlCreationPage extends WizardNewFileCreationPage
     for(int i = 0; i < items.length; i++)
     {       	
 	    TableItem item = items[i];
-      contents.append("<SessionData name=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(item.getText(0)) + "\" type=\"" + CATBLUIXMLCtrlDialogCreationPage.escapeXmlAttr(item.getText(1)) + "\" />\n" );
+      contents.append("<SessionData name=\"" + CATBLUIUtil.escapeXmlAttr(item.getText(0)) + "\" type=\"" + CATBLUIUtil.escapeXmlAttr(item.getText(1)) + "\" />\n" );
     }
     
     contents.append("</Process>\n");

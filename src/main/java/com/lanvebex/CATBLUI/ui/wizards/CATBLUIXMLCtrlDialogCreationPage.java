@@ -1,6 +1,7 @@
 package com.lanvebex.CATBLUI.ui.wizards;
 
 import com.lanvebex.CATBLUI.util.CATBLUIFileCreationInput;
+import com.lanvebex.CATBLUI.util.CATBLUIUtil;
 import com.lanvebex.catjdialog.catjdgbuilder.XMLDlgCreationWizardPage;
 import com.lanvebex.catjsystem.CATXMLNode;
 import com.lanvebex.catvbtjbase.CATVBTElementListSelectionDialog;
@@ -529,34 +530,12 @@ public  class CATBLUIXMLCtrlDialogCreationPage extends WizardNewFileCreationPage
         for( int j = 0; j < globalData.length; j++ )
         {
         	TableItem anItem = (TableItem) globalData[j];
-    		buffer.append( "<SessionData "+"name=\""+ escapeXmlAttr(anItem.getText(0)) +"\" type=\""+escapeXmlAttr(anItem.getText(1))+"\" />\n");
+    		buffer.append( "<SessionData "+"name=\""+ CATBLUIUtil.escapeXmlAttr(anItem.getText(0)) +"\" type=\""+CATBLUIUtil.escapeXmlAttr(anItem.getText(1))+"\" />\n");
         }
 
         buffer.append("</Dialog>\n");
 
 	    return new ByteArrayInputStream(buffer.toString().getBytes());
-    }
-
-    /**
-     * Returns the value with the XML attribute special characters replaced by entities.
-     */
-    public static String escapeXmlAttr(String value)
-    {
-        StringBuffer sb = new StringBuffer();
-        for( int i = 0; i < value.length(); i++ )
-        {
-            char c = value.charAt(i);
-            switch( c )
-            {
-                case '&':  sb.append("&amp;");  break;
-                case '<':  sb.append("&lt;");   break;
-                case '>':  sb.append("&gt;");   break;
-                case '"':  sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default:   sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**
